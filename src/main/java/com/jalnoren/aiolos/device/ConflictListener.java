@@ -1,0 +1,5 @@
+package com.jalnoren.aiolos.device;
+
+public interface ConflictListener {
+    void onConflict();
+}

@@ -1,0 +1,45 @@
+package com.jalnoren.aiolos.util;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileWriter;
+import java.io.InputStream;
+
+import lombok.SneakyThrows;
+
+public class FileIo {
+
+    @SneakyThrows
+    public static boolean writeText(File file, String line, boolean isAppend) {
+        boolean res = false;
+        // Null or empty text is not written, and the method returns false. I/O errors propagate
+        // unchecked through @SneakyThrows.
+        if (file != null && line != null && !"".equals(line)) {
+            FileWriter writer = new FileWriter(file, isAppend);
+            writer.write(line);
+            writer.flush();
+            writer.close();
+            res = true;
+        }
+        return res;
+    }
+
+    @SneakyThrows
+    public static String readText(File file) {
+        String result = "";
+        if (file != null) {
+            StringBuilder sb = new StringBuilder();
+            byte[] buffer = new byte[1024];
+            InputStream inputStream = new FileInputStream(file);
+            int n;
+            while((n = inputStream.read(buffer)) != -1) {
+                // Each chunk of up to 1024 bytes is decoded with the platform default charset.
+                sb.append(new String(buffer, 0, n)); // 将字节组转为字符串
+            }
+
+            inputStream.close();
+            result = sb.toString();
+        }
+        return result;
+    }
+}

@@ -1,0 +1,47 @@
+package com.jalnoren.plugin.bannermanager.base
+
+import android.text.TextUtils
+import com.jalnoren.app.App
+import com.jalnoren.listeners.BBAdListener
+
+/**
+ * DES:广告Adapter基类
+ */
+abstract class BaseAdvertiserAdapter(val proxy: BaseAdvertiserProxy) {
+
+    protected var listener: BBAdListener? = null
+
+    // 准备,例如初始化SDK
+    abstract fun prepare()
+
+    /**
+     * 开始加载广告
+     */
+    fun start(listener: BBAdListener) {
+        this.listener = listener
+        // 调试模式下使用调试广告位
+        if (App.get().debug) {
+            val debugadUnitId = getDebugAdUnitId()
+            if (!TextUtils.isEmpty(debugadUnitId)) {
+                proxy.adConfigItem.adUnitId = debugadUnitId
+            }
+        }
+        // Runs after the listener is stored, so callbacks from the load always find it set.
+        loadAd2()
+    }
+
+    // DebugAdUnitId
+    protected open fun getDebugAdUnitId(): String {
+        // Empty means no override, and the configured unit id is kept.
+        return ""
+    }
+
+    // 创建Banner
+    abstract fun createBanner(): BaseAdvertiserBanner?
+
+    // 释放资源
+    abstract fun release()
+
+    // 加载Ad
+    protected abstract fun loadAd2()
+}

@@ -1,0 +1,6 @@
+package com.ralbetec.jalnoren.analysis;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.ralbetec.jalnoren.base;
+
+public final class R {
+    /**
+     * Prevent instanlisze
+     */
+    private R() {}
+}

@@ -1,0 +1,27 @@
+package com.ralbetec.jalnoren.debug.core.impl
+
+import com.ralbetec.jalnoren.debug.base.interfaces.SwitchCallback
+import com.ralbetec.jalnoren.debug.core.DebugSystemHelper
+import com.ralbetec.jalnoren.debug.core.config.ConfigStore
+
+/**
+ * Persists its switch under "KEY_RELEASE_MODEL" and tells the listener the recomputed status.
+ */
+internal class ReleaseModeSwitchCallback(
+    private val control: DebugSystemControlImpl,
+    private val releaseMode: Boolean
+) : SwitchCallback {
+    override val value: Boolean
+        get() = ConfigStore.getBoolean("KEY_RELEASE_MODEL", false)
+
+    override fun changeSwitch(value: Boolean) {
+        // Stored before notifying, so the listener sees the new value through DebugFlags.
+        ConfigStore.putBoolean("KEY_RELEASE_MODEL", value)
+        if (control.listener != null) {
+            control.listener!!.debugStatusChange(
+                DebugFlags.isModelEnabled(releaseMode),
+                DebugSystemHelper.getCustomParams().isAutoDebugMode
+            )
+        }
+    }
+}

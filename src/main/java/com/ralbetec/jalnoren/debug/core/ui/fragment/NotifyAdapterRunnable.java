@@ -1,0 +1,26 @@
+package com.ralbetec.jalnoren.debug.core.ui.fragment;
+
+/**
+ * Posted when a request starts so the new loading entry appears in the list.
+ */
+class NotifyAdapterRunnable implements Runnable {
+
+    final NetworkFragmentHttpListener listener;
+
+    /**
+     * Constructor...
+     *
+     * @param networkFragmentHttpListenerHttpListener http监听
+     */
+    NotifyAdapterRunnable(NetworkFragmentHttpListener networkFragmentHttpListenerHttpListener) {
+        listener = networkFragmentHttpListenerHttpListener;
+    }
+
+    @Override
+    public void run() {
+        // Skips the refresh when the fragment's adapter is not set.
+        if (listener.fragment.mAdapter != null) {
+            listener.fragment.mAdapter.notifyDataSetChanged();
+        }
+    }
+}

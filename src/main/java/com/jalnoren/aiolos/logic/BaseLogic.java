@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jalnoren.aiolos.Aiolos;
 import com.jalnoren.aiolos.Aiolos2;
 import com.jalnoren.aiolos.AiolosConfig;
-import com.jalnoren.aiolos.data.InitDataCache;
+import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.interfaces.IGetAppLastUseDurationListener;
 import com.jalnoren.aiolos.interfaces.IReportCallback;
 import com.jalnoren.aiolos.interfaces.ISessionListener;
@@ -142,7 +142,7 @@ public class BaseLogic {
     private boolean isInitDataAvailable() {
         // Init data alone is not enough; a device id is also needed. With no init data, the init
         // report is retried and this returns false.
-        if (!TextUtils.isEmpty(InitDataCache.getInstance().getInitData())) {
+        if (!TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
             LogUtil2.logErrorTagged("BaseLogic", "初始化数据存在");
             return DeviceIdManager.getInstance().hasDeviceId();
         } else {
@@ -483,7 +483,7 @@ public class BaseLogic {
     }
 
     private void uploadEvents(int callbackDesc) {
-        List<String> events = EventLogic.getInstance().fetchPendingData();
+        List<String> events = EventLogic.getInstance().readPendingData();
         // With nothing pending it returns without invoking the callback.
         if (events == null || events.size() <= 0) {
             return;
@@ -501,7 +501,7 @@ public class BaseLogic {
         Map<String, String> postRequest = new HashMap<>();
         postRequest.put("data", dataString);
         String key = "110207";
-        HttpManager.getInstance().postWithHeader("https://collect.tinykids.example/event", postRequest, new okhttp3.Callback() {
+        HttpManager.getInstance().postWithHeader(AiolosConfig.getRequestConfig().getEventUrl(), postRequest, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 EventReporter.reportErrorWithDetail("1004", e.getMessage());

@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.jalnoren.aiolos.Aiolos2;
 import com.jalnoren.aiolos.AiolosConfig;
-import com.jalnoren.aiolos.data.InitDataCache;
-import com.jalnoren.aiolos.interfaces.IDelayTask;
-import com.jalnoren.aiolos.interfaces.IFinishListener;
+import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.interfaces.IReportCallback;
+import com.jalnoren.aiolos.interfaces.Task;
+import com.jalnoren.aiolos.interfaces.UserActiveCallback;
 import com.jalnoren.aiolos.service.device.DeviceInitializer;
 import com.jalnoren.aiolos.service.device.DeviceReporter;
 import com.jalnoren.aiolos.service.device.LoginAction;
@@ -44,7 +44,7 @@ public class BusinessLogic {
     private boolean needsInitReport() {
         // Returns true when a full init report is needed: there is no cache, no known save time,
         // the cache was saved today, or nothing has been reported today.
-        String data = InitDataCache.getInstance().getInitData();
+        String data = DataStore.getInstance().getInitData();
         boolean hasCache = !TextUtils.isEmpty(data);
         if (!hasCache) {
             return true;
@@ -140,13 +140,13 @@ public class BusinessLogic {
 
         // Reports at once if there is cached init data or the required id. Otherwise it waits one
         // default delay, hoping the ids arrive first.
-        if (!TextUtils.isEmpty(InitDataCache.getInstance().getInitData())
+        if (!TextUtils.isEmpty(DataStore.getInstance().getInitData())
                 || !isMissingDeviceIds()) {
             LogUtil2.logError("本地有数据，直接进行初始化报道");
             reportInitOnce();
         } else {
             LogUtil2.logError("无缓存数据或者必要数据为空，等待必要数据");
-            DelayUtil.runDelayedDefault(new IDelayTask() {
+            DelayUtil.runDelayedDefault(new Task() {
                 @Override
                 public void run() {
                     reportInitOnce();
@@ -263,7 +263,7 @@ public class BusinessLogic {
     public DeviceReporter getDeviceReporter() {
         if (extraStore == null) {
             extraStore = new DeviceReporter();
-            extraStore.setUserActiveLogic(getStateHolder());
+            extraStore.setListener(getStateHolder()::onTick);
         }
         return extraStore;
     }
@@ -306,9 +306,9 @@ public class BusinessLogic {
      * path it never fires.
      */
     public void startWithCallback(final IReportCallback callback) {
-        getStateHolder().setCallback(new IFinishListener() {
+        getStateHolder().setCallback(new UserActiveCallback() {
             @Override
-            public void onFinish() {
+            public void onTick() {
                 if (callback != null) {
                     callback.onComplete(BusinessLogic.class.getSimpleName());
                 }

@@ -85,7 +85,7 @@ public class EventLogic {
                 FileUtil.writeLine(cacheFile, line, true);
             }
             eventList.clear();
-            LogUtil2.logTagged("com.example.analytics",
+            LogUtil2.logDebugTagged("com.example.analytics",
                     "\u3010example-aiolos\u3011EventLogic writeDataEventToCache success!");
         }
     }

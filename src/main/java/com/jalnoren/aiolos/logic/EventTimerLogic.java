@@ -177,7 +177,7 @@ public class EventTimerLogic {
             event.setEventValue("" + timedEvent.getStartTime());
             event.setEventExtra("" + timedEvent.getDuration());
 
-            LogUtil2.logTagged("com.example.analytics",
+            LogUtil2.logDebugTagged("com.example.analytics",
                     "\u3010example-aiolos\u3011endEvent:[eventid:" + eventid + "][duration: + "
                     + timedEvent.getDuration() + " +]");
 

@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.logic;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.interfaces.SessionLifecycleListener;
+import com.jalnoren.aiolos.interfaces.ISessionListener;
 import com.jalnoren.aiolos.pojo.PageTrackingBean;
 import com.jalnoren.aiolos.util.FileUtil;
 import com.jalnoren.aiolos.util.LogUtil2;
@@ -193,15 +193,15 @@ public class PageTrackingManager {
     /**
      * 创建页面埋点结束标识的监听事件
      */
-    public SessionLifecycleListener createLifecycleListener() {
-        return new SessionLifecycleListener() {
+    public ISessionListener createLifecycleListener() {
+        return new ISessionListener() {
             @Override
-            public void onAppShown(boolean isEnd, long afterActivitishowTime) {
+            public void onPause(boolean isEnd, long afterActivitishowTime) {
 
             }
 
             @Override
-            public void onSessionChanged(boolean isEnd, long pausedTimeInMS, String sessionId) {
+            public void onResume(boolean isEnd, long pausedTimeInMS, String sessionId) {
                 // The session id and paused time are stored on every change, while the close-out
                 // below runs only when isEnd is true.
                 PageTrackingManager.this.sessionId = sessionId;
@@ -234,7 +234,7 @@ public class PageTrackingManager {
             }
 
             @Override
-            public void onCrash(long crashTimeInMS) {
+            public void onFlush(long crashTimeInMS) {
                 try {
                     long currentTimeSeconds = TimeUtils.currentTimeSeconds();
                     if (pageTrackingBeans != null && pageTrackingBeans.size() > 0) {

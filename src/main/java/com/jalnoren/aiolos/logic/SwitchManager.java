@@ -108,7 +108,7 @@ public class SwitchManager {
         }
         isRequesting = true;
 
-        final String url = "https://switch.example";
+        final String url = AiolosConfig.getRequestConfig().getSwitchUrl();
 
         JSONObject json = new JSONObject();
         json.put("app_key", appKey);

@@ -18,6 +18,7 @@ public class UserActiveLogic implements UserActiveListener {
 
     private UserActiveBean userActiveBean; // 当前的用户活跃数据
     private UserActiveCallback callback;
+    private int initState;
 
     public UserActiveLogic() {
 
@@ -87,12 +88,12 @@ public class UserActiveLogic implements UserActiveListener {
         if (userActiveBean.getCreateDate() == 0) {
             return;
         }
-        long stayTimeMillis = BusinessLogic.getInstance().getStayTime();
+        long stayTimeMillis = BusinessLogic.getInstance().getBackgroundDuration();
         LogUtil2.logError("设备：BusinessLogic,stayTimeMillis = " + stayTimeMillis);
         // After the first save of a bean, later saves in a non-new session mark the row as an
         // update instead of a new insert.
         if (userActiveBean.getSeconds() != 0) {
-            if (!BusinessLogic.getInstance().getSession().isNewSession()) {
+            if (!Aiolos2.getSession().isNewSession()) {
                 userActiveBean.setIsUpdate(1);
             }
         }
@@ -109,6 +110,13 @@ public class UserActiveLogic implements UserActiveListener {
 
     public void setCallback(UserActiveCallback callback) {
         this.callback = callback;
+    }
+
+    /**
+     * 设备初始化状态：1 已初始化，0 未初始化
+     */
+    public void setInitState(int initState) {
+        this.initState = initState;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.jalnoren.aiolos.AiolosConfig;
-import com.jalnoren.aiolos.data.ExtraData;
+import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.logic.BusinessLogic;
 import com.jalnoren.aiolos.logic.DeviceIdManager;
@@ -46,8 +46,8 @@ public class HeaderBuilder {
         ah.setPlatform(AiolosConfig.platform);
         ah.setPlatform2(AiolosConfig.platform2);
         ah.setOsType("2");
-        String pushToken = BusinessLogic.getInstance().getDeviceStore2().getPushToken();
-        int pushTokenType = BusinessLogic.getInstance().getDeviceStore2().getPushTokenType();
+        String pushToken = BusinessLogic.getInstance().getDeviceStore2().getToken();
+        int pushTokenType = BusinessLogic.getInstance().getDeviceStore2().getTokenType();
         // A push token is sent only with a known type; -1 marks no type, and then neither field is
         // set.
         if (!TextUtils.isEmpty(pushToken) && pushTokenType != -1) {
@@ -96,7 +96,7 @@ public class HeaderBuilder {
         ah.setDeviceType(AiolosConfig.deviceType);
         // 不在post队列 之前没有数据,或者没有添加额外字段 都标注为第一次开启
         boolean act = TrackLogic.getInstance().hasPostActed(context);
-        boolean extra = TextUtils.isEmpty(ExtraData.getInstance().getExtraHeaderJson());
+        boolean extra = TextUtils.isEmpty(DataStore.getInstance().getInitData());
         if (!act || extra) {
             ah.setIsFirstOpen(1);
         }
@@ -126,7 +126,7 @@ public class HeaderBuilder {
         String json = gson.toJson(ah);
         try {
             // 添加额外header json
-            String headerExtra = ExtraData.getInstance().getExtraHeaderJson();
+            String headerExtra = DataStore.getInstance().getInitData();
             // Both header and extras are read as string maps and extras overwrite header fields of
             // the same name. On any parse error the unmerged header JSON is returned.
             if (!TextUtils.isEmpty(headerExtra)) {

@@ -14,6 +14,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.jalnoren.aiolos.AiolosConfig;
+import com.jalnoren.aiolos.device.DeviceUtils;
 
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -145,7 +146,7 @@ public class DeviceInfo {
         try {
             // From API 26, Build.getSerial is used only when READ_PHONE_STATE is granted;
             // otherwise Build.SERIAL is read. Build.UNKNOWN is mapped to an empty string.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && DeviceUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 serialNumber = Build.getSerial();
             } else {
                 serialNumber = Build.SERIAL;
@@ -245,7 +246,7 @@ public class DeviceInfo {
         String imei = "";
         try {
             // Without READ_PHONE_STATE the IMEI is not queried and an empty string is returned.
-            if (!PermissionUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
+            if (!DeviceUtils.hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 return "";
             }
             TelephonyManager telephonyManager = (TelephonyManager) context

@@ -22,6 +22,7 @@ import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.SecretKeys;
 import com.jalnoren.aiolos.util.TimeUtils;
 
+import java.io.IOException;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -55,7 +56,7 @@ public class EventReport {
         JSONObject j = null;
         try {
             j = buildReportJson(cxt, dB);
-        } catch (JSONException e) {
+        } catch (JSONException | IOException e) {
             throw sneakyThrow(e);
         }
         LogUtil2.logError("【jalnoren-aiolos】j:" + j.toString());
@@ -71,7 +72,7 @@ public class EventReport {
     /**
      * 构建上报的json
      */
-    private static JSONObject buildReportJson(Context cxt, DataBean dB) throws JSONException {
+    private static JSONObject buildReportJson(Context cxt, DataBean dB) throws JSONException, IOException {
         AppBean aB = dB.getApp();
         DevBean dev = dB.getDev();
         List<String> events = dB.getEvents();
@@ -135,14 +136,14 @@ public class EventReport {
         }
         // Page and collect data are included only while their switches are on, even if cached data
         // exists.
-        if (SwitchManager.getInstance().getSwitchConfig().pageEnabled) {
+        if (SwitchManager.getInstance().getSwitchConfig().pageTrackingSwitch) {
             //页面上报
             JSONArray allPages = PageTrackingManager.getInstance().loadCachedPages();
             if (allPages != null && allPages.length() > 0) {
                 j.put("page", allPages);
             }
         }
-        if (SwitchManager.getInstance().getSwitchConfig().collectEnabled) {
+        if (SwitchManager.getInstance().getSwitchConfig().appInfoCollect) {
             JSONObject apps = AppInfoCache.getInstance().getCachedAppInfo();
             if (apps != null) {
                 j.put("collect", apps);

@@ -7,7 +7,7 @@ import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.event.EventReporter;
-import com.jalnoren.aiolos.interfaces.DelayedTask;
+import com.jalnoren.aiolos.interfaces.Task;
 import com.jalnoren.aiolos.logic.BusinessLogic;
 import com.jalnoren.aiolos.logic.TrackLogic;
 import com.jalnoren.aiolos.network.AiolosHttpClient;
@@ -71,7 +71,7 @@ public class DeviceInitializer implements DeviceTask {
             }
             return;
         }
-        DelayUtil.runDelayedDefault(new DelayedTask() {
+        DelayUtil.runDelayedDefault(new Task() {
             @Override
             public void run() {
                 // The counter is lowered only when the delayed task runs, so the first call plus
@@ -171,7 +171,7 @@ public class DeviceInitializer implements DeviceTask {
                     String responseData = response.body().string();
                     LogUtil2.logError("设备初始化:responseData：" + responseData);
 
-                    if (AiolosConfig.getConfig().isEnCodeRequestData()) {
+                    if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
                         String decodeResponse = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
                         responseData = decodeResponse;
                     }

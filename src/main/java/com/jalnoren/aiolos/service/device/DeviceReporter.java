@@ -86,7 +86,7 @@ public class DeviceReporter implements ReportService {
                         String responseData = response.body().string();
                         LogUtil2.logError("设备报道:responseData：" + responseData);
 
-                        if (AiolosConfig.getConfig().isEnCodeRequestData()) {
+                        if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
                             String decodeResponse = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
                             responseData = decodeResponse;
                         }

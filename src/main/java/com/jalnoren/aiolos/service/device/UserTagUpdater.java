@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.service.device;
 
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.data.UserDataStore;
+import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.logic.BusinessLogic;
 import com.jalnoren.aiolos.network.AiolosHttpClient;
 import com.jalnoren.aiolos.network.HttpManager;
@@ -29,8 +29,8 @@ public class UserTagUpdater implements UserTagUpdatable {
 
     @Override
     public void updateUserTag(long createdAt, String key, String value) {
-        if (TextUtils.isEmpty(UserDataStore.getInstance().getUserTagJson())) {
-            BusinessLogic.getInstance().getInitStore().refresh();
+        if (TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
+            BusinessLogic.getInstance().getInitStore().retry();
         } else {
             userTagEntry = new UserTagEntry(createdAt, key, new UserTagItemEntry(value));
             uploadUserTag();
@@ -67,8 +67,8 @@ public class UserTagUpdater implements UserTagUpdatable {
                                             .optString("userTag");
                                     if (!TextUtils.isEmpty(userTag)) {
                                         // 将新的userTag写回已保存的用户属性json中
-                                        String userTagJson = UserDataStore.getInstance()
-                                                .getUserTagJson();
+                                        String userTagJson = DataStore.getInstance()
+                                                .getInitData();
                                         if (!TextUtils.isEmpty(userTagJson)) {
                                             Map<String, String> stringMap = new Gson().fromJson(
                                                     userTagJson,
@@ -78,8 +78,8 @@ public class UserTagUpdater implements UserTagUpdatable {
                                                 stringMap.put("userTag", userTag);
                                                 String userTagStr = new Gson().toJson(stringMap);
                                                 if (!TextUtils.isEmpty(userTagStr)) {
-                                                    UserDataStore.getInstance()
-                                                            .setUserTagJson(userTagStr);
+                                                    DataStore.getInstance()
+                                                            .setInitData(userTagStr);
                                                 }
                                             }
                                         }

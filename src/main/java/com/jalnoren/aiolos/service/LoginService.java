@@ -1,0 +1,5 @@
+package com.jalnoren.aiolos.service;
+
+/** Marker of the login action implementation. */
+public interface LoginService {
+}

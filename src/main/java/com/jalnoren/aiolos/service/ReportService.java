@@ -1,0 +1,5 @@
+package com.jalnoren.aiolos.service;
+
+/** Marker of the device report implementation. */
+public interface ReportService {
+}

@@ -1,0 +1,5 @@
+package com.ralbetec.jalnoren.log;
+
+public final class BuildConfig {
+    public static final int sdkVersionCode = 104;
+}

@@ -79,11 +79,12 @@ public final class LogUtil {
         String msg;
         try {
             Transformer transformer = TransformerFactory.newInstance().newTransformer();
+            transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
             transformer.setOutputProperty(OutputKeys.INDENT, "yes");
             transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
             StringWriter writer = new StringWriter();
             transformer.transform(new StreamSource(new StringReader(xml)), new StreamResult(writer));
-            msg = writer.toString();
+            msg = writer.toString().trim();
         } catch (Exception e) {
             msg = String.valueOf(xml);
         }

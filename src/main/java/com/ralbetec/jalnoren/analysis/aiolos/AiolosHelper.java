@@ -10,7 +10,7 @@ import com.ralbetec.jalnoren.base.proxy.LogUtil;
 /**
  * Holds the single config and the init flag that gate every AiolosAnalysisImpl call.
  */
-class AiolosHelper {
+public class AiolosHelper {
 
     public static final String TAG = "Aiolos";
     private final static AiolosModule aiolosModule;

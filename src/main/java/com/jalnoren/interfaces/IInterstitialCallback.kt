@@ -1,0 +1,6 @@
+package com.jalnoren.interfaces
+
+/**
+ * 插屏类广告的回调。
+ */
+interface IInterstitialCallback

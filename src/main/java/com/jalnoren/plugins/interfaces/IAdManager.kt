@@ -1,0 +1,18 @@
+package com.jalnoren.plugins.interfaces
+
+/**
+ * 广告管理插件。
+ */
+interface IAdManager {
+    /** 移除该页面的 Banner */
+    fun removeBanner(activityName: String)
+
+    /** 预加载开屏广告 */
+    fun preloadOpenScreen()
+
+    /** 三方开屏广告开关 */
+    fun isThirdAdStartupOpen(): Boolean
+
+    /** 开屏广告是否已就绪 */
+    fun isOpenScreenReady(): Boolean
+}

@@ -100,25 +100,20 @@ class PaoTest {
                 bannerB2ConfigList: ArrayList<AdConfigItemBean>, iBannerCallback: IBannerCallback) = view
         })
         val list = listOf(AdConfigItemBean())
-        BannerManagerPao.initAd(list)
-        assertSame(list, configs)
-        assertSame(view, BannerManagerPao.createBannerView(arrayListOf(), arrayListOf(), object : IBannerCallback {
+        val callback = object : IBannerCallback {
             override fun onRequest(key: String, msg: String?) {}
             override fun onError(key: String, errorMsg: String?) {}
             override fun onCreate(key: String) {}
             override fun onExposure(key: String, configs: Array<AdConfigItemBean?>) {}
             override fun onClick(key: String?, config: AdConfigItemBean) {}
-        }))
+        }
+        BannerManagerPao.initAd(list)
+        assertSame(list, configs)
+        assertSame(view, BannerManagerPao.createBannerView(arrayListOf(), arrayListOf(), callback))
 
         PluginUtil.registerPlugin("BannerManager", Any())
         BannerManagerPao.initAd(list)
-        assertNull(BannerManagerPao.createBannerView(arrayListOf(), arrayListOf(), object : IBannerCallback {
-            override fun onRequest(key: String, msg: String?) {}
-            override fun onError(key: String, errorMsg: String?) {}
-            override fun onCreate(key: String) {}
-            override fun onExposure(key: String, configs: Array<AdConfigItemBean?>) {}
-            override fun onClick(key: String?, config: AdConfigItemBean) {}
-        }))
+        assertNull(BannerManagerPao.createBannerView(arrayListOf(), arrayListOf(), callback))
         if (loaded != null) PluginUtil.registerPlugin("BannerManager", loaded)
     }
 }

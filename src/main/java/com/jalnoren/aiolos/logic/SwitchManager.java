@@ -45,15 +45,13 @@ public class SwitchManager {
             // Stored values are used until a network refresh succeeds. Each switch defaults to
             // false when nothing is stored.
             this.pageTrackingSwitch = PrefsUtils.getBoolean2(context, "SwitchBean_pageTrackingSwitch", false);
-            // The stored crash and anr values are read but not assigned, so crashSwitch and
-            // anrSwitch stay false after construction until a response sets them.
-            PrefsUtils.getBoolean2(context, "SwitchBean_crashSwitch", false);
+            this.crashSwitch = PrefsUtils.getBoolean2(context, "SwitchBean_crashSwitch", false);
             this.appInfoCollect = PrefsUtils.getBoolean2(context, "SwitchBean_appInfoCollect", false);
             // A special channel always disables info collection, whatever is stored.
             if (ForegroundTracker.isSpecialChannel()) {
                 appInfoCollect = false;
             }
-            PrefsUtils.getBoolean2(context, "SwitchBean_anrSwitch", false);
+            this.anrSwitch = PrefsUtils.getBoolean2(context, "SwitchBean_anrSwitch", false);
         }
     }
 

@@ -178,25 +178,27 @@ public class TrackLogic {
     }
 
     /**
-     * Lines are joined with trailing commas into one JSON text; for example the lines "[a]" and
-     * "[b]" become "[a],[b],". Returns null when the file is missing or empty.
+     * Each line holds one batch as a JSON array; the records of all batches are joined into one
+     * array, for example the lines "[a]" and "[b]" give "[a,b]". Returns null when the file is
+     * missing or empty.
      */
     public JSONArray readCachedTracks() throws IOException, JSONException {
-        String cacheString = "";
+        JSONArray tracks = new JSONArray();
         if (null != cacheFile) {
-            StringBuilder sb = new StringBuilder();
             BufferedReader bufferedReader = new BufferedReader(
                     new FileReader(cacheFile));
             String tmpStr = "";
             while (null != (tmpStr = bufferedReader.readLine())) {
-                sb.append(tmpStr).append(",");
+                JSONArray batch = new JSONArray(tmpStr);
+                for (int i = 0; i < batch.length(); i++) {
+                    tracks.put(batch.get(i));
+                }
             }
             // Not in a finally block, so a read error leaves the reader open.
             bufferedReader.close();
-            cacheString = sb.toString();
         }
-        if (!"".equals(cacheString)) {
-            return new JSONArray(cacheString);
+        if (tracks.length() > 0) {
+            return tracks;
         }
         return null;
     }

@@ -90,7 +90,7 @@ public class ForegroundTracker {
 
     /**
      * Stores the current time on every call, so the result measures days since the previous call.
-     * A clock earlier than the stored time gives -1.
+     * The first call, with no stored time, gives 0. A clock earlier than the stored time gives -1.
      */
     private static int computeOperationDays(Context context) {
         if (context == null) {
@@ -99,7 +99,7 @@ public class ForegroundTracker {
         long lastTime = PrefsUtils.getLong2(context, "operation_days_time", -1);
         long curTime = System.currentTimeMillis();
         PrefsUtils.putLong(context, "operation_days_time", curTime);
-        if (lastTime == 0) {
+        if (lastTime == -1) {
             return 0;
         }
         if (curTime < lastTime) {

@@ -1,0 +1,114 @@
+package com.jalnoren.aiolos;
+
+import com.jalnoren.aiolos.data.DataStore;
+import com.jalnoren.aiolos.data.DatabaseManager;
+import com.jalnoren.aiolos.logic.AppInfoCache;
+import com.jalnoren.aiolos.logic.BaseLogic;
+import com.jalnoren.aiolos.logic.BusinessLogic;
+import com.jalnoren.aiolos.logic.DeviceIdManager;
+import com.jalnoren.aiolos.logic.DeviceInfoCollector;
+import com.jalnoren.aiolos.logic.EventLogic;
+import com.jalnoren.aiolos.logic.EventTimerLogic;
+import com.jalnoren.aiolos.logic.ModuleLogic;
+import com.jalnoren.aiolos.logic.PageTrackingManager;
+import com.jalnoren.aiolos.logic.SwitchManager;
+import com.jalnoren.aiolos.logic.TrackLogic;
+import com.jalnoren.aiolos.network.AiolosHttpClient;
+import com.jalnoren.aiolos.util.ForegroundTracker;
+import com.jalnoren.aiolos.util.SecretKeys;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubserver.CollectServer;
+
+/**
+ * Test plumbing: the SDK's singletons live for the whole JVM while Robolectric gives each test a
+ * new app, so each test starts them afresh, starts the stand-in server and points the request
+ * config's addresses at it.
+ */
+public final class AiolosTestSupport {
+
+    private AiolosTestSupport() {
+    }
+
+    /** Gives the SDK the app context (the system does this on a device) and fresh singletons. */
+    public static void freshSdk() throws Exception {
+        Robolectric.setupContentProvider(AiolosContextProvider.class);
+        for (Object singleton : new Object[]{Aiolos.getInstance(), BaseLogic.getInstance(), BusinessLogic.getInstance(),
+                EventLogic.getInstance(), EventTimerLogic.getInstance(), TrackLogic.getInstance(), ModuleLogic.getInstance(),
+                PageTrackingManager.getInstance(), SwitchManager.getInstance(), DeviceIdManager.getInstance(),
+                DeviceInfoCollector.getInstance(), DataStore.getInstance(), AppInfoCache.getInstance()}) {
+            renew(singleton);
+        }
+        setStatic(DatabaseManager.class, "instance", null);
+        setStatic(ForegroundTracker.class, "runningForeground", 0);
+        setStatic(ForegroundTracker.class, "activeNames", new ArrayList<String>());
+        setStatic(ForegroundTracker.class, "firstStartTime", 0L);
+        ForegroundTracker.operationDays = -1;
+        AiolosConfig.sessionInterval = 30;
+    }
+
+    /** Fresh SDK, a running stand-in server with the addresses pointed at it, and startup. */
+    public static CollectServer startWithServer() throws Exception {
+        freshSdk();
+        CollectServer server = new CollectServer(SecretKeys.decodeKey());
+        pointAt(server);
+        Aiolos.getInstance().startup(config());
+        return server;
+    }
+
+    public static void pointAt(CollectServer server) throws Exception {
+        AiolosRequestConfig rc = AiolosConfig.getRequestConfig();
+        rc.setEventUrl(server.url("/event"));
+        rc.setSwitchUrl(server.url("/switch"));
+        rc.setActionDataUrl(server.url("/ActionData/"));
+        rc.setConnectTimeout(2);
+        rc.setReadTimeout(2);
+        renew(AiolosHttpClient.getInstance());
+        AiolosHttpClient.getInstance().setContext(Aiolos2.getInstance().getContext());
+    }
+
+    public static AiolosConfigBuild config() {
+        AiolosConfigBuild config = new AiolosConfigBuild();
+        config.setAppKey("test-app-key");
+        config.setChannel("A001");
+        config.setDebug(true);
+        return config;
+    }
+
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Copies the fields of a newly constructed instance into the singleton. */
+    static void renew(Object singleton) throws Exception {
+        Class<?> c = singleton.getClass();
+        Constructor<?> ctor = c.getDeclaredConstructor();
+        ctor.setAccessible(true);
+        Object fresh = ctor.newInstance();
+        for (Field f : c.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(singleton, f.get(fresh));
+            }
+        }
+    }
+
+    static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}

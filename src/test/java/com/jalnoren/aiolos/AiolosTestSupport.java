@@ -70,7 +70,7 @@ public final class AiolosTestSupport {
         rc.setActionDataUrl(server.url("/ActionData/"));
         rc.setConnectTimeout(2);
         rc.setReadTimeout(2);
-        renew(AiolosHttpClient.getInstance());
+        AiolosHttpClient.getInstance().initClient();
         AiolosHttpClient.getInstance().setContext(Aiolos2.getInstance().getContext());
     }
 

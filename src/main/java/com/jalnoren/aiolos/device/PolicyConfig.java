@@ -1,5 +1,6 @@
 package com.jalnoren.aiolos.device;
 
+import com.jalnoren.aiolos.Aiolos;
 import com.jalnoren.aiolos.AiolosConfig;
 
 /** Whether the device side may run: allowed by the app's configuration, and enabled to init. */
@@ -12,7 +13,7 @@ public class PolicyConfig {
 
     /** The app has started the SDK with a configuration. */
     public boolean isAllowed() {
-        return AiolosConfig.getConfig() != null;
+        return Aiolos.getInstance().isStarted();
     }
 
     /** The configuration allows device init and reports. */

@@ -1,0 +1,209 @@
+package com.jalnoren.aiolos;
+
+import static com.jalnoren.aiolos.DeviceJobsTest.answered;
+import static com.jalnoren.aiolos.DeviceJobsTest.idle;
+import static com.jalnoren.aiolos.DeviceJobsTest.initDevice;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.jalnoren.aiolos.data.DataStore;
+import com.jalnoren.aiolos.data.DatabaseManager;
+import com.jalnoren.aiolos.logic.BusinessLogic;
+import com.jalnoren.aiolos.pojo.UserActiveBean;
+import com.jalnoren.aiolos.util.PrefsUtils;
+import com.jalnoren.aiolos.util.SecretKeys;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubserver.ActionDataServer;
+import stubserver.CollectServer;
+
+/** The rules the device jobs rest on: when to init or register, retries, merging, ids, tokens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class DeviceRulesTest {
+    private static final long DAY = 24 * 3600 * 1000L;
+    private CollectServer server;
+    private ActionDataServer actionData;
+    private final Aiolos aiolos = Aiolos.getInstance();
+
+    @Before
+    public void setUp() throws Exception {
+        AiolosConfig.oaid = AiolosConfig.googleId = null;
+        server = AiolosTestSupport.startWithServer();
+        actionData = new ActionDataServer(server, "/ActionData/", SecretKeys.decodeKey());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void saveRow(String session, long createDate, long seconds, long total) {
+        UserActiveBean bean = new UserActiveBean();
+        bean.setSessionID(session);
+        bean.setCreateDate(createDate);
+        bean.setSeconds(seconds);
+        bean.setTotalSeconds(total);
+        DatabaseManager.getInstance().saveUserActive(bean);
+    }
+
+    /** A later start of the app: the device logic begins afresh, the stores stay. */
+    private static void restart() throws Exception {
+        AiolosTestSupport.renew(BusinessLogic.getInstance());
+        BusinessLogic.getInstance().attachContext(Aiolos2.getInstance().getContext());
+    }
+
+    @Test
+    public void failedInitIsTriedFourTimesThenARetrySucceeds() throws Exception {
+        // A server that cannot check the signature answers every init with an error code.
+        ActionDataServer wrongKey = new ActionDataServer(server, "/ActionData/", "another key");
+        aiolos.setOaid("oaid-1");
+        aiolos.initDevice();
+        for (int attempt = 1; attempt <= 4; attempt++) {
+            final int n = attempt;
+            AiolosTestSupport.await("attempt " + n, () -> wrongKey.requests("DeviceInit", "1001").size() == n);
+            Thread.sleep(200);
+            idle(3);
+        }
+        Thread.sleep(500);
+        assertEquals(4, wrongKey.requests.size());
+        assertTrue(TextUtils.isEmpty(aiolos.getDeviceInitInfo()));
+
+        actionData = new ActionDataServer(server, "/ActionData/", SecretKeys.decodeKey());
+        aiolos.setTag("lv", "1"); // without init data, the tag retries the init instead
+        answered(actionData, "DeviceInit", 1);
+        AiolosTestSupport.await("init data", () -> !TextUtils.isEmpty(aiolos.getDeviceInitInfo()));
+        assertTrue(actionData.requests("UpdateTag", "0").isEmpty());
+    }
+
+    @Test
+    public void initDataOfAnotherDayRegistersUnlessNotYetReportedToday() throws Exception {
+        initDevice(actionData);
+        saveRow("s0", System.currentTimeMillis(), 5, 5);
+        PrefsUtils.putLong("AIOLOS_DEVICE_INIT_DATA_SAVE", System.currentTimeMillis() - 2 * DAY);
+        restart();
+        aiolos.initDevice();
+        answered(actionData, "Register", 1);
+        assertEquals(1, actionData.requests("DeviceInit", "0").size());
+
+        saveRow("s1", System.currentTimeMillis(), 5, 5);
+        PrefsUtils.putLong("AIOLOS_DEVICE_INIT_LAST_REPORT", System.currentTimeMillis() - DAY);
+        restart();
+        aiolos.initDevice();
+        answered(actionData, "DeviceInit", 2);
+        // After the init, the rows go out with Register.
+        answered(actionData, "Register", 2);
+    }
+
+    @Test
+    public void registerMergesSessionsAndKeepsOldRowsApart() throws Exception {
+        initDevice(actionData);
+        long now = System.currentTimeMillis();
+        saveRow("s1", now, 10, 10);
+        saveRow("s1", now, 5, 15);
+        saveRow("s2", now, 7, 7);
+        saveRow("old", now - 10 * DAY, 9, 9);
+        BusinessLogic.getInstance().getDeviceReporter().report();
+        JSONArray list = answered(actionData, "Register", 1).getJSONObject("body").getJSONArray("list");
+        assertEquals(2, list.length());
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject row = list.getJSONObject(i);
+            if ("s1".equals(row.getString("sessionID"))) {
+                assertEquals(15, row.getLong("seconds"));
+                assertEquals(15, row.getLong("totalSeconds"));
+            } else {
+                assertEquals("s2", row.getString("sessionID"));
+            }
+        }
+        AiolosTestSupport.await("sent rows cleared", () -> DataStore.getInstance().getPendingList().isEmpty());
+        try (Cursor old = DatabaseManager.getInstance().getReadableDatabase().rawQuery(
+                "SELECT session_id FROM user_active_old", null)) {
+            assertTrue(old.moveToFirst());
+            assertEquals("old", old.getString(0));
+            assertEquals(1, old.getCount());
+        }
+    }
+
+    @Test
+    public void pushTokenIsSentOncePerChangeAndOnlyWithAKnownType() throws Exception {
+        aiolos.setTofKey("3", "early");
+        assertEquals("early", DataStore.getInstance().getToken()); // kept until init, not sent
+        initDevice(actionData);
+        aiolos.setTofKey("x", "no-type");
+        aiolos.setTofKey("3", "early");
+        aiolos.setTofKey("3", "t2");
+        assertEquals("t2", answered(actionData, "Token", 1).getJSONObject("body").getString("token"));
+        aiolos.setTofKey("3", "t2");
+        aiolos.setTofKey("4", "t2");
+        assertEquals(4, answered(actionData, "Token", 2).getJSONObject("body").getInt("tokenType"));
+        Thread.sleep(300);
+        assertEquals(2, actionData.requests("Token", "0").size());
+    }
+
+    @Test
+    public void loginBeforeInitKeepsTheAccountForTheHeaderOnly() throws Exception {
+        aiolos.loginAction(5);
+        assertEquals(5, BusinessLogic.getInstance().getExtraStore().getAccountId());
+        AiolosConfig.accountId = 0; // a later start reads it back from the store
+        initDevice(actionData);
+        assertEquals(5, server.headers.get(server.headers.size() - 1).getLong("accountID"));
+        assertTrue(actionData.requests("LoginAction", "0").isEmpty());
+    }
+
+    @Test
+    public void specialChannelTakesTheGoogleIdAndIgnoresTheOaid() throws Exception {
+        AiolosConfigBuild config = AiolosTestSupport.config();
+        config.setChannel("60_3");
+        AiolosTestSupport.freshSdk();
+        AiolosTestSupport.pointAt(server);
+        aiolos.startup(config);
+        aiolos.setOaid("oaid-9");
+        aiolos.setGoogleAppInstanceId("g-1");
+        aiolos.initDevice(); // the device id is there, so it reports at once
+        answered(actionData, "DeviceInit", 1);
+        JSONObject header = server.headers.get(server.headers.size() - 1);
+        assertEquals(AiolosConfig.deviceId, header.getString("deviceID"));
+        assertEquals("g-1", header.getString("googleID"));
+        assertFalse(header.has("oaid"));
+        assertTrue(TextUtils.isEmpty(aiolos.getOaid()));
+    }
+
+    @Test
+    public void plainRequestsAndAnswersWhenEncryptionIsOff() throws Exception {
+        AiolosConfig.getRequestConfig().setEnCodeRequestData(false);
+        try {
+            initDevice(actionData);
+            aiolos.setTag("lv", "2");
+            answered(actionData, "UpdateTag", 1);
+            AiolosTestSupport.await("userTag", () -> String.valueOf(aiolos.getDeviceInitInfo()).contains("lv-2"));
+        } finally {
+            AiolosConfig.getRequestConfig().setEnCodeRequestData(true);
+        }
+    }
+
+    @Test
+    public void abTestWithoutAnAnswerGivesTheDefaultAndNoReport() throws Exception {
+        assertEquals("dflt", aiolos.getABTestResult("none", "dflt"));
+        aiolos.requestABTestNew("none", "v");
+        aiolos.requestABTest("none", "v");
+        answered(actionData, "ABTest", 2);
+        AiolosTestSupport.await("kept", () -> !TextUtils.isEmpty(aiolos.getABTestResultNew("none", "v")));
+        assertEquals("-1", new JSONObject(aiolos.getABTestResultNew("none", "v")).getString("status"));
+        assertFalse(aiolos.isABTestNeedReportNew("none", "v"));
+        AiolosTestSupport.await("old form kept", () -> !TextUtils.isEmpty(
+                PrefsUtils.getString4("abtest_none", "")));
+        assertEquals("dflt", aiolos.getABTestResult("none", "dflt"));
+    }
+}

@@ -48,7 +48,7 @@ public class DeviceJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        AiolosConfig.oaid = AiolosConfig.googleId = null;
+        AiolosConfig.oaid = AiolosConfig.googleId = AiolosConfig.gaid = null;
         server = AiolosTestSupport.startWithServer();
         actionData = new ActionDataServer(server, "/ActionData/", SecretKeys.decodeKey());
     }
@@ -70,6 +70,7 @@ public class DeviceJobsTest {
         Aiolos.getInstance().initDevice();
         answered(actionData, "DeviceInit", 1);
         await("init data", () -> !TextUtils.isEmpty(Aiolos.getInstance().getDeviceInitInfo()));
+        Thread.sleep(200); // the device report that follows the init
     }
 
     static void idle(int seconds) {

@@ -40,7 +40,7 @@ public class DeviceRulesTest {
 
     @Before
     public void setUp() throws Exception {
-        AiolosConfig.oaid = AiolosConfig.googleId = null;
+        AiolosConfig.oaid = AiolosConfig.googleId = AiolosConfig.gaid = null;
         server = AiolosTestSupport.startWithServer();
         actionData = new ActionDataServer(server, "/ActionData/", SecretKeys.decodeKey());
     }
@@ -108,13 +108,20 @@ public class DeviceRulesTest {
     }
 
     @Test
-    public void registerMergesSessionsAndKeepsOldRowsApart() throws Exception {
+    public void registerMergesSessionsKeepsOldRowsApartAndRefusedRowsForLater() throws Exception {
         initDevice(actionData);
         long now = System.currentTimeMillis();
         saveRow("s1", now, 10, 10);
         saveRow("s1", now, 5, 15);
         saveRow("s2", now, 7, 7);
         saveRow("old", now - 10 * DAY, 9, 9);
+        // A report the server refuses (a device it does not know) keeps the rows for the next one.
+        AiolosConfig.gaid = "unknown-device";
+        BusinessLogic.getInstance().getDeviceReporter().report();
+        AiolosTestSupport.await("refused", () -> actionData.requests("Register", "1004").size() == 1);
+        Thread.sleep(200);
+        assertEquals(3, DataStore.getInstance().getPendingList().size());
+        AiolosConfig.gaid = null;
         BusinessLogic.getInstance().getDeviceReporter().report();
         JSONArray list = answered(actionData, "Register", 1).getJSONObject("body").getJSONArray("list");
         assertEquals(2, list.length());

@@ -73,6 +73,19 @@ public class DeviceJobsTest {
         Thread.sleep(200); // the device report that follows the init
     }
 
+    /** An event, then a foreground stretch ends: the event upload the server decodes. */
+    static JSONObject upload(CollectServer server) throws Exception {
+        Aiolos aiolos = Aiolos.getInstance();
+        aiolos.onCreate();
+        aiolos.onStart("Main");
+        aiolos.onResume();
+        aiolos.recordEvent("e1");
+        aiolos.onPause();
+        aiolos.onStop("Main");
+        await("report", () -> !server.reports.isEmpty());
+        return server.reports.get(0);
+    }
+
     static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
@@ -153,16 +166,10 @@ public class DeviceJobsTest {
         assertEquals("1", aiolos.getAppUserType());
         assertEquals("1", aiolos.getDeviceUserType());
 
-        aiolos.onCreate();
-        aiolos.onStart("Main");
-        aiolos.onResume();
-        aiolos.recordEvent("e1");
-        aiolos.onPause();
-        aiolos.onStop("Main");
-        await("report", () -> !server.reports.isEmpty());
-        assertEquals("oaid-7", server.reports.get(0).getString("oaid"));
-        assertEquals(AiolosConfig.deviceId, server.reports.get(0).getString("did"));
-        assertEquals("aid-1", server.reports.get(0).getString("aid"));
+        JSONObject report = upload(server);
+        assertEquals("oaid-7", report.getString("oaid"));
+        assertEquals(AiolosConfig.deviceId, report.getString("did"));
+        assertEquals("aid-1", report.getString("aid"));
     }
 
     @Test
@@ -191,14 +198,7 @@ public class DeviceJobsTest {
         await("userTag", () -> String.valueOf(aiolos.getDeviceInitInfo()).contains("userTag"));
         assertEquals("lv-3", new JSONObject(aiolos.getDeviceInitInfo()).getString("userTag"));
 
-        aiolos.onCreate();
-        aiolos.onStart("Main");
-        aiolos.onResume();
-        aiolos.recordEvent("e1");
-        aiolos.onPause();
-        aiolos.onStop("Main");
-        await("report", () -> !server.reports.isEmpty());
-        JSONObject taf = server.reports.get(0).getJSONArray("taf").getJSONObject(0);
+        JSONObject taf = upload(server).getJSONArray("taf").getJSONObject(0);
         assertEquals("lv-3", taf.getString("tag"));
         assertEquals(Aiolos2.getInstance().getEudId(), taf.getString("eud"));
     }
@@ -218,14 +218,7 @@ public class DeviceJobsTest {
         assertEquals("token-abc", header.getString("pushToken"));
         assertEquals("2", header.getString("pushTokenType"));
 
-        aiolos.onCreate();
-        aiolos.onStart("Main");
-        aiolos.onResume();
-        aiolos.recordEvent("e1");
-        aiolos.onPause();
-        aiolos.onStop("Main");
-        await("report", () -> !server.reports.isEmpty());
-        JSONObject tof = server.reports.get(0).getJSONArray("tof").getJSONObject(0);
+        JSONObject tof = upload(server).getJSONArray("tof").getJSONObject(0);
         assertEquals("2", tof.getString("top"));
         assertEquals("token-abc", tof.getString("tok"));
     }

@@ -3,6 +3,7 @@ package com.jalnoren.aiolos;
 import static com.jalnoren.aiolos.DeviceJobsTest.answered;
 import static com.jalnoren.aiolos.DeviceJobsTest.idle;
 import static com.jalnoren.aiolos.DeviceJobsTest.initDevice;
+import static com.jalnoren.aiolos.DeviceJobsTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -180,11 +181,15 @@ public class DeviceRulesTest {
         aiolos.setGoogleAppInstanceId("g-1");
         aiolos.initDevice(); // the device id is there, so it reports at once
         answered(actionData, "DeviceInit", 1);
+        AiolosTestSupport.await("init data", () -> !TextUtils.isEmpty(aiolos.getDeviceInitInfo()));
         JSONObject header = server.headers.get(server.headers.size() - 1);
         assertEquals(AiolosConfig.deviceId, header.getString("deviceID"));
         assertEquals("g-1", header.getString("googleID"));
         assertFalse(header.has("oaid"));
         assertTrue(TextUtils.isEmpty(aiolos.getOaid()));
+        JSONObject report = upload(server);
+        assertEquals("g-1", report.getString("gid"));
+        assertFalse(report.has("oaid"));
     }
 
     @Test

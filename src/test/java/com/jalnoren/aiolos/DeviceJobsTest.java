@@ -19,6 +19,7 @@ import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.SecretKeys;
 import com.ralbetec.jalnoren.analysis.interfaces.IAiolosAnalysis;
 import com.ralbetec.jalnoren.base.ModuleManager;
+import com.ralbetec.jalnoren.analysis.aiolos.AiolosCustomConfig;
 import com.ralbetec.jalnoren.analysis.aiolos.AiolosHelper;
 import com.ralbetec.jalnoren.base.BBHelper;
 
@@ -94,7 +95,8 @@ public class DeviceJobsTest {
     static IAiolosAnalysis analysis() {
         BBHelper.setPackageName(RuntimeEnvironment.getApplication().getPackageName());
         BBHelper.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
-        AiolosHelper.init().setAppKey("test-app-key").commit();
+        AiolosHelper.init(new AiolosCustomConfig().setAppKey("test-app-key").setChannel("A001"));
+        AiolosHelper.init().commit();
         return ModuleManager.getModule("aiolosAnalysis", IAiolosAnalysis.class);
     }
 

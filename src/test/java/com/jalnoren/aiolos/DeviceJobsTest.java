@@ -219,6 +219,9 @@ public class DeviceJobsTest {
         JSONObject header = server.headers.get(server.headers.size() - 1);
         assertEquals("token-abc", header.getString("pushToken"));
         assertEquals("2", header.getString("pushTokenType"));
+        // The init data rides in the header, and after the init it is no longer a first open.
+        assertEquals(String.valueOf(device().registered), header.getString("deviceRegister"));
+        assertEquals(0, header.getInt("isFirstOpen"));
 
         JSONObject tof = upload(server).getJSONArray("tof").getJSONObject(0);
         assertEquals("2", tof.getString("top"));

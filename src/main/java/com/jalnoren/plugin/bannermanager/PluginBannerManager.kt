@@ -28,12 +28,12 @@ class PluginBannerManager : BasePlugin(), IBannerManager {
         DebugManager.init()
     }
 
-    override fun initAd(adConfigItemList: List<AdConfigItemBean>?) {
-        BannerHelper.instance.loadAds(adConfigItemList)
+    override fun initAd(adConfigItemList: List<AdConfigItemBean?>?) {
+        BannerHelper.loadAds(adConfigItemList?.filterNotNull())
     }
 
     override fun createBannerView(listener: BBAdListener): View? {
-        return BannerHelper.instance.createBanner(listener)
+        return BannerHelper.createBanner(listener)
     }
 
     override fun createBannerView(bannerB1ConfigList: ArrayList<AdConfigItemBean>, bannerB2ConfigList: ArrayList<AdConfigItemBean>, iBannerCallback: IBannerCallback): View? {

@@ -77,7 +77,7 @@ object BannerHelper {
         // it is set.
         adapter.start(getLoadAdCallback())
         // 在主线程发起加载
-        UIUtil.postTaskSafely { adapter.loadAd() }
+        UIUtil.postTaskSafely { adapter.prepare() }
     }
 
     /**

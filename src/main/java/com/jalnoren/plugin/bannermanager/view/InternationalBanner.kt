@@ -25,12 +25,12 @@ class InternationalBanner(context: Context, adapter: BaseAdvertiserAdapter?, pri
         // Format "5" adapters keep the retry loop running; any other format is shown once and the
         // loader is cleared.
         if (adapter == null) {
-            isRepeat = true
+            setRepeat(true)
             startLogic(true)
         } else {
             bindAdapter(adapter)
-            if ("5" == adapter.proxy.adConfig.adFormat) {
-                isRepeat = true
+            if ("5" == adapter.proxy.adConfigItem.adFormat) {
+                setRepeat(true)
                 startLogic(true)
             } else {
                 clearLoader()
@@ -43,23 +43,23 @@ class InternationalBanner(context: Context, adapter: BaseAdvertiserAdapter?, pri
         // removed before the new one is added.
         this.adapter?.let {
             // 广告切换刷新
-            if ("5" != it.proxy.adConfig.adFormat) {
+            if ("5" != it.proxy.adConfigItem.adFormat) {
                 setBackgroundColor(Color.parseColor("#66FFFFFF"))
             } else {
                 setBackgroundColor(Color.TRANSPARENT)
             }
-            listener?.onAdClose(it.proxy.platformName, it.proxy.adConfig.adUnitId)
+            listener?.onAdClose(it.proxy.tag, it.proxy.adConfigItem.adUnitId)
             removeAllViews()
         }
         banner = adapter.createBanner()
         banner?.let {
-            val childAt = it.adView
+            val childAt = it.getAdView()
             addView(childAt)
         }
         // release is called right after createBanner, so the adapter is not reused once its view
         // has been taken.
         adapter.release()
-        listener?.onAdExplore(adapter.proxy.platformName, adapter.proxy.adConfig.adUnitId, adapter.proxy.adConfig.adFormat)
+        listener?.onAdExplore(adapter.proxy.tag, adapter.proxy.adConfigItem.adUnitId, adapter.proxy.adConfigItem.adFormat)
         setAdIsLoaded()
         this.adapter = adapter
         // When the ad is meant to be shown, the grandparent container is made visible again.
@@ -74,11 +74,18 @@ class InternationalBanner(context: Context, adapter: BaseAdvertiserAdapter?, pri
         }
     }
 
+    /**
+     * Called by BannerHelper when an ad loads after this banner was made without one.
+     */
+    fun refresh() {
+        BannerHelper.getLoadedAdapter()?.let { bindAdapter(it) }
+    }
+
     override fun loadAd() {
         super.loadAd()
         adapter?.let {
             // Non-"5" adapters never fetch again: the loader is stopped and the current ad stays.
-            if ("5" != it.proxy.adConfig.adFormat) {
+            if ("5" != it.proxy.adConfigItem.adFormat) {
                 clearLoader()
                 return
             }
@@ -101,7 +108,7 @@ class InternationalBanner(context: Context, adapter: BaseAdvertiserAdapter?, pri
         // Reports a close for the current ad and destroys the banner before the base class
         // detaches.
         adapter?.let {
-            listener?.onAdClose(it.proxy.platformName, it.proxy.adConfig.adUnitId)
+            listener?.onAdClose(it.proxy.tag, it.proxy.adConfigItem.adUnitId)
         }
         banner?.onDestroy()
         super.onDetachedFromWindow()

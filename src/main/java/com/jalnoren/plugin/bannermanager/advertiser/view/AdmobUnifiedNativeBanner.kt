@@ -49,6 +49,7 @@ class AdmobUnifiedNativeBanner(context: Context, var unifiedNativeAd: UnifiedNat
     }
 
     override fun onDestroy() {
+        super<BaseRetryBanner>.onDestroy()
         // Both the ad object and its view are released; the inner view is not destroyed by the
         // container.
         unifiedNativeAd?.destroy()

@@ -21,11 +21,11 @@ object BBLogUtil {
 
     /** 广告日志 */
     fun ad(msg: String?) {
-        LogUtil.ad().log(msg)
+        LogUtil.ad().log(msg as Any?)
     }
 
     /** Banner 广告日志 */
     fun baAd(msg: String?) {
-        LogUtil.ad_Banner().log(msg)
+        LogUtil.ad_Banner().log(msg as Any?)
     }
 }

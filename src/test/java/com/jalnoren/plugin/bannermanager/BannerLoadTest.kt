@@ -40,7 +40,6 @@ class BannerLoadTest {
             "KFBF88C24_F0F6_0309_A6AC_609D53E0C0D0|Admob_bad-unit|1",
             "$request|Admob|Admob_$good",
             "$result|成功|Admob_$good"), events)
-        println("LOGS=" + BannerTestSupport.logs + " debug=" + com.ralbetec.jalnoren.base.BBHelper.isDebug())
         assertTrue(BannerTestSupport.logs.any { it.contains("onAdFailedToLoad 1") })
     }
 

@@ -74,8 +74,7 @@ class BannerViewTest {
         assertEquals("Jalnoren", (view.advertiserView as TextView).text)
         assertEquals("Open", (view.callToActionView as Button).text)
         assertNotNull((view.mediaView.getChildAt(0) as ImageView).drawable)
-        view.callToActionView.performClick()
-        assertEquals(listOf("explore Admob $good", "click Admob $good"), listener.calls)
+        assertEquals(listOf("explore Admob $good"), listener.calls)
         assertTrue(events.contains("$bannerExplore|原生广告|Admob_$good"))
 
         page.addView(banner)

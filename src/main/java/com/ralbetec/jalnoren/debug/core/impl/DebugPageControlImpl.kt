@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import com.ralbetec.jalnoren.debug.base.control.IDebugPageControl
 import com.ralbetec.jalnoren.debug.base.interfaces.IDebugWidgetGroup
 import com.ralbetec.jalnoren.debug.base.interfaces.IDebugWidgetPage
-import com.ralbetec.jalnoren.debug.core.base.DebugWidget
+import com.ralbetec.jalnoren.debug.core.common.DebugWidget
 import com.ralbetec.jalnoren.debug.core.item.FragmentItem
 
 /**
@@ -19,7 +19,7 @@ internal class DebugPageControlImpl: IDebugPageControl {
     }
 
     private fun newWidgetGroup(title: String, sortOrder: Int = 0): IDebugWidgetGroup {
-        return DebugWidgetGroupImpl(this,title,sortOrder)
+        return DebugWidgetGroup(this,title,sortOrder)
     }
 
     fun getPage(name: String): DebugWidget? {

@@ -8,8 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.ralbetec.jalnoren.debug.core.R
-import com.ralbetec.jalnoren.debug.core.base.BaseItemAdapter
-import com.ralbetec.jalnoren.debug.core.base.ItemClickListener
+import com.ralbetec.jalnoren.debug.core.adapter.BaseItemAdapter
+import com.ralbetec.jalnoren.debug.core.adapter.ItemClickListener
 import java.util.Locale
 
 /**

@@ -2,7 +2,7 @@ package com.ralbetec.jalnoren.debug.core.impl
 
 import com.ralbetec.jalnoren.debug.base.interfaces.IDebugWidgetGroup
 import com.ralbetec.jalnoren.debug.base.widget.BaseWidget
-import com.ralbetec.jalnoren.debug.core.widget.WidgetGroup
+import com.ralbetec.jalnoren.debug.core.item.WidgetGroup
 
 class DebugWidgetGroup internal constructor(
     private val owner: DebugPageControlImpl,
@@ -25,7 +25,7 @@ class DebugWidgetGroup internal constructor(
             this.widgetGroup.width = sortOrder
         }
 
-        val pageMap = DebugPageControlImpl.getPageMap(owner)
+        val pageMap = owner.pageMap
         val key = this.widgetGroup.title
         // Re-registering under the same title keeps the page map pointing at the current group.
         pageMap[key] = this.widgetGroup

@@ -2,8 +2,8 @@ package com.ralbetec.jalnoren.debug.core.impl
 
 import android.widget.TextView
 import com.ralbetec.jalnoren.debug.core.R
-import com.ralbetec.jalnoren.debug.core.base.BaseItemAdapter
-import com.ralbetec.jalnoren.debug.core.base.BaseViewHolder
+import com.ralbetec.jalnoren.debug.core.adapter.BaseItemAdapter
+import com.ralbetec.jalnoren.debug.core.adapter.BaseViewHolder
 
 /**
  * Description：标签适配器

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.ralbetec.jalnoren.debug.base.widget.BaseWidget
 import com.ralbetec.jalnoren.debug.core.R
-import com.ralbetec.jalnoren.debug.core.b.WidgetAdapter
+import com.ralbetec.jalnoren.debug.core.adapter.WidgetAdapter
 import com.ralbetec.jalnoren.debug.core.common.DebugWidget
 
 //保存一组Widget

@@ -1,7 +1,7 @@
 package com.ralbetec.jalnoren.debug.core.ui.activity;
 
 import com.ralbetec.jalnoren.debug.core.adapter.ItemClickListener;
-import com.ralbetec.jalnoren.debug.core.model.LogModel;
+import com.ralbetec.jalnoren.debug.core.model.LogModelBean;
 
 final class ConsoleLogClickListener implements ItemClickListener {
     final ConsoleActivity activity;
@@ -15,8 +15,8 @@ final class ConsoleLogClickListener implements ItemClickListener {
     public final void onItemClick(Object item, int position) {
         // Items that are not log entries are ignored, and log entries open the log screen for
         // their type code.
-        if (item instanceof LogModel) {
-            GeneralLogActivity.Companion.toActivity(this.activity, ((LogModel) item).getTypeCode());
+        if (item instanceof LogModelBean) {
+            GeneralLogActivity.Companion.toActivity(this.activity, ((LogModelBean) item).getType());
         }
 
     }

@@ -1,6 +1,6 @@
 package com.ralbetec.jalnoren.debug.core.ui.activity
 
-import com.ralbetec.jalnoren.debug.core.common.ItemClickListener
+import com.ralbetec.jalnoren.debug.core.adapter.ItemClickListener
 import com.ralbetec.jalnoren.debug.core.model.HttpGroup
 
 internal class NetworkListener(private val activity: NetworkActivity) : ItemClickListener {

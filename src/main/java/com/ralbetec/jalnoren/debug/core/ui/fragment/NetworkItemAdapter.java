@@ -46,8 +46,8 @@ class NetworkItemAdapter extends BaseItemAdapter {
         // A start or end time of 0 shows a placeholder label instead of the 1970 epoch date.
         String startTime = httpGroup.getStartTime() == 0 ? "开始时间" : fragment.sdf.format(new Date(httpGroup.getStartTime()));
         String endTime = httpGroup.getEndTime() == 0 ? "结束时间" : fragment.sdf.format(new Date(httpGroup.getEndTime()));
-        DebugUtils.showHttpDetail((RecyclerView) holder.getView(R.id.rv_tag), null, httpGroup.getTags(),
-                time, startTime, endTime, TextUtil.decodeUnicode(httpGroup.getResponse()));
+        DebugUtils.bindTagList((RecyclerView) holder.getView(R.id.rv_tag), null, DebugUtils.INSTANCE.mergeArrays(httpGroup.getTags(),
+                time, startTime, endTime, TextUtil.decodeUnicode(httpGroup.getResponse())));
     }
 
     /**

@@ -5,5 +5,6 @@ package com.jalnoren.bean
  */
 enum class ADMaterialType {
     IMAGE_AND_AUDIO,
-    GIF_AND_AUDIO
+    GIF_AND_AUDIO,
+    VIDEO
 }

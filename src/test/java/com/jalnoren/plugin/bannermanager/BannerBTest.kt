@@ -17,6 +17,7 @@ import com.jalnoren.plugin.bannermanager.view.NativeBannerBView
 import com.jalnoren.plugins.pao.BannerManagerPao
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +38,9 @@ class BannerBTest {
         override fun onExposure(key: String, configs: Array<AdConfigItemBean?>) { calls.add("exposure $key " + configs.map { it?.adUnitId }) }
         override fun onClick(key: String?, config: AdConfigItemBean) { calls.add("click $key ${config.adUnitId}") }
     }
+
+    @After
+    fun tearDown() = BannerTestSupport.stop()
 
     @Before
     fun setUp() = BannerTestSupport.start()

@@ -12,6 +12,7 @@ import com.jalnoren.plugins.pao.BannerManagerPao
 import com.jalnoren.utils.PluginUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +25,9 @@ class BannerLoadTest {
 
     private val good = "ca-app-pub-1/2"
     private val request = "85892135-a2b6-48da-a01b-af59cf313ef4"
+
+    @After
+    fun tearDown() = BannerTestSupport.stop()
 
     @Before
     fun setUp() = BannerTestSupport.start()

@@ -62,6 +62,13 @@ object BannerTestSupport {
         events.clear()
     }
 
+    /** Takes the recording module and log interceptor out again, for the tests that follow. */
+    fun stop() {
+        ModuleManager.releaseModule("aiolosAnalysis")
+        LogUtil.removeInterceptor(logInterceptor)
+        LogUtil.openInterceptor(false)
+    }
+
     /** A config as the server sends it; AdMob unit ids of another form fail to load. */
     fun config(unitId: String, type: String = "8", format: String? = "1", appId: String? = "ca-app-pub-1~1") = AdConfigItemBean().apply {
         advertiserType = type

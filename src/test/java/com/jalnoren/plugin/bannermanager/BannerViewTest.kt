@@ -19,6 +19,7 @@ import com.jalnoren.plugins.pao.BannerManagerPao
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,6 +34,9 @@ class BannerViewTest {
     private val good = "ca-app-pub-1/2"
     private val bannerExplore = "S8C9CE113_4403_4E67_9585_6DA4AB0C3B2B"
     private lateinit var page: FrameLayout
+
+    @After
+    fun tearDown() = BannerTestSupport.stop()
 
     @Before
     fun setUp() {

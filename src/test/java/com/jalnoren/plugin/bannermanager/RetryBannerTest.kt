@@ -50,7 +50,10 @@ class RetryBannerTest {
     }
 
     @After
-    fun tearDown() = RxJavaHooks.reset()
+    fun tearDown() {
+        RxJavaHooks.reset()
+        BannerTestSupport.stop()
+    }
 
     private fun advance(seconds: Long) {
         clock.advanceTimeBy(seconds, TimeUnit.SECONDS)

@@ -5,9 +5,24 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
+import com.jalnoren.aiolos.Aiolos2
+import com.jalnoren.aiolos.AiolosConfig
+import com.jalnoren.aiolos.AiolosContextProvider
+import com.jalnoren.utils.PluginUtil
+import com.ralbetec.android.base.ModuleExistException
+import com.ralbetec.jalnoren.analysis.AnalysisModule
+import com.ralbetec.jalnoren.analysis.aiolos.AiolosHelper
+import com.ralbetec.jalnoren.base.ModuleManager
+import com.ralbetec.jalnoren.base.constants.ModuleName
+import com.ralbetec.jalnoren.debug.base.DebugSystemManager
+import com.ralbetec.jalnoren.debug.base.interfaces.IDebugStatusChangeListener
+import com.ralbetec.jalnoren.debug.core.DebugSystemHelper
+import com.ralbetec.jalnoren.log.LogUtil
 
 /**
- * The application: reached everywhere through App.get(); tracks the foreground activity.
+ * The application: reached everywhere through App.get(); tracks the foreground activity. It starts
+ * the SDK from its settings (res/values/app.xml): module manager, log module, analysis and Aiolos
+ * modules, debug system, banner plugin.
  */
 class App : Application() {
 
@@ -53,9 +68,44 @@ class App : Application() {
     val isScreenVertical: Boolean
         get() = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        ModuleManager.initAttachBaseContext(base)
+    }
+
     override fun onCreate() {
         super.onCreate()
         instance = this
+        debug = resources.getBoolean(R.bool.app_debug)
+        channel = getString(R.string.app_channel)
+        ModuleManager.init(this, debug)
+        LogUtil.init()
+        try {
+            ModuleManager.addModule(ModuleName.MODULE_ANALYSIS, AnalysisModule())
+        } catch (e: ModuleExistException) {
+            e.printStackTrace()
+        }
+        // The system creates the manifest's provider before onCreate; a host that does not gets it here.
+        if (Aiolos2.getContextProvider() == null) {
+            AiolosContextProvider().attachInfo(this, null)
+        }
+        val server = System.getProperty("aiolos.server") ?: getString(R.string.aiolos_server)
+        if (server.isNotEmpty()) {
+            AiolosConfig.getRequestConfig().apply {
+                eventUrl = "$server/event"
+                switchUrl = "$server/switch"
+                actionDataUrl = "$server/ActionData/"
+            }
+        }
+        AiolosHelper.init().setAppKey(getString(R.string.aiolos_app_key)).setChannel(channel)
+            .setProjectId(getString(R.string.aiolos_project_id)).setProductId(getString(R.string.aiolos_product_id))
+            .setDebug(debug).commit()
+        DebugSystemHelper.init(this, channel, debug)
+        DebugSystemManager.debugSystemControl.init(this, debug).setCallback(object : IDebugStatusChangeListener {
+            override fun debugStatusChange(isDebug: Boolean, isAutoDebug: Boolean) {
+                debug = isDebug
+            }
+        })
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 currentActivity = activity

@@ -12,6 +12,7 @@ import com.jalnoren.utils.PluginUtil
 import com.ralbetec.android.base.ModuleExistException
 import com.ralbetec.jalnoren.analysis.AnalysisModule
 import com.ralbetec.jalnoren.analysis.aiolos.AiolosHelper
+import com.ralbetec.jalnoren.analysis.interfaces.IAiolosAnalysis
 import com.ralbetec.jalnoren.base.ModuleManager
 import com.ralbetec.jalnoren.base.constants.ModuleName
 import com.ralbetec.jalnoren.debug.base.DebugSystemManager
@@ -68,6 +69,9 @@ class App : Application() {
     val isScreenVertical: Boolean
         get() = resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
 
+    /** The Aiolos module, which gets the activity lifecycle. */
+    private fun analysis(): IAiolosAnalysis? = ModuleManager.getModule("aiolosAnalysis", IAiolosAnalysis::class.java)
+
     override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         ModuleManager.initAttachBaseContext(base)
@@ -100,6 +104,7 @@ class App : Application() {
         AiolosHelper.init().setAppKey(getString(R.string.aiolos_app_key)).setChannel(channel)
             .setProjectId(getString(R.string.aiolos_project_id)).setProductId(getString(R.string.aiolos_product_id))
             .setDebug(debug).commit()
+        AiolosHelper.initDevice()
         DebugSystemHelper.init(this, channel, debug)
         DebugSystemManager.debugSystemControl.init(this, debug).setCallback(object : IDebugStatusChangeListener {
             override fun debugStatusChange(isDebug: Boolean, isAutoDebug: Boolean) {
@@ -109,17 +114,25 @@ class App : Application() {
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 currentActivity = activity
+                analysis()?.onCreate(activity.javaClass.name)
             }
 
-            override fun onActivityStarted(activity: Activity) {}
+            override fun onActivityStarted(activity: Activity) {
+                analysis()?.onStart(activity.javaClass.name)
+            }
 
             override fun onActivityResumed(activity: Activity) {
                 currentActivity = activity
+                analysis()?.onResume(activity.javaClass.name)
             }
 
-            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {
+                analysis()?.onPause(activity.javaClass.name)
+            }
 
-            override fun onActivityStopped(activity: Activity) {}
+            override fun onActivityStopped(activity: Activity) {
+                analysis()?.onStop(activity.javaClass.name)
+            }
 
             override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 

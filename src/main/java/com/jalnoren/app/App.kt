@@ -90,7 +90,7 @@ class App : Application() {
             e.printStackTrace()
         }
         // The system creates the manifest's provider before onCreate; a host that does not gets it here.
-        if (Aiolos2.getContextProvider() == null) {
+        if (Aiolos2.getInstance().context !== this) {
             AiolosContextProvider().attachInfo(this, null)
         }
         val server = System.getProperty("aiolos.server") ?: getString(R.string.aiolos_server)

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.jalnoren.aiolos.Aiolos;
 import com.jalnoren.aiolos.util.SecretKeys;
 import com.jalnoren.analytics.AiolosAnalytics;
-import com.jalnoren.app.App;
+import com.jalnoren.bean.AdConfigItemBean;
 import com.jalnoren.listeners.BBAdListener;
 import com.jalnoren.plugin.startupview.ui.BaseStartupActivity;
 import com.jalnoren.plugins.pao.BannerManagerPao;
@@ -32,7 +32,9 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 
+import stubserver.ActionDataServer;
 import stubserver.CollectServer;
 
 /**
@@ -45,6 +47,7 @@ import stubserver.CollectServer;
 public class AppExample {
 
     private static CollectServer server;
+    private static ActionDataServer actionData;
 
     /** A screen of the app: the banner plugin's banner, and the floating debug console over it. */
     public static class BannerActivity extends Activity {
@@ -52,6 +55,11 @@ public class AppExample {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             FrameLayout root = new FrameLayout(this);
+            AdConfigItemBean config = new AdConfigItemBean();
+            config.setAdvertiserType("8");
+            config.setAdAppId("ca-app-pub-1~1");
+            config.setAdUnitId("ca-app-pub-1/2");
+            BannerManagerPao.INSTANCE.initAd(Collections.singletonList(config));
             View banner = BannerManagerPao.INSTANCE.createBannerView(new BBAdListener() {
                 public void onAdRequest(String name, String msg) { print("  banner: request " + name + " " + msg); }
                 public void onAdLoaded(String name, String msg) { print("  banner: loaded " + name + " " + msg); }
@@ -71,6 +79,7 @@ public class AppExample {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new CollectServer(SecretKeys.decodeKey());
+        actionData = new ActionDataServer(server, "/ActionData/", SecretKeys.decodeKey());
         System.setProperty("aiolos.server", server.url(""));
         print("stand-in collect server at " + server.url(""));
     }
@@ -104,8 +113,9 @@ public class AppExample {
         AiolosAnalytics.get().recordEvent("example_screen", "banner");
 
         print("Pause and exit");
+        int reports = server.reports.size();
         screen.pause().stop().destroy();
-        for (int i = 0; i < 100 && server.reports.isEmpty(); i++) {
+        for (int i = 0; i < 100 && server.reports.size() == reports; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(100);
         }
@@ -114,8 +124,12 @@ public class AppExample {
         for (JSONObject report : server.reports) {
             print(report.toString(2));
         }
-        if (server.reports.isEmpty()) {
-            throw new AssertionError("no event report reached the stand-in server");
+        print("Device reports (ActionData requests):");
+        for (JSONObject request : actionData.requests) {
+            print(request.toString(2));
+        }
+        if (server.reports.size() == reports || actionData.requests.isEmpty()) {
+            throw new AssertionError("the exit's event report or the device report did not reach the stand-in server");
         }
     }
 

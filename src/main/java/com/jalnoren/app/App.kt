@@ -8,6 +8,7 @@ import android.os.Bundle
 import com.jalnoren.aiolos.Aiolos2
 import com.jalnoren.aiolos.AiolosConfig
 import com.jalnoren.aiolos.AiolosContextProvider
+import com.jalnoren.plugin.bannermanager.PluginBannerManager
 import com.jalnoren.utils.PluginUtil
 import com.ralbetec.android.base.ModuleExistException
 import com.ralbetec.jalnoren.analysis.AnalysisModule
@@ -111,6 +112,7 @@ class App : Application() {
                 debug = isDebug
             }
         })
+        PluginUtil.registerPlugin("BannerManager", PluginBannerManager().apply { onCreate() })
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 currentActivity = activity

@@ -3,15 +3,20 @@ package com.jalnoren.app
 import com.jalnoren.aiolos.Aiolos
 import com.jalnoren.aiolos.util.FileUtil
 import com.jalnoren.analytics.AiolosAnalytics
+import com.jalnoren.bean.AdConfigItemBean
+import com.jalnoren.listeners.BBAdListener
+import com.jalnoren.plugins.pao.BannerManagerPao
 import com.ralbetec.jalnoren.base.ModuleManager
 import com.ralbetec.jalnoren.base.proxy.LogUtil
 import com.ralbetec.jalnoren.debug.base.DebugSystemManager
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import java.lang.reflect.Proxy
 
 /** Job 1: App.onCreate starts the SDK from the app's settings. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,5 +36,9 @@ class AppStartTest {
         assertTrue(FileUtil.readLines(FileUtil.getOrCreateFile(App.get(), "event.cache")).toString().contains("app_start"))
 
         assertTrue(DebugSystemManager.debugSystemControl.isDebug)
+
+        BannerManagerPao.initAd(listOf(AdConfigItemBean().apply { advertiserType = "8"; adAppId = "ca-app-pub-1~1"; adUnitId = "ca-app-pub-1/2" }))
+        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BBAdListener::class.java)) { _, _, _ -> null } as BBAdListener
+        assertNotNull(BannerManagerPao.createBannerView(listener))
     }
 }

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowLooper
 import java.lang.reflect.Proxy
 
 /** Job 1: App.onCreate starts the SDK from the app's settings. */
@@ -38,6 +39,7 @@ class AppStartTest {
         assertTrue(DebugSystemManager.debugSystemControl.isDebug)
 
         BannerManagerPao.initAd(listOf(AdConfigItemBean().apply { advertiserType = "8"; adAppId = "ca-app-pub-1~1"; adUnitId = "ca-app-pub-1/2" }))
+        ShadowLooper.idleMainLooper()
         val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(BBAdListener::class.java)) { _, _, _ -> null } as BBAdListener
         assertNotNull(BannerManagerPao.createBannerView(listener))
     }

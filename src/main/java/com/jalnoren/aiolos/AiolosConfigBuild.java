@@ -71,10 +71,6 @@ public class AiolosConfigBuild {
         this.productID = productID;
     }
 
-    public boolean isLifeCycleFromApp() {
-        return lifeCycleFromApp;
-    }
-
     public void setLifeCycleFromApp(boolean lifeCycleFromApp) {
         this.lifeCycleFromApp = lifeCycleFromApp;
     }

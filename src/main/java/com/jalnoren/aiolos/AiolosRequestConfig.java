@@ -26,10 +26,6 @@ public class AiolosRequestConfig {
         return writeTimeout;
     }
 
-    public void setWriteTimeout(long writeTimeout) {
-        this.writeTimeout = writeTimeout;
-    }
-
     public long getReadTimeout() {
         return readTimeout;
     }

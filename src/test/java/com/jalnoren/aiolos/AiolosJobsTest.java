@@ -152,8 +152,6 @@ public class AiolosJobsTest {
 
     @Test
     public void pagesReachPageOnlyWhileTheSwitchIsOn() throws Exception {
-        // Startup's switch request answers "off" (the server holds no switches): let it land first.
-        await("switch answer", () -> !PrefsUtils.getBoolean2(context(), "SwitchBean_pageTrackingSwitch", true));
         SwitchManager.getInstance().getSwitchConfig().pageTrackingSwitch = true;
         aiolos.viewActivating("Home");
         aiolos.viewActivating("Home", "play");

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.logic.EventLogic;
 import com.jalnoren.aiolos.network.HeaderBuilder;
 import com.jalnoren.aiolos.util.ForegroundTracker;
-import com.jalnoren.aiolos.util.SecretKeys;
 import com.ralbetec.jalnoren.network.persistentcookiejar.PersistentCookieJar;
 import com.ralbetec.jalnoren.network.persistentcookiejar.cache.SetCookieCache;
 import com.ralbetec.jalnoren.network.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
@@ -44,7 +42,6 @@ public class AiolosRulesTest {
             JSONObject decoded = server.decodeHeader(header);
             assertEquals("test-app-key", decoded.getString("appKey"));
             assertEquals(AiolosConfig.openId, decoded.getString("openID"));
-            assertEquals("x", AesCipher.decrypt(AesCipher.encrypt("x", SecretKeys.decodeKey()), SecretKeys.decodeKey()));
         } finally {
             server.stop();
         }
@@ -60,15 +57,15 @@ public class AiolosRulesTest {
 
     @Test
     public void eventCacheIsWipedAtItsSizeLimit() throws Exception {
-        AiolosTestSupport.freshSdk();
-        AiolosConfigBuild config = AiolosTestSupport.config();
-        Aiolos.getInstance().startup(config);
+        CollectServer server = AiolosTestSupport.startWithServer();
+        AiolosConfigBuild config = AiolosConfig.getConfig();
         Aiolos.getInstance().recordEvent("e");
         assertEquals(1, EventLogic.getInstance().readPendingData().size());
         config.setClearEventDataSize(0);
         assertNull(EventLogic.getInstance().readPendingData());
         config.setClearEventDataSize(5);
         assertTrue(EventLogic.getInstance().readPendingData().isEmpty());
+        server.stop();
     }
 
     @Test

@@ -25,6 +25,8 @@ import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import stubserver.CollectServer;
 
 /**
@@ -60,7 +62,16 @@ public final class AiolosTestSupport {
         CollectServer server = new CollectServer(SecretKeys.decodeKey());
         pointAt(server);
         Aiolos.getInstance().startup(config());
+        settle(); // startup's switch request
         return server;
+    }
+
+    /** Waits until every request of the SDK's http client is answered and its callback has run. */
+    public static void settle() throws Exception {
+        Field client = AiolosHttpClient.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(AiolosHttpClient.getInstance())).dispatcher();
+        await("answered requests", () -> dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0);
     }
 
     public static void pointAt(CollectServer server) throws Exception {

@@ -71,7 +71,7 @@ public class DeviceJobsTest {
         Aiolos.getInstance().initDevice();
         answered(actionData, "DeviceInit", 1);
         await("init data", () -> !TextUtils.isEmpty(Aiolos.getInstance().getDeviceInitInfo()));
-        Thread.sleep(200); // the device report that follows the init
+        AiolosTestSupport.settle(); // the device report that follows the init
     }
 
     /** An event, then a foreground stretch ends: the event upload the server decodes. */

@@ -75,7 +75,7 @@ public class DeviceRulesTest {
         for (int attempt = 1; attempt <= 4; attempt++) {
             final int n = attempt;
             AiolosTestSupport.await("attempt " + n, () -> wrongKey.requests("DeviceInit", "1001").size() == n);
-            Thread.sleep(200);
+            AiolosTestSupport.settle();
             idle(3);
         }
         Thread.sleep(500);
@@ -120,7 +120,7 @@ public class DeviceRulesTest {
         AiolosConfig.gaid = "unknown-device";
         BusinessLogic.getInstance().getDeviceReporter().report();
         AiolosTestSupport.await("refused", () -> actionData.requests("Register", "1004").size() == 1);
-        Thread.sleep(200);
+        AiolosTestSupport.settle();
         assertEquals(3, DataStore.getInstance().getPendingList().size());
         AiolosConfig.gaid = null;
         BusinessLogic.getInstance().getDeviceReporter().report();

@@ -137,31 +137,15 @@ public class PageTrackingBean {
         return screenCrashMessage;
     }
 
-    public void setScreenCrashMessage(String screenCrashMessage) {
-        this.screenCrashMessage = screenCrashMessage;
-    }
-
     public String getScreenIsCrash() {
         return screenIsCrash;
-    }
-
-    public void setScreenIsCrash(String screenIsCrash) {
-        this.screenIsCrash = screenIsCrash;
     }
 
     public String getViewCrashMessage() {
         return viewCrashMessage;
     }
 
-    public void setViewCrashMessage(String viewCrashMessage) {
-        this.viewCrashMessage = viewCrashMessage;
-    }
-
     public String getViewIsCrash() {
         return viewIsCrash;
-    }
-
-    public void setViewIsCrash(String viewIsCrash) {
-        this.viewIsCrash = viewIsCrash;
     }
 }

@@ -108,17 +108,12 @@ public final class LogUtil {
 
     public static final class Config {
 
-        private String globalTag = "LogUtil";
-
-        private Config() {
-        }
-
         /**
          * Tag of the calls that give none.
          */
-        public Config setGlobalTag(String tag) {
-            globalTag = tag;
-            return this;
+        private final String globalTag = "LogUtil";
+
+        private Config() {
         }
     }
 }

@@ -9,7 +9,6 @@ import com.ralbetec.jalnoren.base.modules.IBBLog;
 public abstract class LogInterceptor implements IBBLog {
 
     private final String[] tags;
-    private boolean enable = true;
 
     public LogInterceptor(String... tags) {
         this.tags = tags;
@@ -20,10 +19,6 @@ public abstract class LogInterceptor implements IBBLog {
     }
 
     public boolean isEnable() {
-        return enable;
-    }
-
-    public void setEnable(boolean enable) {
-        this.enable = enable;
+        return true;
     }
 }

@@ -160,12 +160,11 @@ public class LogUtilTest {
         LogUtil.ad().log("a", "2");
         LogUtil.game().json("g", "{}");
         LogUtil.d("plain", "3");
-        adOnly.setEnable(false);
         LogUtil.ad().xml("x", "<x/>");
         LogUtil.removeInterceptor(every);
         LogUtil.game().log("g2", "4");
 
-        assertEquals(Collections.singletonList("[AD, a]"), adOnly.seen);
+        assertEquals(List.of("[AD, a]", "xml [AD, x]"), adOnly.seen);
         assertEquals(List.of("[AD, a]", "json [GAME, g]", "plain", "xml [AD, x]"), every.seen);
         assertEquals(List.of("json [GAME, g]", "[GAME, g2]"), gameEater.seen);
         assertEquals(2, ShadowLog.getLogsForTag("[AD, a]").size());

@@ -18,6 +18,7 @@ import com.jalnoren.plugins.pao.BannerManagerPao
 import com.jalnoren.plugins.pao.CustomShutdownPao
 import com.jalnoren.plugins.pao.XiaomiPao
 import com.jalnoren.utils.PluginUtil
+import com.jalnoren.utils.unloadPlugins
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -37,16 +38,10 @@ class PaoTest {
 
     private val calls = mutableListOf<String>()
 
-    private val names = listOf("AdManager", "AgeSetting", "CustomShutdown", XiaomiPao.unionPluginName)
-
     /** Other tests may have loaded these plugins; they are unloaded before and after. */
     @Before
     @After
-    fun unloadPlugins() {
-        val field = PluginUtil::class.java.getDeclaredField("plugins").apply { isAccessible = true }
-        val plugins = field.get(PluginUtil) as MutableMap<*, *>
-        names.forEach { plugins.remove(it) }
-    }
+    fun unload() = unloadPlugins("AdManager", "AgeSetting", "CustomShutdown", "BannerManager", XiaomiPao.unionPluginName)
 
     @Test
     fun facadesReachLoadedPluginsAndAreNeutralWithout() {
@@ -90,7 +85,6 @@ class PaoTest {
 
     @Test
     fun bannerManagerPaoHandsOnToTheBannerPluginAndIgnoresAWrongOne() {
-        val loaded = PluginUtil.getPlugin("BannerManager")
         val view = View(App.get())
         var configs: List<AdConfigItemBean?>? = null
         PluginUtil.registerPlugin("BannerManager", object : IBannerManager {
@@ -114,6 +108,5 @@ class PaoTest {
         PluginUtil.registerPlugin("BannerManager", Any())
         BannerManagerPao.initAd(list)
         assertNull(BannerManagerPao.createBannerView(arrayListOf(), arrayListOf(), callback))
-        if (loaded != null) PluginUtil.registerPlugin("BannerManager", loaded)
     }
 }

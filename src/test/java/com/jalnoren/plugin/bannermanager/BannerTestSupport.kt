@@ -6,6 +6,7 @@ import com.jalnoren.base.BaseBaseBanner
 import com.jalnoren.bean.AdConfigItemBean
 import com.jalnoren.listeners.BBAdListener
 import com.jalnoren.utils.PluginUtil
+import com.jalnoren.utils.unloadPlugins
 import com.ralbetec.jalnoren.analysis.interfaces.IAiolosAnalysis
 import com.ralbetec.jalnoren.base.BBModule
 import com.ralbetec.jalnoren.base.ModuleManager
@@ -62,8 +63,9 @@ object BannerTestSupport {
         events.clear()
     }
 
-    /** Takes the recording module and log interceptor out again, for the tests that follow. */
+    /** Takes the recording module, log interceptor and plugins out again, for the tests that follow. */
     fun stop() {
+        unloadPlugins("BannerManager", "AgeSetting", "AdManager")
         ModuleManager.releaseModule("aiolosAnalysis")
         LogUtil.removeInterceptor(logInterceptor)
         LogUtil.openInterceptor(false)

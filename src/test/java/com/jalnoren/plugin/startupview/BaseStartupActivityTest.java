@@ -15,6 +15,7 @@ import com.jalnoren.app.App;
 import com.jalnoren.plugin.startupview.managers.DataHandler;
 import com.jalnoren.plugin.startupview.ui.BaseStartupActivity;
 import com.jalnoren.plugins.interfaces.IAdManager;
+import com.jalnoren.utils.PluginTestUtilKt;
 import com.jalnoren.utils.PluginUtil;
 import com.jalnoren.utils.SpUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -24,6 +25,7 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +60,11 @@ public class BaseStartupActivityTest {
     public void setUp() {
         PluginUtil.INSTANCE.registerPlugin("AdManager", adManager);
         App.get().setChannel("");
+    }
+
+    @After
+    public void tearDown() {
+        PluginTestUtilKt.unloadPlugins("AdManager");
     }
 
     private BaseStartupActivity open() {

@@ -52,6 +52,7 @@ class NetworkMonitorTest {
         }
         server.start()
         ListenerRegistry.httpGroups.clear()
+        ListenerRegistry.loggers.clear() // screens that earlier tests left open
         DebugSystemHelper.init(app, "test", false)
         val builder = OkHttpClient.Builder()
         DebugSystemManager.debugSystemControl.addLoggingInterceptor(builder)

@@ -5,6 +5,7 @@ import com.jalnoren.app.App
 import com.jalnoren.base.BaseBaseBanner
 import com.jalnoren.bean.AdConfigItemBean
 import com.jalnoren.listeners.BBAdListener
+import com.jalnoren.plugin.bannermanager.common.BannerHelper
 import com.jalnoren.utils.PluginUtil
 import com.jalnoren.utils.unloadPlugins
 import com.ralbetec.jalnoren.analysis.interfaces.IAiolosAnalysis
@@ -57,6 +58,10 @@ object BannerTestSupport {
         logs.clear()
         ModuleManager.releaseModule("aiolosAnalysis")
         ModuleManager.addModule("aiolosAnalysis", AnalysisModule)
+        // A load chain or waiting banner that an earlier test left half-way would block or take this test's ads.
+        for ((name, value) in listOf("loadingIndex" to -1, "banner" to null)) {
+            BannerHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(BannerHelper, value)
+        }
         val plugin = PluginBannerManager()
         plugin.onCreate()
         PluginUtil.registerPlugin("BannerManager", plugin)

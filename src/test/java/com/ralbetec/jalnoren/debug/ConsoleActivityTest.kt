@@ -14,6 +14,7 @@ import com.ralbetec.jalnoren.debug.base.widget.WidgetPair
 import com.ralbetec.jalnoren.debug.base.widget.WidgetText
 import com.ralbetec.jalnoren.debug.core.DebugSystemHelper
 import com.ralbetec.jalnoren.debug.core.R
+import com.ralbetec.jalnoren.debug.core.impl.DebugLogControl
 import com.ralbetec.jalnoren.debug.core.impl.DebugPageControlImpl
 import com.ralbetec.jalnoren.debug.core.impl.DebugSystemControlImpl
 import com.ralbetec.jalnoren.debug.core.ui.activity.ConsoleActivity
@@ -76,7 +77,8 @@ class ConsoleActivityTest {
         assertSame(fragment, fragmentPage.supportFragmentManager.findFragmentById(R.id.fl_page))
 
         val logs = console.findViewById<RecyclerView>(R.id.rv_logs)
-        assertEquals("广告日志（0/0）", logs.texts()[0])
+        val adLogs = (DebugSystemManager.debugLogControl as DebugLogControl).logsByType[102]!!
+        assertEquals("广告日志（${adLogs.unreadNum}/${adLogs.allNum}）", logs.texts()[0])
         logs.itemAt(0).performClick()
         assertEquals("广告日志", started(console, GeneralLogActivity::class.java).title)
 

@@ -5,7 +5,9 @@ import com.jalnoren.app.App
 import com.jalnoren.base.BaseBaseBanner
 import com.jalnoren.bean.AdConfigItemBean
 import com.jalnoren.listeners.BBAdListener
+import com.jalnoren.plugin.bannermanager.common.BannerHelper
 import com.jalnoren.utils.PluginUtil
+import com.jalnoren.utils.unloadPlugins
 import com.ralbetec.jalnoren.analysis.interfaces.IAiolosAnalysis
 import com.ralbetec.jalnoren.base.BBModule
 import com.ralbetec.jalnoren.base.ModuleManager
@@ -56,14 +58,19 @@ object BannerTestSupport {
         logs.clear()
         ModuleManager.releaseModule("aiolosAnalysis")
         ModuleManager.addModule("aiolosAnalysis", AnalysisModule)
+        // A load chain or waiting banner that an earlier test left half-way would block or take this test's ads.
+        for ((name, value) in listOf("loadingIndex" to -1, "banner" to null)) {
+            BannerHelper::class.java.getDeclaredField(name).apply { isAccessible = true }.set(BannerHelper, value)
+        }
         val plugin = PluginBannerManager()
         plugin.onCreate()
         PluginUtil.registerPlugin("BannerManager", plugin)
         events.clear()
     }
 
-    /** Takes the recording module and log interceptor out again, for the tests that follow. */
+    /** Takes the recording module, log interceptor and plugins out again, for the tests that follow. */
     fun stop() {
+        unloadPlugins("BannerManager", "AgeSetting", "AdManager")
         ModuleManager.releaseModule("aiolosAnalysis")
         LogUtil.removeInterceptor(logInterceptor)
         LogUtil.openInterceptor(false)

@@ -1,5 +1,7 @@
 package com.jalnoren.aiolos;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.data.DatabaseManager;
 import com.jalnoren.aiolos.logic.AppInfoCache;
@@ -17,16 +19,24 @@ import com.jalnoren.aiolos.network.AiolosHttpClient;
 import com.jalnoren.aiolos.util.ForegroundTracker;
 import com.jalnoren.aiolos.util.SecretKeys;
 
+import android.os.Looper;
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
+import stubserver.ActionDataServer;
 import stubserver.CollectServer;
 
 /**
@@ -121,5 +131,64 @@ public final class AiolosTestSupport {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** The device tests' set-up: no ids yet, the stand-in server with its ActionData endpoints. */
+    public abstract static class WithActionData {
+        protected final Aiolos aiolos = Aiolos.getInstance();
+        protected CollectServer server;
+        protected ActionDataServer actionData;
+
+        @Before
+        public void startServers() throws Exception {
+            AiolosConfig.oaid = AiolosConfig.googleId = AiolosConfig.gaid = null;
+            server = startWithServer();
+            actionData = new ActionDataServer(server, "/ActionData/", SecretKeys.decodeKey());
+        }
+
+        @After
+        public void stopServer() {
+            server.stop();
+        }
+
+        /** Waits for the n-th answered request of an endpoint and returns it. */
+        protected JSONObject answered(String name, int n) throws Exception {
+            await(name + " #" + n, () -> actionData.requests(name, "0").size() >= n);
+            return actionData.requests(name, "0").get(n - 1);
+        }
+
+        /** Waits for the first answered device init and for its data to be kept. */
+        protected void initAnswered() throws Exception {
+            answered("DeviceInit", 1);
+            await("init data", () -> !TextUtils.isEmpty(aiolos.getDeviceInitInfo()));
+        }
+
+        /** Device init with the oaid known, so it reports at once; returns when the init data is kept. */
+        protected void initDevice() throws Exception {
+            aiolos.setOaid("oaid-1");
+            aiolos.initDevice();
+            initAnswered();
+            settle(); // the device report that follows the init
+        }
+
+        /** An event, then a foreground stretch ends: the event upload the server decodes. */
+        protected JSONObject upload() throws Exception {
+            aiolos.onCreate();
+            aiolos.onStart("Main");
+            aiolos.onResume();
+            aiolos.recordEvent("e1");
+            aiolos.onPause();
+            aiolos.onStop("Main");
+            await("report", () -> !server.reports.isEmpty());
+            return server.reports.get(0);
+        }
+
+        protected JSONObject lastHeader() {
+            return server.headers.get(server.headers.size() - 1);
+        }
+
+        protected static void idle(int seconds) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+        }
     }
 }

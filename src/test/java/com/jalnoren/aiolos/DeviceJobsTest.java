@@ -2,21 +2,17 @@ package com.jalnoren.aiolos;
 
 import static com.jalnoren.aiolos.AiolosTestSupport.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.jalnoren.abtest.AiolosABTestLogic;
 import com.jalnoren.app.App;
 import com.jalnoren.aiolos.data.DataStore;
+import com.jalnoren.aiolos.logic.BusinessLogic;
 import com.jalnoren.aiolos.util.PrefsUtils;
-import com.jalnoren.aiolos.util.SecretKeys;
 import com.ralbetec.jalnoren.analysis.interfaces.IAiolosAnalysis;
 import com.ralbetec.jalnoren.base.ModuleManager;
 import com.ralbetec.jalnoren.analysis.aiolos.AiolosCustomConfig;
@@ -25,74 +21,21 @@ import com.ralbetec.jalnoren.base.BBHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
-import java.util.List;
-
 import stubserver.ActionDataServer;
-import stubserver.CollectServer;
 
 /** The device jobs end to end: facade calls, the device stores and the stand-in's ActionData endpoints. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = App.class)
-public class DeviceJobsTest {
-    private CollectServer server;
-    private ActionDataServer actionData;
-    private final Aiolos aiolos = Aiolos.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        AiolosConfig.oaid = AiolosConfig.googleId = AiolosConfig.gaid = null;
-        server = AiolosTestSupport.startWithServer();
-        actionData = new ActionDataServer(server, "/ActionData/", SecretKeys.decodeKey());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
-
-    /** Waits for the n-th answered request of an endpoint and returns it. */
-    static JSONObject answered(ActionDataServer actionData, String name, int n) throws Exception {
-        await(name + " #" + n, () -> actionData.requests(name, "0").size() >= n);
-        return actionData.requests(name, "0").get(n - 1);
-    }
-
-    /** Device init with the oaid known, so it reports at once; returns when the init data is kept. */
-    static void initDevice(ActionDataServer actionData) throws Exception {
-        Aiolos.getInstance().setOaid("oaid-1");
-        Aiolos.getInstance().initDevice();
-        answered(actionData, "DeviceInit", 1);
-        await("init data", () -> !TextUtils.isEmpty(Aiolos.getInstance().getDeviceInitInfo()));
-        AiolosTestSupport.settle(); // the device report that follows the init
-    }
-
-    /** An event, then a foreground stretch ends: the event upload the server decodes. */
-    static JSONObject upload(CollectServer server) throws Exception {
-        Aiolos aiolos = Aiolos.getInstance();
-        aiolos.onCreate();
-        aiolos.onStart("Main");
-        aiolos.onResume();
-        aiolos.recordEvent("e1");
-        aiolos.onPause();
-        aiolos.onStop("Main");
-        await("report", () -> !server.reports.isEmpty());
-        return server.reports.get(0);
-    }
-
-    static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
+public class DeviceJobsTest extends AiolosTestSupport.WithActionData {
 
     /** The analysis module as the app reaches it, after AiolosHelper's init and commit. */
-    static IAiolosAnalysis analysis() {
+    private static IAiolosAnalysis analysis() {
         BBHelper.setPackageName(RuntimeEnvironment.getApplication().getPackageName());
         BBHelper.setProcessName(RuntimeEnvironment.getApplication().getPackageName());
         AiolosHelper.init(new AiolosCustomConfig().setAppKey("test-app-key").setChannel("A001"));
@@ -111,8 +54,7 @@ public class DeviceJobsTest {
         idle(2);
         assertTrue(actionData.requests.isEmpty());
         idle(1);
-        answered(actionData, "DeviceInit", 1);
-        await("init data", () -> !TextUtils.isEmpty(aiolos.getDeviceInitInfo()));
+        initAnswered();
         JSONObject initData = new JSONObject(aiolos.getDeviceInitInfo());
         assertEquals(String.valueOf(device().registered), initData.getString("deviceRegister"));
         assertEquals("1", aiolos.getDeviceUserType());
@@ -125,14 +67,14 @@ public class DeviceJobsTest {
 
     @Test
     public void stayTimeIsSavedMergedAndSentWithRegister() throws Exception {
-        initDevice(actionData);
+        initDevice();
         aiolos.onCreate();
         aiolos.onStart("Main");
         aiolos.onResume();
         Thread.sleep(1100);
         aiolos.onPause();
         aiolos.onStop("Main");
-        JSONArray list = answered(actionData, "Register", 1).getJSONObject("body").getJSONArray("list");
+        JSONArray list = answered("Register", 1).getJSONObject("body").getJSONArray("list");
         assertEquals(1, list.length());
         assertEquals(Aiolos2.getInstance().getSessionId(), list.getJSONObject(0).getString("sessionID"));
         long seconds = list.getJSONObject(0).getLong("seconds");
@@ -160,15 +102,14 @@ public class DeviceJobsTest {
         assertTrue(Math.abs(aiolos.getTimeStamp() - now) <= 1);
 
         aiolos.initDevice();
-        answered(actionData, "DeviceInit", 1);
-        await("init data", () -> !TextUtils.isEmpty(aiolos.getDeviceInitInfo()));
-        JSONObject header = server.headers.get(server.headers.size() - 1);
+        initAnswered();
+        JSONObject header = lastHeader();
         assertEquals("oaid-7", header.getString("oaid"));
         assertEquals("aid-1", header.getString("androidID"));
         assertEquals("1", aiolos.getAppUserType());
         assertEquals("1", aiolos.getDeviceUserType());
 
-        JSONObject report = upload(server);
+        JSONObject report = upload();
         assertEquals("oaid-7", report.getString("oaid"));
         assertEquals(AiolosConfig.deviceId, report.getString("did"));
         assertEquals("aid-1", report.getString("aid"));
@@ -177,53 +118,53 @@ public class DeviceJobsTest {
     @Test
     public void loginActionStoresTheAccountAndMergesTheAnswer() throws Exception {
         IAiolosAnalysis analysis = analysis();
-        initDevice(actionData);
+        initDevice();
         analysis.loginAction("42");
-        JSONObject login = answered(actionData, "LoginAction", 1);
+        answered("LoginAction", 1);
         assertEquals(42L, (long) device().accounts.get(0));
         await("merged", () -> "2".equals(aiolos.getAppUserType()));
         assertEquals("42", new JSONObject(aiolos.getDeviceInitInfo()).getString("loginAccount"));
-        assertEquals(42L, com.jalnoren.aiolos.logic.BusinessLogic.getInstance().getExtraStore().getAccountId());
+        assertEquals(42L, BusinessLogic.getInstance().getExtraStore().getAccountId());
 
         analysis.loginAction("abc");
-        answered(actionData, "LoginAction", 2);
+        answered("LoginAction", 2);
         assertEquals(0L, (long) device().accounts.get(1));
     }
 
     @Test
     public void setTagStoresTheTagAndKeepsTheAnswersUserTag() throws Exception {
-        initDevice(actionData);
+        initDevice();
         aiolos.setTag("lv", "3");
-        JSONObject tag = answered(actionData, "UpdateTag", 1).getJSONObject("body");
+        JSONObject tag = answered("UpdateTag", 1).getJSONObject("body");
         assertEquals("lv", tag.getString("key"));
         assertEquals("3", tag.getJSONObject("value").getString("value"));
         await("userTag", () -> String.valueOf(aiolos.getDeviceInitInfo()).contains("userTag"));
         assertEquals("lv-3", new JSONObject(aiolos.getDeviceInitInfo()).getString("userTag"));
 
-        JSONObject taf = upload(server).getJSONArray("taf").getJSONObject(0);
+        JSONObject taf = upload().getJSONArray("taf").getJSONObject(0);
         assertEquals("lv-3", taf.getString("tag"));
         assertEquals(Aiolos2.getInstance().getEudId(), taf.getString("eud"));
     }
 
     @Test
     public void pushTokenGoesToTheReportTheServerAndTheHeader() throws Exception {
-        initDevice(actionData);
+        initDevice();
         aiolos.setTofKey("2", "token-abc");
-        JSONObject body = answered(actionData, "Token", 1).getJSONObject("body");
+        JSONObject body = answered("Token", 1).getJSONObject("body");
         assertEquals("token-abc", body.getString("token"));
         assertEquals(2, body.getInt("tokenType"));
         assertEquals("token-abc", device().token);
 
         aiolos.setTag("lv", "1");
-        answered(actionData, "UpdateTag", 1);
-        JSONObject header = server.headers.get(server.headers.size() - 1);
+        answered("UpdateTag", 1);
+        JSONObject header = lastHeader();
         assertEquals("token-abc", header.getString("pushToken"));
         assertEquals("2", header.getString("pushTokenType"));
         // The init data rides in the header, and after the init it is no longer a first open.
         assertEquals(String.valueOf(device().registered), header.getString("deviceRegister"));
         assertEquals(0, header.getInt("isFirstOpen"));
 
-        JSONObject tof = upload(server).getJSONArray("tof").getJSONObject(0);
+        JSONObject tof = upload().getJSONArray("tof").getJSONObject(0);
         assertEquals("2", tof.getString("top"));
         assertEquals("token-abc", tof.getString("tok"));
     }
@@ -231,7 +172,7 @@ public class DeviceJobsTest {
     @Test
     public void promoteInfoGoesWithTheNextDeviceInitOnly() throws Exception {
         aiolos.setHuaweiPromoteInfo("vc", "100", "200");
-        initDevice(actionData);
+        initDevice();
         JSONObject info = new JSONObject(device().promoteInfo.get(0));
         assertEquals("vc", info.getString("virtualChannel"));
         assertEquals("100", info.getString("clickTime"));
@@ -247,12 +188,12 @@ public class DeviceJobsTest {
 
         assertEquals("none", aiolos.getABTestResult("font", "none"));
         aiolos.requestABTest("font", "v1");
-        answered(actionData, "ABTest", 1);
+        answered("ABTest", 1);
         await("old form", () -> "big".equals(aiolos.getABTestResult("font", "none")));
 
         AiolosABTestLogic logic = new AiolosABTestLogic("color", "v1");
         logic.requestData();
-        answered(actionData, "ABTest", 2);
+        answered("ABTest", 2);
         await("new form", () -> !TextUtils.isEmpty(aiolos.getABTestResultNew("color", "v1")));
         assertTrue(logic.isNeedReport());
         assertTrue(aiolos.isABTestNeedReportNew("color", "v1"));

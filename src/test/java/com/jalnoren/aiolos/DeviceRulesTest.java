@@ -1,9 +1,5 @@
 package com.jalnoren.aiolos;
 
-import static com.jalnoren.aiolos.DeviceJobsTest.answered;
-import static com.jalnoren.aiolos.DeviceJobsTest.idle;
-import static com.jalnoren.aiolos.DeviceJobsTest.initDevice;
-import static com.jalnoren.aiolos.DeviceJobsTest.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,36 +16,18 @@ import com.jalnoren.aiolos.util.SecretKeys;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import stubserver.ActionDataServer;
-import stubserver.CollectServer;
 
 /** The rules the device jobs rest on: when to init or register, retries, merging, ids, tokens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class DeviceRulesTest {
+public class DeviceRulesTest extends AiolosTestSupport.WithActionData {
     private static final long DAY = 24 * 3600 * 1000L;
-    private CollectServer server;
-    private ActionDataServer actionData;
-    private final Aiolos aiolos = Aiolos.getInstance();
-
-    @Before
-    public void setUp() throws Exception {
-        AiolosConfig.oaid = AiolosConfig.googleId = AiolosConfig.gaid = null;
-        server = AiolosTestSupport.startWithServer();
-        actionData = new ActionDataServer(server, "/ActionData/", SecretKeys.decodeKey());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     private static void saveRow(String session, long createDate, long seconds, long total) {
         UserActiveBean bean = new UserActiveBean();
@@ -84,33 +62,32 @@ public class DeviceRulesTest {
 
         actionData = new ActionDataServer(server, "/ActionData/", SecretKeys.decodeKey());
         aiolos.setTag("lv", "1"); // without init data, the tag retries the init instead
-        answered(actionData, "DeviceInit", 1);
-        AiolosTestSupport.await("init data", () -> !TextUtils.isEmpty(aiolos.getDeviceInitInfo()));
+        initAnswered();
         assertTrue(actionData.requests("UpdateTag", "0").isEmpty());
     }
 
     @Test
     public void initDataOfAnotherDayRegistersUnlessNotYetReportedToday() throws Exception {
-        initDevice(actionData);
+        initDevice();
         saveRow("s0", System.currentTimeMillis(), 5, 5);
         PrefsUtils.putLong("AIOLOS_DEVICE_INIT_DATA_SAVE", System.currentTimeMillis() - 2 * DAY);
         restart();
         aiolos.initDevice();
-        answered(actionData, "Register", 1);
+        answered("Register", 1);
         assertEquals(1, actionData.requests("DeviceInit", "0").size());
 
         saveRow("s1", System.currentTimeMillis(), 5, 5);
         PrefsUtils.putLong("AIOLOS_DEVICE_INIT_LAST_REPORT", System.currentTimeMillis() - DAY);
         restart();
         aiolos.initDevice();
-        answered(actionData, "DeviceInit", 2);
+        answered("DeviceInit", 2);
         // After the init, the rows go out with Register.
-        answered(actionData, "Register", 2);
+        answered("Register", 2);
     }
 
     @Test
     public void registerMergesSessionsKeepsOldRowsApartAndRefusedRowsForLater() throws Exception {
-        initDevice(actionData);
+        initDevice();
         long now = System.currentTimeMillis();
         saveRow("s1", now, 10, 10);
         saveRow("s1", now, 5, 15);
@@ -124,7 +101,7 @@ public class DeviceRulesTest {
         assertEquals(3, DataStore.getInstance().getPendingList().size());
         AiolosConfig.gaid = null;
         BusinessLogic.getInstance().getDeviceReporter().report();
-        JSONArray list = answered(actionData, "Register", 1).getJSONObject("body").getJSONArray("list");
+        JSONArray list = answered("Register", 1).getJSONObject("body").getJSONArray("list");
         assertEquals(2, list.length());
         for (int i = 0; i < list.length(); i++) {
             JSONObject row = list.getJSONObject(i);
@@ -148,14 +125,14 @@ public class DeviceRulesTest {
     public void pushTokenIsSentOncePerChangeAndOnlyWithAKnownType() throws Exception {
         aiolos.setTofKey("3", "early");
         assertEquals("early", DataStore.getInstance().getToken()); // kept until init, not sent
-        initDevice(actionData);
+        initDevice();
         aiolos.setTofKey("x", "no-type");
         aiolos.setTofKey("3", "early");
         aiolos.setTofKey("3", "t2");
-        assertEquals("t2", answered(actionData, "Token", 1).getJSONObject("body").getString("token"));
+        assertEquals("t2", answered("Token", 1).getJSONObject("body").getString("token"));
         aiolos.setTofKey("3", "t2");
         aiolos.setTofKey("4", "t2");
-        assertEquals(4, answered(actionData, "Token", 2).getJSONObject("body").getInt("tokenType"));
+        assertEquals(4, answered("Token", 2).getJSONObject("body").getInt("tokenType"));
         Thread.sleep(300);
         assertEquals(2, actionData.requests("Token", "0").size());
     }
@@ -165,8 +142,8 @@ public class DeviceRulesTest {
         aiolos.loginAction(5);
         assertEquals(5, BusinessLogic.getInstance().getExtraStore().getAccountId());
         AiolosConfig.accountId = 0; // a later start reads it back from the store
-        initDevice(actionData);
-        assertEquals(5, server.headers.get(server.headers.size() - 1).getLong("accountID"));
+        initDevice();
+        assertEquals(5, lastHeader().getLong("accountID"));
         assertTrue(actionData.requests("LoginAction", "0").isEmpty());
     }
 
@@ -180,14 +157,13 @@ public class DeviceRulesTest {
         aiolos.setOaid("oaid-9");
         aiolos.setGoogleAppInstanceId("g-1");
         aiolos.initDevice(); // the device id is there, so it reports at once
-        answered(actionData, "DeviceInit", 1);
-        AiolosTestSupport.await("init data", () -> !TextUtils.isEmpty(aiolos.getDeviceInitInfo()));
-        JSONObject header = server.headers.get(server.headers.size() - 1);
+        initAnswered();
+        JSONObject header = lastHeader();
         assertEquals(AiolosConfig.deviceId, header.getString("deviceID"));
         assertEquals("g-1", header.getString("googleID"));
         assertFalse(header.has("oaid"));
         assertTrue(TextUtils.isEmpty(aiolos.getOaid()));
-        JSONObject report = upload(server);
+        JSONObject report = upload();
         assertEquals("g-1", report.getString("gid"));
         assertFalse(report.has("oaid"));
     }
@@ -196,9 +172,9 @@ public class DeviceRulesTest {
     public void plainRequestsAndAnswersWhenEncryptionIsOff() throws Exception {
         AiolosConfig.getRequestConfig().setEnCodeRequestData(false);
         try {
-            initDevice(actionData);
+            initDevice();
             aiolos.setTag("lv", "2");
-            answered(actionData, "UpdateTag", 1);
+            answered("UpdateTag", 1);
             AiolosTestSupport.await("userTag", () -> String.valueOf(aiolos.getDeviceInitInfo()).contains("lv-2"));
         } finally {
             AiolosConfig.getRequestConfig().setEnCodeRequestData(true);
@@ -210,7 +186,7 @@ public class DeviceRulesTest {
         assertEquals("dflt", aiolos.getABTestResult("none", "dflt"));
         aiolos.requestABTestNew("none", "v");
         aiolos.requestABTest("none", "v");
-        answered(actionData, "ABTest", 2);
+        answered("ABTest", 2);
         AiolosTestSupport.await("kept", () -> !TextUtils.isEmpty(aiolos.getABTestResultNew("none", "v")));
         assertEquals("-1", new JSONObject(aiolos.getABTestResultNew("none", "v")).getString("status"));
         assertFalse(aiolos.isABTestNeedReportNew("none", "v"));

@@ -1,6 +1,7 @@
 package com.jalnoren.aiolos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,6 +10,9 @@ import android.app.Application;
 import com.jalnoren.aiolos.logic.EventLogic;
 import com.jalnoren.aiolos.network.HeaderBuilder;
 import com.jalnoren.aiolos.util.ForegroundTracker;
+import com.ralbetec.jalnoren.network.persistentcookiejar.PersistentCookieJar;
+import com.ralbetec.jalnoren.network.persistentcookiejar.cache.SetCookieCache;
+import com.ralbetec.jalnoren.network.persistentcookiejar.persistence.SharedPrefsCookiePersistor;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -17,9 +21,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+import java.util.List;
+
+import okhttp3.Cookie;
+import okhttp3.HttpUrl;
 import stubserver.CollectServer;
 
-/** The rules the jobs rest on: the header, the operation days and the event cache limit. */
+/** The rules the jobs rest on: the header, cookies, the operation days and the event cache limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class AiolosRulesTest {
@@ -57,5 +66,20 @@ public class AiolosRulesTest {
         config.setClearEventDataSize(5);
         assertTrue(EventLogic.getInstance().readPendingData().isEmpty());
         server.stop();
+    }
+
+    @Test
+    public void cookieJarKeepsPersistentCookiesAndDropsExpiredOnes() {
+        Application app = RuntimeEnvironment.getApplication();
+        HttpUrl url = HttpUrl.get("http://127.0.0.1/event");
+        PersistentCookieJar jar = new PersistentCookieJar(app, new SetCookieCache(), new SharedPrefsCookiePersistor(app));
+        jar.saveFromResponse(url, Arrays.asList(Cookie.parse(url, "a=1; Max-Age=3600"), Cookie.parse(url, "s=2"),
+                Cookie.parse(url, "old=3; Expires=Thu, 01 Jan 1970 00:00:01 GMT")));
+        assertEquals(2, jar.loadForRequest(url).size());
+
+        List<Cookie> reloaded = new PersistentCookieJar(app, new SetCookieCache(), new SharedPrefsCookiePersistor(app)).loadForRequest(url);
+        assertEquals(1, reloaded.size());
+        assertEquals("a", reloaded.get(0).name());
+        assertFalse(reloaded.get(0).matches(HttpUrl.get("http://example.org/")));
     }
 }

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 public final class AdRequest {
 
-    public static final int ERROR_CODE_INTERNAL_ERROR = 0;
     public static final int ERROR_CODE_INVALID_REQUEST = 1;
 
     private AdRequest() {

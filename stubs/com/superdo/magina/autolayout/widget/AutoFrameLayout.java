@@ -8,10 +8,6 @@ import android.widget.FrameLayout;
 
 public class AutoFrameLayout extends FrameLayout {
 
-    public AutoFrameLayout(Context context) {
-        this(context, null);
-    }
-
     public AutoFrameLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -23,8 +19,6 @@ public class AutoFrameLayout extends FrameLayout {
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        LayoutParams params = super.generateLayoutParams(attrs);
-        AutoLayoutHelper.setLayoutParams(params, getContext(), attrs);
-        return params;
+        return AutoLayoutHelper.setLayoutParams(super.generateLayoutParams(attrs), getContext(), attrs);
     }
 }

@@ -22,7 +22,7 @@ public class AutoLayoutHelper {
     }
 
     /** A child's auto_width and auto_height replace its layout_width and layout_height. */
-    public static void setLayoutParams(ViewGroup.LayoutParams params, Context context, AttributeSet attrs) {
+    public static <T extends ViewGroup.LayoutParams> T setLayoutParams(T params, Context context, AttributeSet attrs) {
         Float width = unitAttr(attrs, "auto_width");
         if (width != null) {
             params.width = (int) LayoutUtil.getUnitSize(width);
@@ -31,6 +31,7 @@ public class AutoLayoutHelper {
         if (height != null) {
             params.height = (int) LayoutUtil.getUnitSize(height);
         }
+        return params;
     }
 
     private static Float unitAttr(AttributeSet attrs, String name) {

@@ -8,23 +8,13 @@ import android.widget.RelativeLayout;
 
 public class AutoRelativeLayout extends RelativeLayout {
 
-    public AutoRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public AutoRelativeLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public AutoRelativeLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         AutoLayoutHelper.setLayoutAttrs(this, context, attrs);
     }
 
     @Override
     public LayoutParams generateLayoutParams(AttributeSet attrs) {
-        LayoutParams params = super.generateLayoutParams(attrs);
-        AutoLayoutHelper.setLayoutParams(params, getContext(), attrs);
-        return params;
+        return AutoLayoutHelper.setLayoutParams(super.generateLayoutParams(attrs), getContext(), attrs);
     }
 }

@@ -12,7 +12,6 @@ class UmengAnalytics private constructor() {
     companion object {
         private val instance = UmengAnalytics()
 
-        @JvmStatic
         fun get(): UmengAnalytics = instance
     }
 
@@ -23,7 +22,6 @@ class UmengAnalytics private constructor() {
     /**
      * 以 {key: value} 上报友盟；isSendAiolos 为 true 时同一事件也记入 Aiolos。
      */
-    @JvmOverloads
     fun sendEventWithMap(eventId: String?, key: String?, value: String?, isSendAiolos: Boolean = false) {
         val map = HashMap<String, String>()
         map[key ?: ""] = value ?: ""

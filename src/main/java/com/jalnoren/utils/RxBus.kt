@@ -11,7 +11,6 @@ class RxBus private constructor() {
     companion object {
         private val instance = RxBus()
 
-        @JvmStatic
         fun get(): RxBus = instance
     }
 

@@ -33,9 +33,7 @@ class AiolosUtilTest {
 
     @Test
     fun clickExposureAndSequenceEventsReachAiolosAndUmeng() {
-        val info = PackageInfo()
-        info.packageName = "com.jalnoren.game"
-        shadowOf(App.get().packageManager).installPackage(info)
+        shadowOf(App.get().packageManager).installPackage(PackageInfo().apply { packageName = "com.jalnoren.game" })
 
         AiolosUtil.sendADActiveClickEvent("click", bean())
         assertEquals(listOf("startTrack", "click", mapOf("com.jalnoren.game" to "打开")), aiolos.calls.last())
@@ -78,9 +76,7 @@ class AiolosUtilTest {
     @Test
     fun activeTypeFollowsInstallDownloadAndNetworkState() {
         assertEquals("", AiolosUtil.getActiveTypeString(null))
-        val info = PackageInfo()
-        info.packageName = "com.jalnoren.inst"
-        shadowOf(App.get().packageManager).installPackage(info)
+        shadowOf(App.get().packageManager).installPackage(PackageInfo().apply { packageName = "com.jalnoren.inst" })
         assertEquals("打开", AiolosUtil.getActiveTypeString("com.jalnoren.inst"))
         val dir = App.get().getExternalFilesDir(android.os.Environment.DIRECTORY_DOWNLOADS)!!
         dir.mkdirs()

@@ -12,22 +12,19 @@ public final class BBModuleManager {
 
     private static final Map<String, IModule> MODULES = new LinkedHashMap<>();
 
-    private static Context sContext;
     private static boolean sDebug;
 
     private BBModuleManager() {
     }
 
+    /**
+     * Only the debug flag is kept: nothing here reads the context, which BBHelper holds.
+     */
     public static void init(Context context, boolean debug) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         sDebug = debug;
     }
 
-    /**
-     * Keeps the base context until init hands over the application context.
-     */
     public static void initAttachBaseContext(Context context) {
-        sContext = context;
     }
 
     public static boolean isDebug() {

@@ -91,12 +91,12 @@ public final class LogUtil {
         print(false, level, tag, msg);
     }
 
+    /**
+     * Arrays print their contents, other objects as String.valueOf.
+     */
     private static String toString(Object object) {
-        if (object != null && object.getClass().isArray()) {
-            String s = Arrays.deepToString(new Object[]{object});
-            return s.substring(1, s.length() - 1);
-        }
-        return String.valueOf(object);
+        String s = Arrays.deepToString(new Object[]{object});
+        return s.substring(1, s.length() - 1);
     }
 
     private static void print(boolean border, int level, String tag, String msg) {

@@ -19,9 +19,7 @@ class InstallListRuleLogicTest {
 
     private fun install(vararg packageNames: String) {
         for (name in packageNames) {
-            val info = PackageInfo()
-            info.packageName = name
-            shadowOf(App.get().packageManager).installPackage(info)
+            shadowOf(App.get().packageManager).installPackage(PackageInfo().apply { packageName = name })
         }
     }
 

@@ -18,7 +18,6 @@ object DebugSystemHelper {
      * Sets up ConfigStore and the app's parameters, then registers the log types and the app info page.
      * debugMode is the app's own debug setting; the package's debug properties are read here.
      */
-    @JvmStatic
     fun init(app: Application, channel: String?, debugMode: Boolean) {
         ConfigStore.init(app)
         customParams = CustomParams().apply {

@@ -24,6 +24,9 @@ public final class BBModuleManager {
         sDebug = debug;
     }
 
+    /**
+     * Nothing to keep before init: BBHelper holds the base context.
+     */
     public static void initAttachBaseContext(Context context) {
     }
 

@@ -6,7 +6,6 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -110,28 +109,15 @@ public class ActionDataServer {
             }
             answer.put("resultCode", code);
             request.put("resultCode", code);
-        } catch (Exception e) {
-            throw new IOException(e);
-        }
-        requests.add(request);
-        try {
+            requests.add(request);
             CollectServer.respond(exchange, 200, encrypted ? server.aesEncrypt(answer.toString()) : answer.toString());
-        } catch (IOException e) {
-            throw e;
         } catch (Exception e) {
             throw new IOException(e);
         }
     }
 
     private boolean signed(HttpExchange exchange, String header) throws Exception {
-        Map<String, String> query = new LinkedHashMap<>();
-        String raw = exchange.getRequestURI().getRawQuery();
-        for (String pair : raw == null ? new String[0] : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-            }
-        }
+        Map<String, String> query = CollectServer.parseForm(exchange.getRequestURI().getRawQuery());
         String ts = query.get("ts");
         if (ts == null || query.get("sign") == null) {
             return false;

@@ -8,9 +8,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -123,7 +121,7 @@ public class CollectServer {
 
     private void event(HttpExchange exchange) throws IOException {
         try {
-            String data = readForm(exchange).get("data");
+            String data = parseForm(readBody(exchange)).get("data");
             reports.add(new JSONObject(aesDecrypt(gunzipBase64(data))));
             respond(exchange, 200, "{\"status\":\"1\"}");
         } catch (Exception e) {
@@ -135,7 +133,7 @@ public class CollectServer {
     private void switchRequest(HttpExchange exchange) throws IOException {
         JSONObject request;
         try {
-            request = new JSONObject(gunzipBase64(readForm(exchange).get("data")));
+            request = new JSONObject(gunzipBase64(parseForm(readBody(exchange)).get("data")));
         } catch (Exception e) {
             respond(exchange, 400, "{}");
             return;
@@ -152,20 +150,14 @@ public class CollectServer {
         respond(exchange, 200, answer.toString());
     }
 
-    public static String readBody(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    static String readBody(HttpExchange exchange) throws IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    public static Map<String, String> readForm(HttpExchange exchange) throws IOException {
+    /** The fields of a form body or query ("a=1&b=2"); null gives none. */
+    static Map<String, String> parseForm(String text) throws IOException {
         Map<String, String> form = new HashMap<>();
-        for (String pair : readBody(exchange).split("&")) {
+        for (String pair : text == null ? new String[0] : text.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
@@ -174,7 +166,7 @@ public class CollectServer {
         return form;
     }
 
-    public static void respond(HttpExchange exchange, int code, String body) throws IOException {
+    static void respond(HttpExchange exchange, int code, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(code, bytes.length);
@@ -184,16 +176,10 @@ public class CollectServer {
     }
 
     /** Base64 (line breaks allowed) of gzip, to text. */
-    public static String gunzipBase64(String data) throws IOException {
+    private static String gunzipBase64(String data) throws IOException {
         byte[] zipped = Base64.getMimeDecoder().decode(data);
         try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(zipped))) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 

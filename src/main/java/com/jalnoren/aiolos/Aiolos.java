@@ -85,7 +85,7 @@ public class Aiolos {
     }
 
     public void recordEvent(String eventId, String label) {
-        EventLogic.getInstance().recordEventWithArgs(eventId, label, null);
+        recordEvent(eventId, label, null);
     }
 
     public void recordEvent(String eventId, String label, String params) {
@@ -97,7 +97,7 @@ public class Aiolos {
     }
 
     public void startEvent(String eventId, String label) {
-        EventLogic.getInstance().startTimerWithArgs(eventId, label, null);
+        startEvent(eventId, label, null);
     }
 
     public void startEvent(String eventId, String label, String params) {
@@ -109,7 +109,7 @@ public class Aiolos {
     }
 
     public void startTrack(String pageId, String params) {
-        TrackLogic.getInstance().addTrack(pageId, params, (String) null);
+        startTrack(pageId, params, (String) null);
     }
 
     public void startTrack(String pageId, String params, String tags) {
@@ -117,7 +117,7 @@ public class Aiolos {
     }
 
     public void startTrack(String pageId, Map<String, String> extras) {
-        TrackLogic.getInstance().addTrack(pageId, null, extras);
+        startTrack(pageId, null, extras);
     }
 
     public void startTrack(String pageId, String params, Map<String, String> extras) {
@@ -138,7 +138,7 @@ public class Aiolos {
 
     /** A screen shown. */
     public void viewActivating(String activateType) {
-        PageTrackingManager.getInstance().onViewActivating(activateType, null);
+        viewActivating(activateType, null);
     }
 
     /** A view (second argument) activated on a screen (first argument). */

@@ -17,9 +17,9 @@ public class XxteaCipher {
     public static String decryptFromBase64(String data, String key) {
         try {
             byte[] bytes = Base64.decode(data, Base64.DEFAULT);
-            int[] v = toInts(bytes, false);
-            int[] k = toInts(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16), false);
-            byte[] plain = toBytes(decrypt(v, k), true);
+            int[] v = toInts(bytes);
+            int[] k = toInts(Arrays.copyOf(key.getBytes(StandardCharsets.UTF_8), 16));
+            byte[] plain = toBytes(decrypt(v, k));
             return plain == null ? null : new String(plain, StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
@@ -52,27 +52,20 @@ public class XxteaCipher {
         return v;
     }
 
-    private static int[] toInts(byte[] data, boolean includeLength) {
-        int n = (data.length & 3) == 0 ? data.length >>> 2 : (data.length >>> 2) + 1;
-        int[] result = new int[includeLength ? n + 1 : n];
-        if (includeLength) {
-            result[n] = data.length;
-        }
+    private static int[] toInts(byte[] data) {
+        int[] result = new int[(data.length + 3) >>> 2];
         for (int i = 0; i < data.length; i++) {
             result[i >>> 2] |= (0xff & data[i]) << ((i & 3) << 3);
         }
         return result;
     }
 
-    private static byte[] toBytes(int[] data, boolean includeLength) {
-        int n = data.length << 2;
-        if (includeLength) {
-            n -= 4;
-            int m = data[data.length - 1];
-            if (m < n - 3 || m > n) {
-                return null;
-            }
-            n = m;
+    /** The bytes before the trailing length word, or null when that length does not fit. */
+    private static byte[] toBytes(int[] data) {
+        int n = data[data.length - 1];
+        int max = (data.length - 1) << 2;
+        if (n < max - 3 || n > max) {
+            return null;
         }
         byte[] result = new byte[n];
         for (int i = 0; i < n; i++) {

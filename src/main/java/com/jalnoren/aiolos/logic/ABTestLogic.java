@@ -2,12 +2,12 @@ package com.jalnoren.aiolos.logic;
 
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.network.AiolosHttpClient;
 import com.jalnoren.aiolos.network.HttpManager;
 import com.jalnoren.aiolos.util.LogUtil2;
 import com.jalnoren.aiolos.util.PrefsUtils;
+import com.jalnoren.aiolos.util.RequestSigner;
 
 import java.io.IOException;
 
@@ -45,34 +45,33 @@ public class ABTestLogic {
             e.printStackTrace();
             return;
         }
-        AiolosHttpClient.getInstance().postBody(AiolosConfig.getRequestConfig().getActionDataUrl() + "ABTest",
-                body.toString(), new Callback() {
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                        LogUtil2.logError("ABTest:onError:" + e.getMessage());
-                    }
+        AiolosHttpClient.getInstance().postBody(RequestSigner.getABTestUrl(), body.toString(), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                LogUtil2.logError("ABTest:onError:" + e.getMessage());
+            }
 
-                    @Override
-                    public void onResponse(Call call, Response response) {
-                        try {
-                            if (!response.isSuccessful()) {
-                                return;
-                            }
-                            JSONObject json = HttpManager.getInstance().parseResponse("ABTest:", response);
-                            JSONObject data = json.optJSONObject("data");
-                            if ("0".equals(json.optString("resultCode")) && data != null) {
-                                PrefsUtils.putString(Aiolos2.getInstance().getContext(), storeKey(testKey), data.toString());
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
+            @Override
+            public void onResponse(Call call, Response response) {
+                try {
+                    if (!response.isSuccessful()) {
+                        return;
                     }
-                });
+                    JSONObject json = HttpManager.getInstance().parseResponse("ABTest:", response);
+                    JSONObject data = json.optJSONObject("data");
+                    if ("0".equals(json.optString("resultCode")) && data != null) {
+                        PrefsUtils.putString(storeKey(testKey), data.toString());
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 
     /** The kept answer as JSON, or "" when none was received. */
     public String getResult(String testKey) {
-        return PrefsUtils.getString3(Aiolos2.getInstance().getContext(), storeKey(testKey), "");
+        return PrefsUtils.getString4(storeKey(testKey), "");
     }
 
     /** The kept answer's value, or the default when there is none. */

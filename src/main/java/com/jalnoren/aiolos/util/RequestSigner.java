@@ -38,6 +38,10 @@ public class RequestSigner {
         return actionData("UpdateTag");
     }
 
+    public static String getABTestUrl() {
+        return actionData("ABTest");
+    }
+
     public static String buildSignedUrl(String header, Request request) {
         HttpUrl url = request.url();
         String ts = String.valueOf(TimeUtils.currentTimeSeconds());

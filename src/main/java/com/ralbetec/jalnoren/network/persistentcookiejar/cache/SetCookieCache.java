@@ -9,48 +9,19 @@ import okhttp3.Cookie;
 
 /**
  * The cookies in memory, one per name, domain and path: a newer cookie replaces the older one.
+ * Its jar guards it; the iterator's remove() drops the cookie from the cache.
  */
 public class SetCookieCache implements Iterable<Cookie> {
     private final Map<String, Cookie> cookies = new LinkedHashMap<>();
 
-    static String keyOf(Cookie cookie) {
-        return cookie.name() + "|" + cookie.domain() + "|" + cookie.path() + "|" + cookie.hostOnly();
-    }
-
-    public synchronized void addAll(Collection<Cookie> newCookies) {
+    public void addAll(Collection<Cookie> newCookies) {
         for (Cookie cookie : newCookies) {
-            cookies.put(keyOf(cookie), cookie);
+            cookies.put(cookie.name() + "|" + cookie.domain() + "|" + cookie.path() + "|" + cookie.hostOnly(), cookie);
         }
     }
 
-    public synchronized void clear() {
-        cookies.clear();
-    }
-
-    /** Iterates a snapshot; remove() drops the cookie from the cache. */
     @Override
-    public synchronized Iterator<Cookie> iterator() {
-        final Iterator<Cookie> snapshot = new java.util.ArrayList<>(cookies.values()).iterator();
-        return new Iterator<Cookie>() {
-            private Cookie current;
-
-            @Override
-            public boolean hasNext() {
-                return snapshot.hasNext();
-            }
-
-            @Override
-            public Cookie next() {
-                current = snapshot.next();
-                return current;
-            }
-
-            @Override
-            public void remove() {
-                synchronized (SetCookieCache.this) {
-                    cookies.remove(keyOf(current));
-                }
-            }
-        };
+    public Iterator<Cookie> iterator() {
+        return cookies.values().iterator();
     }
 }

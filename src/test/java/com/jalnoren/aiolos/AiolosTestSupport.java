@@ -147,7 +147,8 @@ public final class AiolosTestSupport {
         }
 
         @After
-        public void stopServer() {
+        public void stopServer() throws Exception {
+            settle(); // no request of this test is still open when the next one starts
             server.stop();
         }
 

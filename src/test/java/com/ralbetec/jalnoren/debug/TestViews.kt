@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -11,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 /** The laid-out view of the item at position. */
 fun RecyclerView.itemAt(position: Int): View {
     scrollToPosition(position)
-    shadowOf(Looper.getMainLooper()).idle()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the scroll lays out on the next frame
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
 

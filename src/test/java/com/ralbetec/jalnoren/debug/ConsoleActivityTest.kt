@@ -24,6 +24,7 @@ import com.ralbetec.jalnoren.debug.core.ui.activity.PageActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import java.time.Duration
 import org.junit.runner.RunWith
@@ -37,6 +38,10 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ConsoleActivityTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    // Widgets that earlier tests' init added fill the top list and leave the page list no height.
+    @Before
+    fun clearSystemWidgets() = (DebugSystemManager.debugSystemControl as DebugSystemControlImpl).widgets.clear()
 
     private fun openConsole(): ConsoleActivity = Robolectric.buildActivity(ConsoleActivity::class.java).setup().get()
 
@@ -55,7 +60,6 @@ class ConsoleActivityTest {
         pageControl.createDebugWidgetPage("测试页").createDebugWidgetGroup("分组").addWidget(WidgetPair("键", "值"))
         val fragment = Fragment()
         pageControl.createDebugFragmentPage("碎片页", fragment)
-        (DebugSystemManager.debugSystemControl as DebugSystemControlImpl).widgets.clear() // left by other tests
         DebugSystemManager.debugSystemControl.init(app, false)
         val console = openConsole()
         assertEquals(2, console.findViewById<RecyclerView>(R.id.rv_system).childCount)

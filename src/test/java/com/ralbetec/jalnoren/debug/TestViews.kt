@@ -4,7 +4,6 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import java.time.Duration
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -12,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
 /** The laid-out view of the item at position. */
 fun RecyclerView.itemAt(position: Int): View {
     scrollToPosition(position)
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // the scroll lays out on the next frame
+    shadowOf(Looper.getMainLooper()).idle()
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
 

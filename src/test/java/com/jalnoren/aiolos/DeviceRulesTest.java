@@ -74,6 +74,7 @@ public class DeviceRulesTest extends AiolosTestSupport.WithActionData {
         restart();
         aiolos.initDevice();
         answered("Register", 1);
+        AiolosTestSupport.settle(); // the answer deletes every stored row: s1 must come after it
         assertEquals(1, actionData.requests("DeviceInit", "0").size());
 
         saveRow("s1", System.currentTimeMillis(), 5, 5);

@@ -2,7 +2,9 @@ package com.jalnoren.abtest
 
 import android.text.TextUtils
 import com.jalnoren.analytics.AiolosAnalytics
+import com.jalnoren.bean.ABTestBean
 import com.jalnoren.utils.BBLogUtil
+import com.google.gson.Gson
 
 /**
  * BaseABTASdk接口定义类
@@ -49,8 +51,10 @@ internal abstract class BaseABTest {
      */
     fun getValue(): String {
         // Unlike AiolosABTestLogic, this reads the SDK on every call and keeps no cache.
-        val value = AiolosAnalytics.get().getABTestResultNew(getKey(), getVar())
-        // Both null and empty results fall back to the subclass default.
+        val result = AiolosAnalytics.get().getABTestResultNew(getKey(), getVar())
+        // The SDK answers {"status","value"} JSON, as AiolosABTestLogic reads it.
+        val value = if (result.isNullOrEmpty()) null else Gson().fromJson(result, ABTestBean::class.java).value
+        // Both null and empty values fall back to the subclass default.
         return if (value.isNullOrEmpty()) getDefaultValue() else value
     }
 

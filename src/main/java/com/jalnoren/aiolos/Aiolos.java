@@ -73,6 +73,7 @@ public class Aiolos {
         BaseLogic.getInstance().init(context, AiolosConfig.googleId, null);
         BaseLogic.getInstance().registerListener(PageTrackingManager.getInstance().createLifecycleListener());
         BusinessLogic.getInstance().attachContext(context);
+        ForegroundTracker.getOperationDaysString(context);
         started = true;
         LogUtil2.logError("startup appKey=" + appKey + " channel=" + AiolosConfig.chCode);
         SwitchManager.getInstance().refreshSwitches();

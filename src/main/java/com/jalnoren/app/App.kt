@@ -39,19 +39,19 @@ class App : Application() {
         fun get(): App = instance
 
         /**
-         * The screen in design units: one unit is the smaller of long side / 1920 and short side /
-         * 1080 pixels; marginLRUnit is what the width holds beyond the design width, on each side.
+         * The screen in design units, whatever the orientation: widthUnit is its short side and
+         * heightUnit its long side; one unit is the smaller of long side / 1920 and short side / 1080
+         * pixels; marginLRUnit is what the long side holds beyond 1920, on each side.
          */
         @JvmStatic
         fun getPhoneConf(): PhoneConf {
             val metrics = get().resources.displayMetrics
-            val width = metrics.widthPixels
-            val height = metrics.heightPixels
-            val unitPx = Math.min(Math.max(width, height) * 1f / DESIGN_LONG_UNIT, Math.min(width, height) * 1f / DESIGN_SHORT_UNIT)
-            val widthUnit = Math.round(width / unitPx)
-            val heightUnit = Math.round(height / unitPx)
-            val designWidth = if (width >= height) DESIGN_LONG_UNIT else DESIGN_SHORT_UNIT
-            return PhoneConf(widthUnit, heightUnit, Math.max(0, (widthUnit - designWidth) / 2))
+            val shortSide = Math.min(metrics.widthPixels, metrics.heightPixels)
+            val longSide = Math.max(metrics.widthPixels, metrics.heightPixels)
+            val unitPx = Math.min(longSide * 1f / DESIGN_LONG_UNIT, shortSide * 1f / DESIGN_SHORT_UNIT)
+            val widthUnit = Math.round(shortSide / unitPx)
+            val heightUnit = Math.round(longSide / unitPx)
+            return PhoneConf(widthUnit, heightUnit, Math.max(0, (heightUnit - DESIGN_LONG_UNIT) / 2))
         }
     }
 
@@ -107,7 +107,7 @@ class App : Application() {
             .setDebug(debug).commit()
         AiolosHelper.initDevice()
         DebugSystemHelper.init(this, channel, debug)
-        DebugSystemManager.debugSystemControl.init(this, debug).setCallback(object : IDebugStatusChangeListener {
+        DebugSystemManager.debugSystemControl.init(this, DebugSystemHelper.getCustomParams().isDebugPackage).setCallback(object : IDebugStatusChangeListener {
             override fun debugStatusChange(isDebug: Boolean, isAutoDebug: Boolean) {
                 debug = isDebug
             }

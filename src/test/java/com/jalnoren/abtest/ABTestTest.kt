@@ -35,7 +35,9 @@ class ABTestTest {
         test.requestData()
         assertEquals(listOf("requestABTestNew", "color", "v1"), aiolos.callsOf("requestABTestNew").single())
         assertEquals("red", test.getValue())
-        aiolos.abResults["color"] = "blue"
+        aiolos.abResults["color"] = """{"status":"-1","value":""}"""
+        assertEquals("red", test.getValue())
+        aiolos.abResults["color"] = """{"status":"1","value":"blue"}"""
         aiolos.needReport = true
         assertEquals("blue", test.getValue())
         assertTrue(test.isNeedReport())

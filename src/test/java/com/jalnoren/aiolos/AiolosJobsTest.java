@@ -99,6 +99,8 @@ public class AiolosJobsTest {
 
         JSONObject report = upload();
         assertEquals("test-app-key", report.getString("aky"));
+        assertEquals("1.0.0", report.getString("ave"));
+        assertEquals("0", report.getString("sty"));
         assertEquals("0", events(report, "e1").get(0).getString("etp"));
         assertEquals("label", events(report, "e2").get(0).getString("ea1"));
         JSONObject e3 = events(report, "e3").get(0);

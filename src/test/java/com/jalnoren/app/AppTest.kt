@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
@@ -40,11 +41,14 @@ class AppTest {
     @Test
     @Config(qualifiers = "w1170dp-h540dp-land-xhdpi")
     fun phoneConfGivesTheScreenInDesignUnits() {
-        val conf = App.getPhoneConf()
-        assertEquals(2340, conf.widthUnit)
-        assertEquals(1080, conf.heightUnit)
-        assertEquals(210, conf.marginLRUnit)
         assertFalse(App.get().isScreenVertical)
+        for (orientation in listOf("land", "port")) {
+            RuntimeEnvironment.setQualifiers("+$orientation")
+            val conf = App.getPhoneConf()
+            assertEquals(orientation, 1080, conf.widthUnit)
+            assertEquals(orientation, 2340, conf.heightUnit)
+            assertEquals(orientation, 210, conf.marginLRUnit)
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.jalnoren.plugins
 
+import android.view.ViewGroup
 import android.app.Activity
 import android.view.View
 import com.jalnoren.app.App
@@ -60,6 +61,7 @@ class PaoTest {
             override fun preloadOpenScreen() { calls.add("preload") }
             override fun isThirdAdStartupOpen() = true
             override fun isOpenScreenReady() = true
+            override fun showOpenScreen(container: ViewGroup, onClose: () -> Unit, onFail: () -> Unit) {}
         })
         PluginUtil.registerPlugin("AgeSetting", object : IAgeSetting {
             override fun isLowAge() = true

@@ -1,5 +1,7 @@
 package com.jalnoren.plugins.interfaces
 
+import android.view.ViewGroup
+
 /**
  * 广告管理插件。
  */
@@ -15,4 +17,7 @@ interface IAdManager {
 
     /** 开屏广告是否已就绪 */
     fun isOpenScreenReady(): Boolean
+
+    /** 在容器中展示开屏广告：广告关闭时调用 onClose，无法展示时调用 onFail */
+    fun showOpenScreen(container: ViewGroup, onClose: () -> Unit, onFail: () -> Unit)
 }

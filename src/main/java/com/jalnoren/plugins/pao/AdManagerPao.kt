@@ -1,5 +1,6 @@
 package com.jalnoren.plugins.pao
 
+import android.view.ViewGroup
 import com.jalnoren.plugins.interfaces.IAdManager
 
 object AdManagerPao : BasePao() {
@@ -7,8 +8,8 @@ object AdManagerPao : BasePao() {
     private const val PLUGIN_NAME = "AdManager"
 
     /**
-     * Null when the AdManager plugin is not loaded; then removal and preloading do nothing and
-     * every check answers false.
+     * Null when the AdManager plugin is not loaded; then removal, preloading and showing do nothing
+     * and every check answers false.
      */
     private fun getAdManager(): IAdManager? {
         return getPlugin(PLUGIN_NAME) as? IAdManager
@@ -28,5 +29,9 @@ object AdManagerPao : BasePao() {
 
     fun isOpenScreenReady(): Boolean {
         return getAdManager()?.isOpenScreenReady() ?: false
+    }
+
+    fun showOpenScreen(container: ViewGroup, onClose: () -> Unit, onFail: () -> Unit) {
+        getAdManager()?.showOpenScreen(container, onClose, onFail)
     }
 }

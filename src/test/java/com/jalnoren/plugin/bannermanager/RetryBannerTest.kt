@@ -1,5 +1,6 @@
 package com.jalnoren.plugin.bannermanager
 
+import android.view.ViewGroup
 import com.jalnoren.app.App
 import com.jalnoren.base.BaseBaseBanner
 import com.jalnoren.plugin.bannermanager.BannerTestSupport.RecordingListener
@@ -40,6 +41,7 @@ class RetryBannerTest {
             override fun preloadOpenScreen() {}
             override fun isThirdAdStartupOpen() = false
             override fun isOpenScreenReady() = false
+            override fun showOpenScreen(container: ViewGroup, onClose: () -> Unit, onFail: () -> Unit) {}
         })
         // No config fills, so the banner starts without an ad and polls.
         BannerManagerPao.initAd(listOf(config("bad")))

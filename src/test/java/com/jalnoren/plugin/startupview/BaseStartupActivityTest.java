@@ -2,6 +2,7 @@ package com.jalnoren.plugin.startupview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,9 @@ import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,11 +50,19 @@ public class BaseStartupActivityTest {
         boolean open;
         boolean ready;
         int preloads;
+        ViewGroup container;
+        Function0<Unit> onClose;
+        Function0<Unit> onFail;
 
         @Override public void removeBanner(String activityName) {}
         @Override public void preloadOpenScreen() { preloads++; }
         @Override public boolean isThirdAdStartupOpen() { return open; }
         @Override public boolean isOpenScreenReady() { return ready; }
+        @Override public void showOpenScreen(ViewGroup container, Function0<Unit> onClose, Function0<Unit> onFail) {
+            this.container = container;
+            this.onClose = onClose;
+            this.onFail = onFail;
+        }
     }
 
     private final FakeAdManager adManager = new FakeAdManager();
@@ -117,6 +129,7 @@ public class BaseStartupActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h720dp-land-mdpi")
     public void ownMaterialShowsBackgroundTipAndChannelLogoAndItsAudioCloses() throws Exception {
         file("material.png");
         file("channel_logo_center.png");
@@ -124,6 +137,9 @@ public class BaseStartupActivityTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file("material.mp3").getPath()),
                 new ShadowMediaPlayer.MediaInfo(5000, 0));
         BaseStartupActivity activity = open();
+        // In landscape the 1920 x 900 ad band spans the screen's width
+        assertEquals(1280, view(R.id.adParentRl).getWidth());
+        assertEquals(600, view(R.id.adParentRl).getHeight());
         assertEquals(View.VISIBLE, view(R.id.bgIv).getVisibility());
         assertEquals(R.drawable.plugin_startupre_ad_tip,
                 shadowOf(((ImageView) view(R.id.adTipIv)).getDrawable()).getCreatedFromResId());
@@ -149,7 +165,7 @@ public class BaseStartupActivityTest {
     }
 
     @Test
-    public void lyBuildShowsTheReadyThirdPartyAdWithoutTimer() throws Exception {
+    public void lyBuildShowsTheReadyThirdPartyAdUntilItCloses() throws Exception {
         file("material.png");
         App.get().setChannel("LY");
         adManager.open = true;
@@ -157,12 +173,31 @@ public class BaseStartupActivityTest {
         BaseStartupActivity activity = open();
         ViewGroup adParent = view(R.id.adParentRl);
         assertEquals(4, adParent.getChildCount());
+        assertSame(adParent, adManager.container.getParent());
         assertEquals(R.drawable.plugin_startupre_logo_ly,
                 shadowOf(((ImageView) view(R.id.logoIv)).getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, view(R.id.bgIv).getVisibility());
         assertEquals("4", pageShow());
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertFalse(activity.isFinishing());
+        adManager.onClose.invoke();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thirdPartyAdThatCannotShowGivesWayToTheLogoAndTimer() {
+        App.get().setChannel("LY");
+        adManager.open = true;
+        adManager.ready = true;
+        BaseStartupActivity activity = open();
+        adManager.ready = false;
+        adManager.onFail.invoke();
+        ShadowLooper.idleMainLooper();
+        ViewGroup adParent = view(R.id.adParentRl);
+        assertEquals(3, adParent.getChildCount());
+        assertEquals("1", pageShow());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Application
 import android.os.Bundle
 import android.os.Looper
 import android.view.Gravity
+import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.drawerlayout.widget.DrawerLayout
@@ -70,11 +71,17 @@ class ConsoleActivityTest {
         drawer.computeScroll() // the frame that ends the slide
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT))
-        assertEquals(listOf("开关组", "组内容"), groupTexts(console.findViewById<LinearLayout>(R.id.layout_widgets).getChildAt(0)))
+        val drawerGroup = console.findViewById<LinearLayout>(R.id.layout_widgets).getChildAt(0)
+        assertEquals(listOf("开关组", "组内容"), groupTexts(drawerGroup))
+        // A group made without a width takes the layout's own
+        val groupWidth = Math.round(200 * app.resources.displayMetrics.density)
+        assertEquals(groupWidth, drawerGroup.findViewById<View>(R.id.lay).width)
 
         pageItem(console, "测试页").performClick()
         val widgetPage = started(console, PageActivity::class.java)
-        assertEquals(listOf("分组", "键：值"), groupTexts(widgetPage.findViewById<LinearLayout>(R.id.layout_groups).getChildAt(0)))
+        val pageGroup = widgetPage.findViewById<LinearLayout>(R.id.layout_groups).getChildAt(0)
+        assertEquals(listOf("分组", "键：值"), groupTexts(pageGroup))
+        assertEquals(groupWidth, pageGroup.findViewById<View>(R.id.lay).width)
 
         pageItem(console, "碎片页").performClick()
         val fragmentPage = started(console, PageActivity::class.java)
@@ -103,7 +110,7 @@ class ConsoleActivityTest {
         val groups = page.findViewById<LinearLayout>(R.id.layout_groups)
         // Each init adds the page's three groups again; the last three are this run's.
         val (basic, config, metaData) = (groups.childCount - 3 until groups.childCount).map { groupTexts(groups.getChildAt(it)) }
-        assertEquals(listOf("基础信息", "应用信息", "应用名称：" + app.packageName, "应用渠道：store"), basic.take(4))
+        assertEquals(listOf("基础信息", "应用信息", "应用名称：" + app.packageName, "应用渠道：store", "版本号：1.0.0"), basic.take(5))
         assertTrue(basic.contains("手机型号：" + android.os.Build.MANUFACTURER))
         assertTrue(basic.any { it.matches(Regex("最大可用内存：\\d+M")) })
         assertEquals(listOf("应用配置信息", "权限信息", "android.permission.INTERNET", "activity信息"), config.take(4))

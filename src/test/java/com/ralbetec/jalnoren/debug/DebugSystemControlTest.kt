@@ -56,16 +56,19 @@ class DebugSystemControlTest {
 
     @Test
     fun debugPackageSwitchTurnsDebugOff() {
-        DebugSystemHelper.init(app, "test", false)
+        DebugSystemHelper.init(app, "test", true)
         assertTrue(DebugFlags.isModelEnabled(true))
         assertFalse(DebugFlags.isModelEnabled(false))
         val (mode, network) = switches(true)
         assertEquals("强制正式模式", mode.title)
+        assertEquals(listOf(true to false), reports)
         assertTrue(network.callback.value)
         toggle(mode)
         assertTrue(ConfigStore.getBoolean(DebugFlags.DEBUG_MODEL_KEY, false))
         assertFalse(DebugFlags.isModelEnabled(true))
         assertEquals(false to false, reports.last())
+        toggle(mode)
+        assertEquals(true to false, reports.last())
     }
 
     @Test

@@ -7,10 +7,11 @@ import com.jalnoren.bean.ADMaterialType
 import com.jalnoren.plugin.startupview.listen.VideoViewImpl
 import com.jalnoren.plugin.startupview.widget.StartupADVideoView
 import com.jalnoren.plugin.startupview.widget.StartupImageView
+import com.jalnoren.plugins.pao.AdManagerPao
 
 /**
  * 开机页（Activity 形式）的内容：视频素材时播放 StartupADVideoView，否则展示 StartupImageView；
- * 自动关闭、音频或视频结束以及视频出错时调用 onFinish
+ * 自动关闭、音频或视频结束、三方开屏广告关闭以及视频出错时调用 onFinish
  */
 class ActivityStartupSystem(private val onFinish: () -> Unit) : VideoViewImpl.Callback {
 
@@ -39,6 +40,7 @@ class ActivityStartupSystem(private val onFinish: () -> Unit) : VideoViewImpl.Ca
         } else {
             StartupImageView(act, PAGE_TYPE).also {
                 it.closeListen = onFinish
+                it.showThirdPartAdAction = { container -> AdManagerPao.showOpenScreen(container, onFinish, it::releaseThirdPartyAd) }
                 imageView = it
             }
         }

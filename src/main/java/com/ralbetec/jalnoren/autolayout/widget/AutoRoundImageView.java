@@ -73,8 +73,14 @@ public class AutoRoundImageView extends ImageView {
                 rightBottomRound *= scale;
             }
         }
-        // A uniform radius on API 21+ is clipped by the outline; per-corner radii and older
-        // devices fall back to clipPath in draw().
+        setupClip();
+    }
+
+    /**
+     * A uniform radius on API 21+ is clipped by the outline; per-corner radii and older
+     * devices fall back to clipPath in draw().
+     */
+    private void setupClip() {
         if (round > 0 && Build.VERSION.SDK_INT >= 21) {
             setClipToOutline(true);
             setOutlineProvider(new ViewOutlineProvider() {
@@ -164,11 +170,14 @@ public class AutoRoundImageView extends ImageView {
     }
 
     /**
-     * Takes effect only where the path is not yet built; the outline provider is set up only in
-     * init.
+     * On API 21+ the radius clips by the outline; elsewhere it takes effect only where the path is
+     * not yet built.
      */
     public void setRound(float round) {
         this.round = round;
+        setupClip();
+        invalidateOutline();
+        invalidate();
     }
 
     public void setRound(float leftTopRound, float rightTopRound, float rightBottomRound, float leftBottomRound) {

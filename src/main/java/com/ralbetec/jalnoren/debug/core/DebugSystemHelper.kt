@@ -16,7 +16,8 @@ object DebugSystemHelper {
 
     /**
      * Sets up ConfigStore and the app's parameters, then registers the log types and the app info page.
-     * debugMode is the app's own debug setting; the package's debug properties are read here.
+     * debugMode is the app's own debug setting; the package's debug properties are read here. An app
+     * whose debug setting is on counts as a debug package.
      */
     fun init(app: Application, channel: String?, debugMode: Boolean) {
         ConfigStore.init(app)
@@ -25,7 +26,7 @@ object DebugSystemHelper {
             packageName = app.packageName
             this.channel = channel
             versionName = app.packageManager.getPackageInfo(app.packageName, 0).versionName
-            isDebugPackage = DebugFlags.isDebugPackage(app.packageName)
+            isDebugPackage = debugMode || DebugFlags.isDebugPackage(app.packageName)
             isAutoDebugMode = DebugFlags.isAutoDebugPackage(app.packageName)
             isDebugMode = debugMode
         }

@@ -87,10 +87,18 @@ public class AutoRoundImageViewTest {
     }
 
     @Test
-    public void setRoundBeforeDrawingSetsTheCorners() {
+    public void setRoundFromCodeClips() {
         AutoRoundImageView view = new AutoRoundImageView(app);
         assertNull(drawAt(view, 100, 50).clip);
         view.setRound(0, 0, 10, 0);
         assertTrue(drawAt(view, 100, 50).clip != null);
+
+        AutoRoundImageView single = new AutoRoundImageView(app);
+        single.setRound(40);
+        assertTrue(single.getClipToOutline());
+        single.layout(0, 0, 100, 50);
+        Outline outline = new Outline();
+        single.getOutlineProvider().getOutline(single, outline);
+        assertEquals(40f, outline.getRadius(), 0f);
     }
 }

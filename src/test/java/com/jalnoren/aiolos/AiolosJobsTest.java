@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -200,6 +201,43 @@ public class AiolosJobsTest {
     }
 
     @Test
+    public void forcedFlushThenPauseReportsBothStretchesAndTellsTheFlushOnce() throws Exception {
+        String stretch = "app-234e475b42244c488f7b7c6c6a16dc6c";
+        List<String> told = new ArrayList<>();
+        CollectServer slow = new CollectServer("another-key-0000");
+        slow.handle("/event", exchange -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            exchange.sendResponseHeaders(500, -1);
+        });
+        Thread.sleep(1100);
+        AiolosConfig.getRequestConfig().setEventUrl(slow.url("/event"));
+        BaseLogic.getInstance().flushWithCallback(told::add); // refused, half a second later
+        AiolosConfig.getRequestConfig().setEventUrl(server.url("/event"));
+        background(); // a pause upload starts while the flush's upload is open
+        AiolosTestSupport.settle();
+        slow.stop();
+        assertEquals(1, told.size());
+        Map<Long, Long> stretches = new HashMap<>();
+        for (JSONObject report : server.reports) {
+            for (JSONObject event : events(report, stretch)) {
+                stretches.put(event.getLong("eva"), event.getLong("eex"));
+            }
+        }
+        assertEquals(2, stretches.size());
+        long first = java.util.Collections.min(stretches.keySet());
+        assertTrue(stretches.get(first) >= 1);
+        assertTrue(stretches.containsKey(first + stretches.get(first))); // the second starts where the first ends
+
+        AiolosConfig.getConfig().setClearEventDataSize(0); // the cache is wiped at its limit: nothing to send
+        BaseLogic.getInstance().flushWithCallback(told::add);
+        assertEquals(2, told.size());
+    }
+
+    @Test
     public void onlyStatusOneClearsTheCaches() throws Exception {
         aiolos.recordEvent("kept");
         // A server with another key cannot decode the report and answers an error status.
@@ -238,6 +276,9 @@ public class AiolosJobsTest {
         assertFalse(stored.anrSwitch);
         assertTrue(stored.appInfoCollect);
         assertTrue(PrefsUtils.getBoolean2(context(), "SwitchBean_crashSwitch", false));
+        server.setSwitch("crash_switch", false); // a later refresh asks again
+        SwitchManager.getInstance().refreshSwitches();
+        await("second answer", () -> !SwitchManager.getInstance().getSwitchConfig().crashSwitch);
     }
 
     @Test

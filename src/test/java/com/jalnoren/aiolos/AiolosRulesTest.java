@@ -9,6 +9,7 @@ import android.app.Application;
 
 import com.jalnoren.aiolos.logic.EventLogic;
 import com.jalnoren.aiolos.network.HeaderBuilder;
+import com.jalnoren.aiolos.util.FileIo;
 import com.jalnoren.aiolos.util.ForegroundTracker;
 import com.ralbetec.jalnoren.network.persistentcookiejar.PersistentCookieJar;
 import com.ralbetec.jalnoren.network.persistentcookiejar.cache.SetCookieCache;
@@ -53,6 +54,14 @@ public class AiolosRulesTest {
         assertEquals("0", ForegroundTracker.getOperationDaysString(RuntimeEnvironment.getApplication()));
         ForegroundTracker.operationDays = -1;
         assertEquals("1", ForegroundTracker.getOperationDaysString(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
+    public void fileTextReadsBackWholeAcrossItsReadChunks() throws Exception {
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "text");
+        String text = "数据".repeat(400); // three bytes a character: 1024 splits one
+        FileIo.writeText(file, text, false);
+        assertEquals(text, FileIo.readText(file));
     }
 
     @Test

@@ -3,8 +3,12 @@ package com.jalnoren.aiolos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.jalnoren.aiolos.data.DataStore;
@@ -136,10 +140,23 @@ public class DeviceRulesTest extends AiolosTestSupport.WithActionData {
         assertEquals(4, answered("Token", 2).getJSONObject("body").getInt("tokenType"));
         Thread.sleep(300);
         assertEquals(2, actionData.requests("Token", "0").size());
+        // An error answer forgets the token, so the same pair goes again.
+        AiolosConfig.getRequestConfig().setActionDataUrl(server.url("/down/"));
+        aiolos.setTofKey("5", "t3");
+        AiolosTestSupport.settle();
+        AiolosConfig.getRequestConfig().setActionDataUrl(server.url("/ActionData/"));
+        aiolos.setTofKey("5", "t3");
+        assertEquals("t3", answered("Token", 3).getJSONObject("body").getString("token"));
     }
 
     @Test
-    public void loginBeforeInitKeepsTheAccountForTheHeaderOnly() throws Exception {
+    public void loginOfflineOrBeforeInitKeepsTheAccountForTheHeaderOnly() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) Aiolos2.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        aiolos.loginAction(4);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertEquals(4, BusinessLogic.getInstance().getExtraStore().getAccountId());
         aiolos.loginAction(5);
         assertEquals(5, BusinessLogic.getInstance().getExtraStore().getAccountId());
         AiolosConfig.accountId = 0; // a later start reads it back from the store

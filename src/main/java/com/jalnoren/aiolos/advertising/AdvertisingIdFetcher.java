@@ -24,10 +24,9 @@ public class AdvertisingIdFetcher {
             return "";
         }
         // Binding and then blocking on the binder queue would deadlock on the main thread, because
-        // onServiceConnected is delivered there. The caller gets this message string instead of an
-        // id, so the result is not always an id or empty.
+        // onServiceConnected is delivered there, so the main thread gets an empty id.
         if (Looper.getMainLooper() == Looper.myLooper()) {
-            return "Cannot call in the main thread, You must call in the other thread";
+            return "";
         }
 
         String adId = "";

@@ -79,7 +79,7 @@ public class BaseLogic {
     private Map<String, ISessionListener> listeners = new HashMap<>();
     /**
      * Holds one foreground stretch until it is reported. It only goes out once ready is set, and
-     * is cleared to null right after.
+     * is cleared to null (replaced, after a forced flush) right after.
      */
     class UsageSession {
         private long eventValue;
@@ -346,7 +346,7 @@ public class BaseLogic {
     public void flushWithCallback(IReportCallback callback) {
         try {
             // Works like onPause but does not check the foreground state or reset endTime, and it
-            // always uploads with callback type 3.
+            // always uploads with callback type 3. The next stretch starts where this one ends.
             endTime = TimeUtils.currentTimeSeconds();
             long duration = endTime - startTime;
             notifyListenersTick(duration);
@@ -364,11 +364,11 @@ public class BaseLogic {
                 markLongUse(duration);
                 session.setReady(true);
                 reportCurrentSession();
-                session = null;
+                session = new UsageSession();
             }
+            startTime = endTime;
 
-            // Stored in a field because the upload callbacks read it later; every start call
-            // overwrites callbackType.
+            // Stored in a field because the upload callbacks read it later.
             this.callback = callback;
             start(3);
         } catch (Exception e) {
@@ -423,28 +423,26 @@ public class BaseLogic {
     }
 
     private IReportCallback callback;
-    private int callbackType;
 
     /**
      * from is 2 for a pause and 3 for a flush. Only type 3 completes the callback. When offline,
      * or without init data or a device id, it completes at once without uploading.
      */
     public void start(int from) {
-        this.callbackType = from;
         boolean isOnline = NetworkUtils.isNetworkAvailable(context);
         if (!isOnline) {
-            invokeCallback(callback);
+            invokeCallback(callback, from);
         } else {
             try {
                 if (isInitDataAvailable()) {
                     EventReporter.reportError("开始");
                     uploadEvents(from);
                 } else {
-                    invokeCallback(callback);
+                    invokeCallback(callback, from);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                invokeCallback(callback);
+                invokeCallback(callback, from);
             }
         }
     }
@@ -458,11 +456,10 @@ public class BaseLogic {
     }
 
     /**
-     * Reads the callbackType field, not the caller's type, so a later start call can change
-     * whether a pending upload still fires the callback.
+     * Only the upload started with type 3 completes the callback.
      */
-    private void invokeCallback(IReportCallback callback) {
-        if (callbackType != 3) {
+    private void invokeCallback(IReportCallback callback, int from) {
+        if (from != 3) {
             return;
         }
         if (callback != null) {
@@ -484,8 +481,9 @@ public class BaseLogic {
 
     private void uploadEvents(int callbackDesc) {
         List<String> events = EventLogic.getInstance().readPendingData();
-        // With nothing pending it returns without invoking the callback.
+        // With nothing pending it completes the callback without uploading.
         if (events == null || events.size() <= 0) {
+            invokeCallback(callback, callbackDesc);
             return;
         }
         AppBean appBean = AppBeanProvider.getInstance().buildAppBean();
@@ -506,7 +504,7 @@ public class BaseLogic {
             public void onFailure(Call call, IOException e) {
                 EventReporter.reportErrorWithDetail("1004", e.getMessage());
                 if (callbackDesc == 3) {
-                    invokeCallback(callback);
+                    invokeCallback(callback, callbackDesc);
                 }
             }
 
@@ -515,7 +513,8 @@ public class BaseLogic {
                 try {
                     if (!response.isSuccessful()) {
                         EventReporter.reportErrorWithDetail("1005", String.valueOf(response.code()));
-                        invokeCallback(callback);
+                        response.close();
+                        invokeCallback(callback, callbackDesc);
                         return;
                     }
                     String string = response.body().string();
@@ -532,17 +531,17 @@ public class BaseLogic {
 
                         LogUtil2.logError("【tinykids-aiolos】upload success!");
                         if (callbackDesc == 3) {
-                            invokeCallback(callback);
+                            invokeCallback(callback, callbackDesc);
                         }
                         EventReporter.reportError("成功");
                     } else {
                         EventReporter.reportErrorWithDetail("1007", String.valueOf(code));
-                        invokeCallback(callback);
+                        invokeCallback(callback, callbackDesc);
                     }
                 } catch (Exception e) {
                     EventReporter.reportErrorWithDetail("1006", e.getMessage());
                     e.printStackTrace();
-                    invokeCallback(callback);
+                    invokeCallback(callback, callbackDesc);
                 }
             }
         }, key);

@@ -64,11 +64,10 @@ public class EventLogic {
     }
 
     /**
-     * Each event becomes one line; the buffer is cleared only after every line is written, so an
-     * exception midway leaves all events queued and the written ones get written again on the next
-     * flush.
+     * Each event becomes one line and leaves the buffer once written, so an exception midway
+     * leaves the unwritten events queued for the next flush.
      */
-    public void flushEventsToCache() throws JSONException {
+    public synchronized void flushEventsToCache() throws JSONException {
         // 把事件写入文件
         if (null != eventList && eventList.size() > 0) {
             for (EventBean bean : eventList) {
@@ -83,8 +82,8 @@ public class EventLogic {
                 jo.put("ave", bean.getAppversion());
                 String line = jo.toString();
                 FileUtil.writeLine(cacheFile, line, true);
+                eventList.remove(bean);
             }
-            eventList.clear();
             LogUtil2.logDebugTagged("com.example.analytics",
                     "\u3010example-aiolos\u3011EventLogic writeDataEventToCache success!");
         }

@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import lombok.SneakyThrows;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -269,9 +270,14 @@ public class PageTrackingManager {
         if (lines != null && lines.size() > 0) {
             for (int i = 0; i < lines.size(); i++) {
                 String val = lines.get(i);
-                // Every line must be a JSON array. An empty or broken line throws out through
-                // @SneakyThrows, and all lines parsed so far are lost.
-                JSONArray sonArray = new JSONArray(val);
+                // Every line should be a JSON array; an empty or broken line, such as one cut off
+                // by a killed write, is skipped.
+                JSONArray sonArray;
+                try {
+                    sonArray = new JSONArray(val);
+                } catch (JSONException e) {
+                    continue;
+                }
                 for (int j = 0; j < sonArray.length(); j++) {
                     array.put(sonArray.getJSONObject(j));
                 }
@@ -382,6 +388,7 @@ public class PageTrackingManager {
      */
     public void init(Context context, String appKey, String sessionId) {
         this.context = context;
+        this.sessionId = sessionId;
         // Calling init again replaces the buffer, and any beans not yet flushed are dropped.
         this.pageTrackingBeans = new ArrayList<>();
         initCacheFile();

@@ -99,8 +99,7 @@ public class SwitchManager {
      */
     @SneakyThrows
     public void requestSwitches(final Context context, String appKey) {
-        // isRequesting is never cleared in the shown code, so only the first call per process
-        // sends a request, and a failed request is not retried.
+        // A call while a request is open sends nothing; the flag clears when it is answered.
         if (isRequesting) {
             return;
         }
@@ -118,15 +117,17 @@ public class SwitchManager {
         HttpManager.getInstance().postWithHeader(url, params, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                isRequesting = false;
             }
 
             @Override
             @SneakyThrows
             public void onResponse(Call call, Response response) {
+                isRequesting = false;
                 // A failed or unsuccessful response leaves both memory and the stored prefs
                 // unchanged.
                 if (null == response || !response.isSuccessful()) {
+                    if (response != null) response.close();
                     return;
                 }
                 try {

@@ -154,7 +154,7 @@ public class TrackLogic {
      * trackList is cleared even when cacheFile is null, in which case the pending records are
      * dropped unwritten.
      */
-    private void writeTracksToFile() throws JSONException {
+    private synchronized void writeTracksToFile() throws JSONException {
         if (null != trackList && trackList.size() > 0) {
             JSONArray array = new JSONArray();
             for (FlowTrackingBean bean : trackList) {
@@ -187,15 +187,23 @@ public class TrackLogic {
         if (null != cacheFile) {
             BufferedReader bufferedReader = new BufferedReader(
                     new FileReader(cacheFile));
-            String tmpStr = "";
-            while (null != (tmpStr = bufferedReader.readLine())) {
-                JSONArray batch = new JSONArray(tmpStr);
-                for (int i = 0; i < batch.length(); i++) {
-                    tracks.put(batch.get(i));
+            try {
+                String tmpStr = "";
+                while (null != (tmpStr = bufferedReader.readLine())) {
+                    // A line cut off by a killed write is skipped.
+                    JSONArray batch;
+                    try {
+                        batch = new JSONArray(tmpStr);
+                    } catch (JSONException e) {
+                        continue;
+                    }
+                    for (int i = 0; i < batch.length(); i++) {
+                        tracks.put(batch.get(i));
+                    }
                 }
+            } finally {
+                bufferedReader.close();
             }
-            // Not in a finally block, so a read error leaves the reader open.
-            bufferedReader.close();
         }
         if (tracks.length() > 0) {
             return tracks;

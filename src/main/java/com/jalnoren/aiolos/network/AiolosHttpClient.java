@@ -232,8 +232,7 @@ public class AiolosHttpClient {
      * @param cb  cb
      */
     public void postBody(final String url, final String str, final okhttp3.Callback cb) {
-        // Encryption errors are caught here and the callback is never invoked, so the caller gets
-        // no failure notice.
+        // Encryption errors are caught here and reach the caller as a failure.
         try {// 按配置加密
             String pData = str;
             if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
@@ -245,6 +244,7 @@ public class AiolosHttpClient {
             client.newCall(request).enqueue(cb);
         } catch (Exception e) {
             e.printStackTrace();
+            cb.onFailure(null, new IOException(e));
         }
     }
 

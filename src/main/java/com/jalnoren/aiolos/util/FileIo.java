@@ -1,5 +1,6 @@
 package com.jalnoren.aiolos.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -28,13 +29,13 @@ public class FileIo {
     public static String readText(File file) {
         String result = "";
         if (file != null) {
-            StringBuilder sb = new StringBuilder();
+            ByteArrayOutputStream sb = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             InputStream inputStream = new FileInputStream(file);
             int n;
             while((n = inputStream.read(buffer)) != -1) {
-                // Each chunk of up to 1024 bytes is decoded with the platform default charset.
-                sb.append(new String(buffer, 0, n)); // 将字节组转为字符串
+                // The bytes are decoded once, with the platform default charset, after the last chunk.
+                sb.write(buffer, 0, n);
             }
 
             inputStream.close();

@@ -164,6 +164,7 @@ public class DeviceInitializer implements DeviceTask {
                     if (response == null || !response.isSuccessful()) {
                         LogUtil2.logError("设备初始化:deviceInit onResponse !response.isSuccessful()" + response.message());
                         EventReporter.reportErrorWithDetail("dev_init_1005", String.valueOf(response.code()));
+                        response.close();
                         retryInit();
                         return;
                     }
@@ -190,7 +191,9 @@ public class DeviceInitializer implements DeviceTask {
                         //将初始化状态改为已初始化
                         BusinessLogic.getInstance().getStateHolder().setInitState(1);
                         //获取后台返回的初始化数据
-                        String initData = jsonObject.optJSONObject("data").optJSONObject("initdata").toString();
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        JSONObject init = data == null ? null : data.optJSONObject("initdata");
+                        String initData = init == null ? "" : init.toString();
                         LogUtil2.logError("设备初始化:获取设备初始化数据：" + initData);
                         saveInitData(initData);
                         // The last-report time is written even when initData is empty, but the

@@ -121,6 +121,7 @@ public class DeviceReporter implements ReportService {
                         }
                     } else {
                         EventReporter.reportErrorWithDetail("dev_register_1005", String.valueOf(response.code()));
+                        response.close();
                     }
                     onReportDone();
                 } catch (Exception e) {

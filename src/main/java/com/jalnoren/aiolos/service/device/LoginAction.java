@@ -51,12 +51,12 @@ public class LoginAction implements LoginService {
      * @param accountId 产品上的账户 ID
      */
     public void syncLoginData(long accountId) {
+        // Stored before the network and init checks, so the new ID is kept even when the login
+        // call is skipped offline or for a pending init.
+        setAccountId(accountId);
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
-        // Stored before the init check, so the new ID is kept even when the login call is skipped
-        // for a pending init.
-        setAccountId(accountId);
 
         if (TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
             // Without init data there is nothing to merge into, so init is retried and this login
@@ -112,6 +112,8 @@ public class LoginAction implements LoginService {
                             //保存合并后的初始化数据
                             DataStore.getInstance().setInitData(newData);
                         }
+                    } else {
+                        response.close();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

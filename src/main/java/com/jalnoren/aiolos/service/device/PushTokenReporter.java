@@ -95,11 +95,15 @@ public class PushTokenReporter implements PushService {
             @Override
             public void onResponse(Call call, Response response) {
                 try {
-                    // A non-2xx response leaves the token cached, so the same pair is not sent
+                    // A non-2xx response clears the cache like a failure, so the same pair is sent
                     // again.
                     if (response.isSuccessful()) {
                         LogUtil2.logError("推送:数据提交完成");
+                    } else {
+                        DataStore.getInstance().clearToken();
+                        DataStore.getInstance().clearTokenType();
                     }
+                    response.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

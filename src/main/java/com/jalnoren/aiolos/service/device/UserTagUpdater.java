@@ -86,6 +86,8 @@ public class UserTagUpdater implements UserTagUpdatable {
 
                                     }
                                 }
+                            } else {
+                                response.close();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -23,8 +23,7 @@ internal class OneTimeEventLogic {
         val builder = StringBuilder()
         var hasValue = false
 
-        // A dash goes before a value only once hasValue is set, and only the first variable sets
-        // it.
+        // A dash goes before every value but the first one written, whichever variable holds it.
         val concatString = fun(value: String?) {
             if (hasValue) {
                 builder.append("-")
@@ -32,12 +31,12 @@ internal class OneTimeEventLogic {
             // Values are appended only after the emptiness checks, so null is never written as
             // "null".
             builder.append(value)
+            hasValue = true
         }
 
         with(builder) {
             if (!TextUtils.isEmpty(firstVar)) {
                 concatString(firstVar)
-                hasValue = true
             }
             if (!TextUtils.isEmpty(secondVar)) {
                 concatString(secondVar)

@@ -27,11 +27,13 @@ class OneTimeEventLogicTest {
     }
 
     @Test
-    fun keyJoinsWithDashesOnlyAfterAFirstVariable() {
+    fun keyJoinsTheSetVariablesWithDashes() {
         val logic = OneTimeEventLogic()
         logic.isEventkeyAlreadExist("a", "b", "c")
         assertTrue(logic.isEventkeyAlreadExist("a-b-c"))
         logic.isEventkeyAlreadExist(null, "x", "y")
-        assertTrue(logic.isEventkeyAlreadExist("xy"))
+        assertTrue(logic.isEventkeyAlreadExist("x-y"))
+        assertFalse(logic.isEventkeyAlreadExist("", "ab", "c"))
+        assertFalse(logic.isEventkeyAlreadExist("", "a", "bc"))
     }
 }

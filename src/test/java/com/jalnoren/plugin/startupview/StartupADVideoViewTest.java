@@ -88,6 +88,16 @@ public class StartupADVideoViewTest {
     }
 
     @Test
+    public void aReleasedPlayerIsNotQueried() {
+        video("/sdcard/startup.mp4");
+        createSurface();
+        view.playFile("/sdcard/startup.mp4");
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        view.release();
+        assertEquals(List.of(false, 0, 0), List.of(view.isPlaying(), view.getDuration(), view.getCurrentPosition()));
+    }
+
+    @Test
     public void aMissingAssetIsReportedAsAnUnknownError() {
         createSurface();
         view.playAsset("startup_missing.mp4");

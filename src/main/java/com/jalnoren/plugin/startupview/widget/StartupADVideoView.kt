@@ -140,12 +140,14 @@ class StartupADVideoView @JvmOverloads constructor(
 
     override fun release() {
         try {
-            // Calls on a released player throw, so these are caught rather than tracked by state.
+            // Calls on a released player throw, so the field is cleared and the getters answer
+            // their defaults until startPlayback creates a new one.
             mediaPlayer?.reset()
             mediaPlayer?.release()
         } catch (e: Exception) {
             e.printStackTrace()
         }
+        mediaPlayer = null
     }
 
     private var seekPosition = SEEK_NONE

@@ -155,11 +155,11 @@ public final class AiolosCustomConfig {
     }
 
     /**
-     * Setters have no effect until commit() is called. commit() reads the config that AiolosHelper
-     * holds, which is not necessarily this object.
+     * Setters have no effect until commit() is called. commit() starts the SDK with this config,
+     * whether or not it came from AiolosHelper.init.
      */
     public void commit() {
-        AiolosHelper.aiolosInit();
+        AiolosHelper.aiolosInit(this);
     }
 
 }

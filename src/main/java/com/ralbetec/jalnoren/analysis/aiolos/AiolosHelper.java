@@ -45,8 +45,7 @@ public class AiolosHelper {
     }
 
     /**
-     * Replaces any earlier config. A null config makes the next aiolosInit() throw a
-     * NullPointerException.
+     * Replaces any earlier config; init() then returns it, or a new one if it is null.
      */
     public static void init(AiolosCustomConfig config) {
         customConfig = config;
@@ -58,9 +57,9 @@ public class AiolosHelper {
     }
 
     /**
-     * init() must have run first, because customConfig is dereferenced here without a null check.
+     * Starts the SDK with the given config, which AiolosCustomConfig.commit() passes as itself.
      */
-    public static void aiolosInit() {
+    public static void aiolosInit(AiolosCustomConfig customConfig) {
         AiolosConfigBuild config = new AiolosConfigBuild();
         config.setAppKey(customConfig.appKey);
         config.setChannel(customConfig.channel);

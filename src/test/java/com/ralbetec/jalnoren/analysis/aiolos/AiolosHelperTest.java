@@ -68,4 +68,18 @@ public class AiolosHelperTest {
             server.stop();
         }
     }
+
+    @Test
+    public void aConfigCommittedWithoutInitStartsWithItsOwnSettings() throws Exception {
+        AiolosTestSupport.freshSdk();
+        CollectServer server = new CollectServer(SecretKeys.decodeKey());
+        AiolosTestSupport.pointAt(server);
+        try {
+            new AiolosCustomConfig().setAppKey("own").setChannel("B02").commit();
+            assertEquals("own", AiolosConfig.appKey);
+            assertEquals("B02", AiolosConfig.chCode);
+        } finally {
+            server.stop();
+        }
+    }
 }

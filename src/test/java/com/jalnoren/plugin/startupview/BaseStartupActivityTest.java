@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -154,6 +155,18 @@ public class BaseStartupActivityTest {
         assertFalse(activity.isFinishing());
         controller.resume();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void ownMaterialWhoseAudioFailsStillCloses() throws Exception {
+        file("material.png");
+        ShadowMediaPlayer.MediaInfo audio = new ShadowMediaPlayer.MediaInfo(5000, 0);
+        audio.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file("material.mp3").getPath()), audio);
+        BaseStartupActivity activity = open();
+        assertEquals("2", pageShow());
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
     }
 

@@ -195,6 +195,8 @@ class StartupImageView(
                 }
 
                 override fun onError() {
+                    // No timer runs while audio drives the close, so a failed audio closes too.
+                    closeListen?.let { it() }
                 }
 
             }

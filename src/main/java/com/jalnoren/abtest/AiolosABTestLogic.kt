@@ -30,12 +30,11 @@ internal class AiolosABTestLogic(private val testKey: String, private val testVa
      * 从SDK获取AB测试结果数据并处理
      */
     private fun handleResultJson() {
-        // Always refreshes from the SDK, replacing whatever was read from the cache in
-        // requestData.
-        resultJson = AiolosAnalytics.get().getABTestResultNew(testKey, testVar)
+        // Refreshes from the SDK; until the SDK has a result (empty), the one read from the cache
+        // in requestData stays.
+        resultJson = AiolosAnalytics.get().getABTestResultNew(testKey, testVar).ifEmpty { resultJson }
         parseJson(resultJson)
-        // The raw JSON is cached even when empty, so an empty result also overwrites the stored
-        // value.
+        // The raw JSON is cached, so the stored value is only emptied when nothing was held.
         SpUtil.putString(SP_AB_TEST_RESULT_KEY, resultJson)
     }
 

@@ -72,13 +72,13 @@ class ABTestTest {
     }
 
     @Test
-    fun emptyResultResetsValueAndOverwritesCache() {
+    fun emptyResultKeepsTheCachedResult() {
         SpUtil.putString("bb_abtest_result_e_v", """{"status":"1","value":"old"}""")
         val logic = AiolosABTestLogic("e", "v")
         logic.requestData()
-        assertEquals("", logic.getValue())
-        assertFalse(logic.isNeedReport())
-        assertEquals("", SpUtil.getString("bb_abtest_result_e_v", "x"))
+        assertEquals("old", logic.getValue())
+        assertEquals("""{"status":"1","value":"old"}""", SpUtil.getString("bb_abtest_result_e_v", "x"))
+        assertEquals("", AiolosABTestLogic("n", "v").getValue())
     }
 
     @Test

@@ -162,6 +162,9 @@ public class BBHelper {
                     e.printStackTrace();
                 }
             }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }

@@ -118,17 +118,18 @@ public final class MultiTagLog implements IMultiTagLog {
             return detailTag;
         }
 
+        List<String> tags = new ArrayList<>(subTagList);
         if (!TextUtils.isEmpty(detailTag)) {
             //如果也有detailTag,循环检查 detailTag不在的话,添加到最后
-            if (!subTagList.contains(detailTag)) {
-                // Appends to the shared list itself, so a detail tag stays for all later calls on
-                // this instance and reaches the interceptor tag match too.
-                subTagList.add(detailTag);
+            if (!tags.contains(detailTag)) {
+                // Appends to a copy, so a detail tag is printed for this call only and the
+                // interceptor tag match sees only the instance's tags.
+                tags.add(detailTag);
             }
         }
 
         // With sub-tags present the tag is never null, even when detailTag is.
-        return Arrays.toString(subTagList.toArray());
+        return Arrays.toString(tags.toArray());
 
     }
 

@@ -6,6 +6,7 @@ import com.ralbetec.jalnoren.debug.core.model.HttpGroup
 import okhttp3.OkHttpClient
 import java.util.Collections
 import java.util.LinkedList
+import java.util.concurrent.CopyOnWriteArrayList
 
 object ListenerRegistry {
 
@@ -16,11 +17,11 @@ object ListenerRegistry {
         Collections.synchronizedList(LinkedList<HttpGroup>())
 
     /**
-     * Plain ArrayList, so adding or removing loggers while a dispatch is iterating can throw, and
-     * LogDispatcher catches that.
+     * Copy-on-write, so loggers can be added or removed while a dispatch on a network thread is
+     * iterating.
      */
     internal val loggers: MutableList<HttpListener> =
-        ArrayList()
+        CopyOnWriteArrayList()
 
     fun addLogger(logger: HttpListener) {
         loggers.add(logger)

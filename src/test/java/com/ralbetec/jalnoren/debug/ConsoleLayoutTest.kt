@@ -47,15 +47,15 @@ class ConsoleLayoutTest {
         tap(1)
         assertEquals("连续点击3次打开调试界面", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(app).nextStartedActivity)
-        tap(3)
+        tap(2)
         assertEquals(ConsoleActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun tapsAfterTheWindowStartItAgain() {
-        tap(3)
+        tap(2)
         console.time -= 2000
-        tap(3)
+        tap(2)
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals(1, console.count)
     }

@@ -27,10 +27,10 @@ class ConsoleLayoutTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Taps more than 1.2 s after the window started reset the count to 3 and restart the
-            // window from now.
+            // A tap more than 1.2 s after the window started is the first of three: two more are
+            // needed, and the window restarts from now.
             if (System.currentTimeMillis() - console.time > 1200L) {
-                console.count = 3;
+                console.count = 2;
                 console.time = System.currentTimeMillis();
                 Toast toast = Toast.makeText(console.getContext(),
                         "连续点击3次打开调试界面", Toast.LENGTH_SHORT);

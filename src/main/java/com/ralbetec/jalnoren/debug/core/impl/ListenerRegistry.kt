@@ -1,7 +1,7 @@
 package com.ralbetec.jalnoren.debug.core.impl
 
 import com.ralbetec.jalnoren.debug.core.http.HttpListener
-import com.ralbetec.jalnoren.debug.core.http.LogInterceptor2
+import com.ralbetec.jalnoren.debug.core.http.HttpLogInterceptor
 import com.ralbetec.jalnoren.debug.core.model.HttpGroup
 import okhttp3.OkHttpClient
 import java.util.Collections
@@ -33,7 +33,7 @@ object ListenerRegistry {
 
     fun addDebugInterceptor(builder: OkHttpClient.Builder) {
         // Each call installs a new dispatcher, and all dispatchers share the same registry.
-        builder.addInterceptor(LogInterceptor2(LogDispatcher()))
+        builder.addInterceptor(HttpLogInterceptor(LogDispatcher()))
     }
 
 }

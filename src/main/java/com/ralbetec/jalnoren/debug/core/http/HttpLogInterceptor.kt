@@ -11,7 +11,7 @@ import java.io.IOException
  * Records each request as one HttpGroup while the network switch is on: added when it starts,
  * updated when it ends.
  */
-class LogInterceptor2(private val listener: HttpListener) : Interceptor {
+class HttpLogInterceptor(private val listener: HttpListener) : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()

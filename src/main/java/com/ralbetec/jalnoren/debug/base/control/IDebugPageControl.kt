@@ -9,7 +9,7 @@ interface IDebugPageControl {
 
     fun createDebugWidgetGroup(name: String): IDebugWidgetGroup
 
-    fun createDebugWidgetGroup(name: String, sortOrder: Int): IDebugWidgetGroup
+    fun createDebugWidgetGroup(name: String, width: Int): IDebugWidgetGroup
 
     fun createDebugWidgetPage(name: String): IDebugWidgetPage
 }

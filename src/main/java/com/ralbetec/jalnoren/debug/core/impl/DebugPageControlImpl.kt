@@ -18,8 +18,8 @@ internal class DebugPageControlImpl: IDebugPageControl {
         return ArrayList(pageMap.values)
     }
 
-    private fun newWidgetGroup(title: String, sortOrder: Int = 0): IDebugWidgetGroup {
-        return DebugWidgetGroup(this,title,sortOrder)
+    private fun newWidgetGroup(title: String, width: Int = 0): IDebugWidgetGroup {
+        return DebugWidgetGroup(this,title,width)
     }
 
     fun getPage(name: String): DebugWidget? {
@@ -44,8 +44,8 @@ internal class DebugPageControlImpl: IDebugPageControl {
         return newWidgetGroup(name)
     }
 
-    override fun createDebugWidgetGroup(name: String, sortOrder: Int): IDebugWidgetGroup {
-        return newWidgetGroup(name, sortOrder)
+    override fun createDebugWidgetGroup(name: String, width: Int): IDebugWidgetGroup {
+        return newWidgetGroup(name, width)
     }
 
     /**

@@ -7,7 +7,7 @@ import com.ralbetec.jalnoren.debug.core.item.WidgetGroup
 class DebugWidgetGroup internal constructor(
     private val owner: DebugPageControlImpl,
     private val title: String,
-    private val sortOrder: Int
+    private val width: Int
 ) : IDebugWidgetGroup {
 
     var widgetGroup: WidgetGroup = WidgetGroup(title)
@@ -20,9 +20,8 @@ class DebugWidgetGroup internal constructor(
             this.widgetGroup = existing
         } else {
             this.widgetGroup = WidgetGroup(title)
-            // sortOrder is stored as width, and only for a newly made group; a reused group keeps
-            // its old value.
-            this.widgetGroup.width = sortOrder
+            // The width is set only for a newly made group; a reused group keeps its old value.
+            this.widgetGroup.width = width
         }
 
         val pageMap = owner.pageMap

@@ -16,7 +16,7 @@ interface IDebugSystemControl {
 
     fun addLoggingInterceptor(builder: OkHttpClient.Builder)
 
-    fun init(app: Application, releaseMode: Boolean): IDebugSystemControl
+    fun init(app: Application, debugPackage: Boolean): IDebugSystemControl
 
     fun setCallback(callback: IDebugStatusChangeListener): IDebugSystemControl
 }

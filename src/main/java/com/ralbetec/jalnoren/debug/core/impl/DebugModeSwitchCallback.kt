@@ -9,7 +9,7 @@ import com.ralbetec.jalnoren.debug.core.config.ConfigStore
  */
 internal class DebugModeSwitchCallback(
     private val control: DebugSystemControlImpl,
-    private val releaseMode: Boolean
+    private val debugPackage: Boolean
 ) : SwitchCallback {
     override val value: Boolean
         get() = ConfigStore.getBoolean("KEY_DEBUG_MODEL", false)
@@ -19,7 +19,7 @@ internal class DebugModeSwitchCallback(
         ConfigStore.putBoolean("KEY_DEBUG_MODEL", value)
         if (control.listener != null) {
             control.listener!!.debugStatusChange(
-                DebugFlags.isModelEnabled(releaseMode),
+                DebugFlags.isModelEnabled(debugPackage),
                 DebugSystemHelper.getCustomParams().isAutoDebugMode
             )
         }

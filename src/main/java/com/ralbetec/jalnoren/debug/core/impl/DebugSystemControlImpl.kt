@@ -56,16 +56,16 @@ internal class DebugSystemControlImpl: IDebugSystemControl {
         ListenerRegistry.addDebugInterceptor(builder)
     }
 
-    private fun addModeWidgets(releaseMode: Boolean) {
+    private fun addModeWidgets(debugPackage: Boolean) {
         addWidget(
-            if (releaseMode) WidgetSwitch(
+            if (debugPackage) WidgetSwitch(
                 "强制正式模式",
                 "开启后应用强制变为正式应用，请求网络变更为正式网络。",
-                DebugModeSwitchCallback(this, releaseMode)
+                DebugModeSwitchCallback(this, debugPackage)
             ) else WidgetSwitch(
                 "强制测试模式",
                 "开启后应用强制变为测试应用，请求网络变更为测试网络。",
-                ReleaseModeSwitchCallback(this, releaseMode)
+                ReleaseModeSwitchCallback(this, debugPackage)
             )
         )
         addWidget(
@@ -80,8 +80,8 @@ internal class DebugSystemControlImpl: IDebugSystemControl {
     /**
      * Each call adds the widgets again, so calling init twice duplicates them.
      */
-    override fun init(app: Application, releaseMode: Boolean): IDebugSystemControl {
-        addModeWidgets(releaseMode)
+    override fun init(app: Application, debugPackage: Boolean): IDebugSystemControl {
+        addModeWidgets(debugPackage)
         return this
     }
 

@@ -12,11 +12,11 @@ internal class DebugModeSwitchCallback(
     private val debugPackage: Boolean
 ) : SwitchCallback {
     override val value: Boolean
-        get() = ConfigStore.getBoolean("KEY_DEBUG_MODEL", false)
+        get() = ConfigStore.getBoolean(DebugFlags.DEBUG_MODEL_KEY, false)
 
     override fun changeSwitch(value: Boolean) {
         // Stored before notifying, so the listener sees the new value through DebugFlags.
-        ConfigStore.putBoolean("KEY_DEBUG_MODEL", value)
+        ConfigStore.putBoolean(DebugFlags.DEBUG_MODEL_KEY, value)
         if (control.listener != null) {
             control.listener!!.debugStatusChange(
                 DebugFlags.isModelEnabled(debugPackage),

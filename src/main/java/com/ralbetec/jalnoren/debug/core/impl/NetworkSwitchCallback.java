@@ -13,7 +13,7 @@ public final class NetworkSwitchCallback implements SwitchCallback {
 
     @Override
     public void changeSwitch(boolean isChecked) {
-        ConfigStore.INSTANCE.putBoolean("KEY_NETWORK_REQUEST", isChecked);
+        ConfigStore.INSTANCE.putBoolean(DebugFlags.NETWORK_REQUEST_KEY, isChecked);
     }
 
 
@@ -21,6 +21,6 @@ public final class NetworkSwitchCallback implements SwitchCallback {
     public boolean getValue() {
         // Network request output stays on until the switch has been turned off once, because a
         // missing key reads as true.
-        return ConfigStore.INSTANCE.getBoolean("KEY_NETWORK_REQUEST", true);
+        return ConfigStore.INSTANCE.getBoolean(DebugFlags.NETWORK_REQUEST_KEY, true);
     }
 }

@@ -182,12 +182,12 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
     }
 
     @Override
-    public void setHuaweiPromoteInfo(String action, String block, String bessageId) {
+    public void setHuaweiPromoteInfo(String virtualChannel, String clickTime, String installCompleteTime) {
         if (!AiolosHelper.enable()) {
             return;
         }
-        Aiolos.getInstance().setHuaweiPromoteInfo(action, block, bessageId);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"setHuaweiPromoteInfo", action, block, bessageId});
+        Aiolos.getInstance().setHuaweiPromoteInfo(virtualChannel, clickTime, installCompleteTime);
+        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"setHuaweiPromoteInfo", virtualChannel, clickTime, installCompleteTime});
     }
 
     /**

@@ -35,7 +35,7 @@ public interface IAiolosAnalysis {
 
     void setGoogleAppInstanceId(String googleAppInstanceId);
 
-    void setHuaweiPromoteInfo(String action, String block, String bessageId);
+    void setHuaweiPromoteInfo(String virtualChannel, String clickTime, String installCompleteTime);
 
     void setTofKey(String key, String content);
 

@@ -10,10 +10,10 @@ class NotifyAdapterRunnable implements Runnable {
     /**
      * Constructor...
      *
-     * @param networkFragmentHttpListenerHttpListener http监听
+     * @param httpListener http监听
      */
-    NotifyAdapterRunnable(NetworkFragmentHttpListener networkFragmentHttpListenerHttpListener) {
-        listener = networkFragmentHttpListenerHttpListener;
+    NotifyAdapterRunnable(NetworkFragmentHttpListener httpListener) {
+        listener = httpListener;
     }
 
     @Override

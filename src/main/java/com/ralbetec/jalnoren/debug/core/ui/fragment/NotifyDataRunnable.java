@@ -11,10 +11,10 @@ class NotifyDataRunnable implements Runnable {
     /**
      * Constructor...
      *
-     * @param networkFragmentHttpListenerHttpListener http监听
+     * @param httpListener http监听
      */
-    NotifyDataRunnable(NetworkFragmentHttpListener networkFragmentHttpListenerHttpListener) {
-        listener = networkFragmentHttpListenerHttpListener;
+    NotifyDataRunnable(NetworkFragmentHttpListener httpListener) {
+        listener = httpListener;
     }
 
     /**

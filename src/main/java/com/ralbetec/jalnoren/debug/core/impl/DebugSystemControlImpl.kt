@@ -28,12 +28,8 @@ internal class DebugSystemControlImpl: IDebugSystemControl {
     override val isDebug: Boolean
         get() {
             // True for a debug package or when debug mode is set, whichever holds.
-            return if (DebugSystemHelper.getCustomParams().isDebugPackage() || DebugSystemHelper.getCustomParams()
-                    .isDebugMode) {
-                true
-            } else {
-                false
-            }
+            return DebugSystemHelper.getCustomParams().isDebugPackage() || DebugSystemHelper.getCustomParams()
+                    .isDebugMode
         }
 
 
@@ -88,7 +84,7 @@ internal class DebugSystemControlImpl: IDebugSystemControl {
     override fun setCallback(
         callback: IDebugStatusChangeListener
     ): IDebugSystemControl {
-        this@DebugSystemControlImpl.listener=callback
+        this.listener = callback
         // Reports the current status right away, so the caller does not wait for a switch change.
         callback.debugStatusChange(
             DebugFlags.isModelEnabled(DebugSystemHelper.getCustomParams().isDebugPackage()),

@@ -138,7 +138,6 @@ object DebugUtils {
         val arrStr = ss ?: arrayOfNulls<String>(0)
         // The first arguments come before ss. For example, ss=["x"] with first "a","b" gives
         // ["a","b","x"].
-        val newArr = arrayOf(*first, *arrStr)
-        return newArr
+        return arrayOf(*first, *arrStr)
     }
 }

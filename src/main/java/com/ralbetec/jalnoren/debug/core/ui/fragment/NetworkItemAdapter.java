@@ -1,7 +1,6 @@
 package com.ralbetec.jalnoren.debug.core.ui.fragment;
 
 import android.annotation.SuppressLint;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +38,6 @@ class NetworkItemAdapter extends BaseItemAdapter {
         ((TextView) holder.getView(R.id.tv_msg)).setTextColor(httpGroup.getStatus() == 1 ? fragment.getContext().getResources().getColor(R.color.color_http_load_success)
                 : ((httpGroup.getStatus() == 2 ? fragment.getContext().getResources().getColor(R.color.color_http_load_error)
                 : fragment.getContext().getResources().getColor(R.color.color_http_loading))));
-        LinearLayout layout = (LinearLayout) holder.getView(R.id.lin_bg);
         DebugUtils.highlightKeyword((TextView) holder.getView(R.id.tv_msg), httpGroup.getMessage());
         // A duration of 0 counts as still loading. For example, 350 shows "耗时350ms".
         String time = httpGroup.getDuration() == 0 ? "加载中" : "耗时" + httpGroup.getDuration() + "ms";

@@ -37,7 +37,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().startEvent(eventId);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"startEvent", eventId});
+        LogUtil.aiolos().printBorder().log(TAG, "startEvent", eventId);
     }
 
     @Override
@@ -46,7 +46,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().startEvent(eventId, label);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"startEvent", eventId, label});
+        LogUtil.aiolos().printBorder().log(TAG, "startEvent", eventId, label);
     }
 
     @Override
@@ -55,7 +55,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().startEvent(eventId, label, params);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"startEvent", eventId, label, params});
+        LogUtil.aiolos().printBorder().log(TAG, "startEvent", eventId, label, params);
     }
 
     @Override
@@ -64,7 +64,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().endEvent(eventId);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"endEvent", eventId});
+        LogUtil.aiolos().printBorder().log(TAG, "endEvent", eventId);
     }
 
     @Override
@@ -73,7 +73,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().startTrack(pageId, params);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"startTrack", pageId, params});
+        LogUtil.aiolos().printBorder().log(TAG, "startTrack", pageId, params);
     }
 
     @Override
@@ -82,7 +82,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().startTrack(pageId, params, tags);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"startTrack", pageId, params, tags});
+        LogUtil.aiolos().printBorder().log(TAG, "startTrack", pageId, params, tags);
     }
 
     @Override
@@ -91,7 +91,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().startTrack(pageId, extras);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"startTrack", pageId, extras});
+        LogUtil.aiolos().printBorder().log(TAG, "startTrack", pageId, extras);
     }
 
     @Override
@@ -100,7 +100,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().startTrack(pageId, params, extras);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"startTrack", pageId, params, extras});
+        LogUtil.aiolos().printBorder().log(TAG, "startTrack", pageId, params, extras);
     }
 
     @Override
@@ -114,7 +114,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().setCS(cs, cs2);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"setCS", cs, cs2});
+        LogUtil.aiolos().printBorder().log(TAG, "setCS", cs, cs2);
     }
 
     @Override
@@ -127,7 +127,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().enterModule(moduleName);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"enterModule", moduleName});
+        LogUtil.aiolos().printBorder().log(TAG, "enterModule", moduleName);
     }
 
     @Override
@@ -139,7 +139,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().exitModule(moduleName);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"exitModule", moduleName});
+        LogUtil.aiolos().printBorder().log(TAG, "exitModule", moduleName);
     }
 
     @Override
@@ -148,7 +148,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().viewActivating(activateType);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"viewActivating", activateType});
+        LogUtil.aiolos().printBorder().log(TAG, "viewActivating", activateType);
     }
 
     @Override
@@ -157,7 +157,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().viewActivating(activateType, pageName);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"viewActivating", activateType, pageName});
+        LogUtil.aiolos().printBorder().log(TAG, "viewActivating", activateType, pageName);
     }
 
     @Override
@@ -166,7 +166,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().initDevice();
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"initDevice"});
+        LogUtil.aiolos().printBorder().log(TAG, "initDevice");
     }
 
     @Override
@@ -178,7 +178,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().setGoogleAppInstanceId(googleAppInstanceId);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"setGoogleAppInstanceId", googleAppInstanceId});
+        LogUtil.aiolos().printBorder().log(TAG, "setGoogleAppInstanceId", googleAppInstanceId);
     }
 
     @Override
@@ -187,7 +187,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().setHuaweiPromoteInfo(virtualChannel, clickTime, installCompleteTime);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"setHuaweiPromoteInfo", virtualChannel, clickTime, installCompleteTime});
+        LogUtil.aiolos().printBorder().log(TAG, "setHuaweiPromoteInfo", virtualChannel, clickTime, installCompleteTime);
     }
 
     /**
@@ -421,7 +421,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().recordEvent(eventId);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"recordEvent", eventId});
+        LogUtil.aiolos().printBorder().log(TAG, "recordEvent", eventId);
     }
 
     @Override
@@ -430,7 +430,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().recordEvent(eventId, label);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"recordEvent", eventId, label});
+        LogUtil.aiolos().printBorder().log(TAG, "recordEvent", eventId, label);
     }
 
     @Override
@@ -439,7 +439,7 @@ class AiolosAnalysisImpl implements IAiolosAnalysis {
             return;
         }
         Aiolos.getInstance().recordEvent(eventId, label, params);
-        LogUtil.aiolos().printBorder().log(TAG, new Object[]{"recordEvent", eventId, label, params});
+        LogUtil.aiolos().printBorder().log(TAG, "recordEvent", eventId, label, params);
     }
 
 }

@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.base.impl;
 
+import android.util.Log;
+
 import com.ralbetec.jalnoren.base.interfaces.ISimpleLog;
 
 /**
@@ -19,56 +21,56 @@ public final class LogManager extends BaseLogManager implements ISimpleLog {
 
     @Override
     public void v(Object contenxt) {
-        log(2, null, null, contenxt);
+        log(Log.VERBOSE, null, null, contenxt);
     }
 
     @Override
     public void v(String tag, Object... contenxt) {
-        log(2, tag, null, contenxt);
+        log(Log.VERBOSE, tag, null, contenxt);
     }
 
     @Override
     public void d(Object contenxt) {
-        log(3, null, null, contenxt);
+        log(Log.DEBUG, null, null, contenxt);
     }
 
     @Override
     public void d(String tag, Object... contenxt) {
-        log(3, tag, null, contenxt);
+        log(Log.DEBUG, tag, null, contenxt);
     }
 
     @Override
     public void i(Object contenxt) {
-        log(4, null, null, contenxt);
+        log(Log.INFO, null, null, contenxt);
     }
 
     @Override
     public void i(String tag, Object... contenxt) {
-        log(4, tag, null, contenxt);
+        log(Log.INFO, tag, null, contenxt);
     }
 
     @Override
     public void w(Object contenxt) {
-        log(5, null, null, contenxt);
+        log(Log.WARN, null, null, contenxt);
     }
 
     @Override
     public void w(String tag, Object... contenxt) {
-        log(5, tag, null, contenxt);
+        log(Log.WARN, tag, null, contenxt);
     }
 
     @Override
     public void e(Object contenxt) {
-        log(6, null, null, contenxt);
+        log(Log.ERROR, null, null, contenxt);
     }
 
     @Override
     public void e(String tag, Object... contenxt) {
-        log(6, tag, null, contenxt);
+        log(Log.ERROR, tag, null, contenxt);
     }
 
     public void json(Object contenxt) {
-        json(3, null, null, contenxt);
+        json(Log.DEBUG, null, null, contenxt);
     }
 
     public void json(int logType, Object contenxt) {
@@ -76,7 +78,7 @@ public final class LogManager extends BaseLogManager implements ISimpleLog {
     }
 
     public void json(String tag, Object contenxt) {
-        json(3, tag, null, contenxt);
+        json(Log.DEBUG, tag, null, contenxt);
     }
 
     public void json(int logType, String tag, Object contenxt) {
@@ -84,7 +86,7 @@ public final class LogManager extends BaseLogManager implements ISimpleLog {
     }
 
     public void xml(String tag, String contenxt) {
-        xml(3, tag, null, contenxt);
+        xml(Log.DEBUG, tag, null, contenxt);
     }
 
     public ISimpleLog printBorder() {

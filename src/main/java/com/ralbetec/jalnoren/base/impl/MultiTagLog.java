@@ -1,6 +1,7 @@
 package com.ralbetec.jalnoren.base.impl;
 
 import android.text.TextUtils;
+import android.util.Log;
 
 import com.ralbetec.jalnoren.base.interfaces.IMultiTagLog;
 
@@ -50,32 +51,32 @@ public final class MultiTagLog implements IMultiTagLog {
     @Override
     public void json(Object object) {
         // The overloads without a logType use level 3, as the debug methods elsewhere do.
-        LogManager.get().json(3, getTag(null), subTagList, object);
+        LogManager.get().json(Log.DEBUG, getTag(null), subTagList, object);
     }
 
     @Override
     public void json(String tag, Object object) {
-        LogManager.get().json(3, getTag(tag), subTagList, object);
+        LogManager.get().json(Log.DEBUG, getTag(tag), subTagList, object);
     }
 
     @Override
     public void xml(String xml) {
-        LogManager.get().xml(3, getTag(null), subTagList, xml);
+        LogManager.get().xml(Log.DEBUG, getTag(null), subTagList, xml);
     }
 
     @Override
     public void xml(String tag, String xml) {
-        LogManager.get().xml(3, getTag(tag), subTagList, xml);
+        LogManager.get().xml(Log.DEBUG, getTag(tag), subTagList, xml);
     }
 
     @Override
     public void log(Object object) {
-        LogManager.get().log(printBorder, 3, getTag(null), subTagList, new Object[]{object});
+        LogManager.get().log(printBorder, Log.DEBUG, getTag(null), subTagList, new Object[]{object});
     }
 
     @Override
     public void log(String tag, Object... objects) {
-        LogManager.get().log(printBorder, 3, getTag(tag), subTagList, objects);
+        LogManager.get().log(printBorder, Log.DEBUG, getTag(tag), subTagList, objects);
     }
 
     @Override

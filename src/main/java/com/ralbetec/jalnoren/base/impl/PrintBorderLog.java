@@ -1,5 +1,7 @@
 package com.ralbetec.jalnoren.base.impl;
 
+import android.util.Log;
+
 import com.ralbetec.jalnoren.base.interfaces.ISimpleLog;
 
 /**
@@ -7,9 +9,6 @@ import com.ralbetec.jalnoren.base.interfaces.ISimpleLog;
  */
 final class PrintBorderLog implements ISimpleLog {
 
-    /**
-     * Every method passes true directly instead of this constant.
-     */
     private static final boolean PRINT_BORDER = true;
     /**
      * One shared stateless instance; it holds no tags, so tagged interceptors never match its
@@ -24,51 +23,51 @@ final class PrintBorderLog implements ISimpleLog {
     @Override
     public void v(Object contenxt) {
         // Levels follow android.util.Log: 2 verbose, 3 debug, 4 info, 5 warn, 6 error.
-        LogManager.get().log(true, 2, null, null, new Object[]{contenxt});
+        LogManager.get().log(PRINT_BORDER, Log.VERBOSE, null, null, new Object[]{contenxt});
     }
 
     @Override
     public void v(String tag, Object... contenxt) {
-        LogManager.get().log(true, 2, tag, null, contenxt);
+        LogManager.get().log(PRINT_BORDER, Log.VERBOSE, tag, null, contenxt);
     }
 
     @Override
     public void d(Object contenxt) {
-        LogManager.get().log(true, 3, null, null, new Object[]{contenxt});
+        LogManager.get().log(PRINT_BORDER, Log.DEBUG, null, null, new Object[]{contenxt});
     }
 
     @Override
     public void d(String tag, Object... contenxt) {
-        LogManager.get().log(true, 3, tag, null, contenxt);
+        LogManager.get().log(PRINT_BORDER, Log.DEBUG, tag, null, contenxt);
     }
 
     @Override
     public void i(Object contenxt) {
-        LogManager.get().log(true, 4, null, null, new Object[]{contenxt});
+        LogManager.get().log(PRINT_BORDER, Log.INFO, null, null, new Object[]{contenxt});
     }
 
     @Override
     public void i(String tag, Object... contenxt) {
-        LogManager.get().log(true, 4, tag, null, contenxt);
+        LogManager.get().log(PRINT_BORDER, Log.INFO, tag, null, contenxt);
     }
 
     @Override
     public void w(Object contenxt) {
-        LogManager.get().log(true, 5, null, null, new Object[]{contenxt});
+        LogManager.get().log(PRINT_BORDER, Log.WARN, null, null, new Object[]{contenxt});
     }
 
     @Override
     public void w(String tag,Object... contenxt) {
-        LogManager.get().log(true, 5, tag, null, contenxt);
+        LogManager.get().log(PRINT_BORDER, Log.WARN, tag, null, contenxt);
     }
 
     @Override
     public void e(Object contenxt) {
-        LogManager.get().log(true, 6, null, null, new Object[]{contenxt});
+        LogManager.get().log(PRINT_BORDER, Log.ERROR, null, null, new Object[]{contenxt});
     }
 
     @Override
     public void e(String tag, Object... contenxt) {
-        LogManager.get().log(true, 6, tag, null, contenxt);
+        LogManager.get().log(PRINT_BORDER, Log.ERROR, tag, null, contenxt);
     }
 }

@@ -81,7 +81,7 @@ public class AutoRoundImageView extends ImageView {
      * devices fall back to clipPath in draw().
      */
     private void setupClip() {
-        if (round > 0 && Build.VERSION.SDK_INT >= 21) {
+        if (round > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             setClipToOutline(true);
             setOutlineProvider(new ViewOutlineProvider() {
                 @Override
@@ -105,7 +105,7 @@ public class AutoRoundImageView extends ImageView {
             return;
         }
         // Uniform corners on API 21+ are clipped by the outline provider instead
-        if (round <= 0 || Build.VERSION.SDK_INT < 21) {
+        if (round <= 0 || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // The path is built once from the size at first draw and never rebuilt, so later size
             // changes or setRound calls do not reshape the clip.
             if(path == null ) {

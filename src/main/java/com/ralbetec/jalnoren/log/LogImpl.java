@@ -14,26 +14,26 @@ final class LogImpl implements IBBLog {
     }
 
     /**
-     * Every method reports success, and the list argument is ignored.
+     * Every method reports success, and the subTags argument is ignored.
      */
     @Override
-    public boolean log(boolean logPage, int type, String tag, List<String> list, Object... objects) {
+    public boolean log(boolean printBorder, int type, String tag, List<String> subTags, Object... objects) {
         // Calls with no objects to log do nothing but still report success.
         if (objects != null && objects.length > 0) {
-            LogUtil.log(logPage, type, tag, objects);
+            LogUtil.log(printBorder, type, tag, objects);
         }
         return true;
     }
 
     @Override
-    public boolean json(int type, String tag, List<String> list, Object o) {
-        LogUtil.json(type, tag, o);
+    public boolean json(int type, String tag, List<String> subTags, Object json) {
+        LogUtil.json(type, tag, json);
         return true;
     }
 
     @Override
-    public boolean xml(int type, String tag, List<String> list, String s) {
-        LogUtil.xml(type, tag, s);
+    public boolean xml(int type, String tag, List<String> subTags, String xml) {
+        LogUtil.xml(type, tag, xml);
         return true;
     }
 }

@@ -27,7 +27,7 @@ public class TextUtil {
                         retBuf.append((char) Integer.parseInt(unicodeStr.substring(i + 2, i + 6), 16));
                         // Skips the 'u' and the four hex digits, since the loop adds one more.
                         i += 5;
-                    } catch (NumberFormatException localNumberFormatException) {
+                    } catch (NumberFormatException e) {
                         // Bad hex digits keep the backslash and let the rest pass through as plain
                         // text.
                         retBuf.append(unicodeStr.charAt(i));

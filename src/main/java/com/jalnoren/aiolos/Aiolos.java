@@ -47,7 +47,7 @@ public class Aiolos {
     }
 
     private static Context context() {
-        return Aiolos2.getInstance().getContext();
+        return AiolosState.getInstance().getContext();
     }
 
     public boolean isStarted() {
@@ -60,7 +60,7 @@ public class Aiolos {
         AiolosConfig.apply(context, config);
         AiolosConfig.openId = DataStore.getInstance().getOpenId();
         String appKey = AiolosConfig.appKey;
-        String sessionId = Aiolos2.getInstance().getSessionId();
+        String sessionId = AiolosState.getInstance().getSessionId();
         AiolosHttpClient.getInstance().setContext(context);
         DeviceIdManager.getInstance().setContext(context);
         DeviceIdManager.getInstance().init();
@@ -181,7 +181,7 @@ public class Aiolos {
         BusinessLogic.getInstance().onPaused();
         BaseLogic.getInstance().onPause();
         if (!ForegroundTracker.isRunningForeground()) {
-            Aiolos2.getInstance().onBackground();
+            AiolosState.getInstance().onBackground();
         }
     }
 

@@ -153,7 +153,7 @@ public class AiolosConfig {
 
     /** Reads the device extras that BaseLogic reports once per process. */
     public static void collectDeviceExtra() {
-        Context context = Aiolos2.getInstance().getContext();
+        Context context = AiolosState.getInstance().getContext();
         extraCpuAbi = Build.SUPPORTED_ABIS.length > 0 ? Build.SUPPORTED_ABIS[0] : "";
         extraCpuCores = Runtime.getRuntime().availableProcessors();
         extraCpuFrequency = readFirstLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");

@@ -13,7 +13,7 @@ public class AiolosContextProvider extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        Aiolos2.getInstance().attach(this);
+        AiolosState.getInstance().attach(this);
         return true;
     }
 

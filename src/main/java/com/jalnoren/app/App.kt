@@ -5,7 +5,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import android.os.Bundle
-import com.jalnoren.aiolos.Aiolos2
+import com.jalnoren.aiolos.AiolosState
 import com.jalnoren.aiolos.AiolosConfig
 import com.jalnoren.aiolos.AiolosContextProvider
 import com.jalnoren.plugin.bannermanager.PluginBannerManager
@@ -91,7 +91,7 @@ class App : Application() {
             e.printStackTrace()
         }
         // The system creates the manifest's provider before onCreate; a host that does not gets it here.
-        if (Aiolos2.getInstance().context !== this) {
+        if (AiolosState.getInstance().context !== this) {
             AiolosContextProvider().attachInfo(this, null)
         }
         val server = System.getProperty("aiolos.server") ?: getString(R.string.aiolos_server)

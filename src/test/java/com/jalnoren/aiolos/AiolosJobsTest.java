@@ -106,7 +106,7 @@ public class AiolosJobsTest {
         assertEquals("label", events(report, "e2").get(0).getString("ea1"));
         JSONObject e3 = events(report, "e3").get(0);
         assertEquals("params", e3.getString("ea2"));
-        assertEquals(Aiolos2.getInstance().getSessionId(), e3.getString("eud"));
+        assertEquals(AiolosState.getInstance().getSessionId(), e3.getString("eud"));
     }
 
     @Test
@@ -181,7 +181,7 @@ public class AiolosJobsTest {
         AiolosConfig.sessionInterval = 0;
         List<Long> lastUse = new ArrayList<>();
         BaseLogic.getInstance().setLastUseDurationListener(lastUse::add);
-        String firstSession = Aiolos2.getInstance().getSessionId();
+        String firstSession = AiolosState.getInstance().getSessionId();
         Thread.sleep(1100);
         JSONObject report = upload();
         JSONObject length = events(report, "app-234e475b42244c488f7b7c6c6a16dc6c").get(0);
@@ -191,7 +191,7 @@ public class AiolosJobsTest {
 
         Thread.sleep(1100);
         foreground();
-        assertNotEquals(firstSession, Aiolos2.getInstance().getSessionId());
+        assertNotEquals(firstSession, AiolosState.getInstance().getSessionId());
         assertEquals(1, lastUse.size());
         assertTrue(lastUse.get(0) >= 1);
         Thread.sleep(1100);

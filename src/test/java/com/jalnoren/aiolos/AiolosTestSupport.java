@@ -92,7 +92,7 @@ public final class AiolosTestSupport {
         rc.setConnectTimeout(2);
         rc.setReadTimeout(2);
         AiolosHttpClient.getInstance().initClient();
-        AiolosHttpClient.getInstance().setContext(Aiolos2.getInstance().getContext());
+        AiolosHttpClient.getInstance().setContext(AiolosState.getInstance().getContext());
     }
 
     public static AiolosConfigBuild config() {

@@ -76,7 +76,7 @@ public class DeviceJobsTest extends AiolosTestSupport.WithActionData {
         aiolos.onStop("Main");
         JSONArray list = answered("Register", 1).getJSONObject("body").getJSONArray("list");
         assertEquals(1, list.length());
-        assertEquals(Aiolos2.getInstance().getSessionId(), list.getJSONObject(0).getString("sessionID"));
+        assertEquals(AiolosState.getInstance().getSessionId(), list.getJSONObject(0).getString("sessionID"));
         long seconds = list.getJSONObject(0).getLong("seconds");
         assertTrue(seconds >= 1);
         await("sent rows cleared", () -> DataStore.getInstance().getPendingList().isEmpty());
@@ -143,7 +143,7 @@ public class DeviceJobsTest extends AiolosTestSupport.WithActionData {
 
         JSONObject taf = upload().getJSONArray("taf").getJSONObject(0);
         assertEquals("lv-3", taf.getString("tag"));
-        assertEquals(Aiolos2.getInstance().getEudId(), taf.getString("eud"));
+        assertEquals(AiolosState.getInstance().getEudId(), taf.getString("eud"));
     }
 
     @Test

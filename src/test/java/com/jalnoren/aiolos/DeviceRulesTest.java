@@ -45,7 +45,7 @@ public class DeviceRulesTest extends AiolosTestSupport.WithActionData {
     /** A later start of the app: the device logic begins afresh, the stores stay. */
     private static void restart() throws Exception {
         AiolosTestSupport.renew(BusinessLogic.getInstance());
-        BusinessLogic.getInstance().attachContext(Aiolos2.getInstance().getContext());
+        BusinessLogic.getInstance().attachContext(AiolosState.getInstance().getContext());
     }
 
     @Test
@@ -151,7 +151,7 @@ public class DeviceRulesTest extends AiolosTestSupport.WithActionData {
 
     @Test
     public void loginOfflineOrBeforeInitKeepsTheAccountForTheHeaderOnly() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) Aiolos2.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) AiolosState.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         aiolos.loginAction(4);

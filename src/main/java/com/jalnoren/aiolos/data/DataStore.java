@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.data;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.data.identity.HeaderDataIdentity;
 import com.jalnoren.aiolos.data.identity.OpenIdIdentity;
 import com.jalnoren.aiolos.data.identity.PushTokenIdentity;
@@ -37,7 +37,7 @@ public class DataStore {
         if (initData != null) {
             return;
         }
-        final Context context = Aiolos2.getInstance().getContext();
+        final Context context = AiolosState.getInstance().getContext();
         FutureTask<SharedPreferences> prefs = new FutureTask<SharedPreferences>(new Callable<SharedPreferences>() {
             @Override
             public SharedPreferences call() {

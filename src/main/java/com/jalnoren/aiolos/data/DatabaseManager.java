@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.pojo.UserActiveBean;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
     public static synchronized DatabaseManager getInstance() {
         if (instance == null) {
-            instance = new DatabaseManager(Aiolos2.getInstance().getContext());
+            instance = new DatabaseManager(AiolosState.getInstance().getContext());
         }
         return instance;
     }

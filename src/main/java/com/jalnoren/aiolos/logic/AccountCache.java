@@ -1,6 +1,6 @@
 package com.jalnoren.aiolos.logic;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.util.FileUtil;
 import com.jalnoren.aiolos.util.TimeUtils;
 
@@ -23,7 +23,7 @@ public class AccountCache {
     }
 
     private File file() {
-        return FileUtil.getOrCreateFile(Aiolos2.getInstance().getContext(), "account.cache");
+        return FileUtil.getOrCreateFile(AiolosState.getInstance().getContext(), "account.cache");
     }
 
     public void addAccount(long accountId) {

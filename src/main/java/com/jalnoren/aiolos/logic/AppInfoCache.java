@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.logic;
 
 import android.content.Context;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.device.DeviceUtils;
 
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class AppInfoCache {
 
     public synchronized JSONObject getCachedAppInfo() throws JSONException {
         if (cached == null) {
-            Context context = Aiolos2.getInstance().getContext();
+            Context context = AiolosState.getInstance().getContext();
             long wx = DeviceUtils.getWeChatCacheTime(context);
             long qq = DeviceUtils.getQqCacheTime(context);
             long zfb = DeviceUtils.getAlipayCacheTime(context);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalnoren.aiolos.Aiolos;
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.interfaces.IGetAppLastUseDurationListener;
@@ -174,7 +174,7 @@ public class BaseLogic {
 
             if (session != null) {
                 session.setEventValue(startTime);
-                session.setSessionId(Aiolos2.getInstance().getSessionId());
+                session.setSessionId(AiolosState.getInstance().getSessionId());
                 session.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
                 session.setDuration(duration);
                 markLongUse(duration);
@@ -230,7 +230,7 @@ public class BaseLogic {
                 intervalTime = AiolosConfig.sessionInterval * AiolosConfig.specialChannelIntervalMultiplier;
             }
             if (backgroundDuration > intervalTime) {
-                Aiolos2.getInstance().resetSession();
+                AiolosState.getInstance().resetSession();
                 shouldReportUsage = true;
                 com.jalnoren.aiolos.util.ForegroundTracker.operationDays = -1;
             }
@@ -239,7 +239,7 @@ public class BaseLogic {
         // True after init or after a long enough background period. This is when the session start
         // is logged and the stored usage total is delivered and zeroed.
         if (shouldReportUsage) {
-            Aiolos2.getInstance().onSessionStart();
+            AiolosState.getInstance().onSessionStart();
             Aiolos.getInstance().recordEvent("app-83453d9998a24a0f821b456ecb907b78");
             try {
                 EventLogic.getInstance().flushEventsToCache();
@@ -358,7 +358,7 @@ public class BaseLogic {
 
             if (session != null) {
                 session.setEventValue(startTime);
-                session.setSessionId(Aiolos2.getInstance().getSessionId());
+                session.setSessionId(AiolosState.getInstance().getSessionId());
                 session.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
                 session.setDuration(duration);
                 markLongUse(duration);
@@ -450,7 +450,7 @@ public class BaseLogic {
     public void notifyListenersFinish(long backgroundDuration) {
         if (listeners != null && listeners.size() > 0) {
             for (Map.Entry<String, ISessionListener> entrys : listeners.entrySet()) {
-                entrys.getValue().onResume(shouldReportUsage, backgroundDuration, Aiolos2.getInstance().getSessionId());
+                entrys.getValue().onResume(shouldReportUsage, backgroundDuration, AiolosState.getInstance().getSessionId());
             }
         }
     }

@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.logic;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.interfaces.IReportCallback;
@@ -270,14 +270,14 @@ public class BusinessLogic {
 
     public LoginAction getExtraStore() {
         if (deviceStore2 == null) {
-            deviceStore2 = new LoginAction(Aiolos2.getInstance().getContext());
+            deviceStore2 = new LoginAction(AiolosState.getInstance().getContext());
         }
         return deviceStore2;
     }
 
     public PushTokenReporter getDeviceStore2() {
         if (eventStore == null) {
-            eventStore = new PushTokenReporter(Aiolos2.getInstance().getContext());
+            eventStore = new PushTokenReporter(AiolosState.getInstance().getContext());
         }
         return eventStore;
     }

@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.logic;
 
 import android.content.Context;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.pojo.EventBean;
 import com.jalnoren.aiolos.util.DeviceInfo;
@@ -96,7 +96,7 @@ public class EventLogic {
     public void recordEvent(String eventid) {
         EventBean event = new EventBean();
         event.setEventid(eventid);
-        event.setEventSessionid(Aiolos2.getSession().getSessionId());
+        event.setEventSessionid(AiolosState.getSession().getSessionId());
         event.setEventType("0");
         event.setEventValue("" + TimeUtils.currentTimeSeconds());
         event.setEventExtra("0");
@@ -121,7 +121,7 @@ public class EventLogic {
     public void recordEventWithArgs(String eventid, String arg1, String arg2) {
         EventBean event = new EventBean();
         event.setEventid(eventid);
-        event.setEventSessionid(Aiolos2.getSession().getSessionId());
+        event.setEventSessionid(AiolosState.getSession().getSessionId());
         event.setEventType("0");
         event.setEventValue("" + TimeUtils.currentTimeSeconds());
         event.setEventExtra("0");

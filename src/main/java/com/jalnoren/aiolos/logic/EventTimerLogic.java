@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.logic;
 
 import android.content.Context;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.pojo.EventBean;
 import com.jalnoren.aiolos.util.LogUtil2;
@@ -170,7 +170,7 @@ public class EventTimerLogic {
             }
             EventBean event = new EventBean();
             event.setEventid(timedEvent.getEventId());
-            event.setEventSessionid(Aiolos2.getSession().getSessionId());
+            event.setEventSessionid(AiolosState.getSession().getSessionId());
             // Type "10" marks timed events: value holds the start second and extra holds the
             // duration.
             event.setEventType("10");

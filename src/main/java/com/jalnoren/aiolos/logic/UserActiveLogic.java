@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.logic;
 
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.data.DatabaseManager;
 import com.jalnoren.aiolos.interfaces.UserActiveCallback;
 import com.jalnoren.aiolos.interfaces.UserActiveListener;
@@ -37,7 +37,7 @@ public class UserActiveLogic implements UserActiveListener {
      * held.
      */
     public UserActiveBean getUserActiveBean() {
-        if (TextUtils.isEmpty(Aiolos2.getInstance().getSessionId())) {
+        if (TextUtils.isEmpty(AiolosState.getInstance().getSessionId())) {
             return null;
         } else {
             return userActiveBean;
@@ -49,12 +49,12 @@ public class UserActiveLogic implements UserActiveListener {
      * 先判断当前的sessionID是否和之前的sessionID相同，如果相同，就不做任何处理，如果不相同，就创建一个新的记录
      */
     public synchronized void startNewRecord() {
-        String sessionID = Aiolos2.getInstance().getSessionId();
+        String sessionID = AiolosState.getInstance().getSessionId();
         if (TextUtils.isEmpty(sessionID)) {
             LogUtil2.logError("设备:sessionId为空，不做处理");
             return;
         }
-        LogUtil2.logError("设备: UserActiveAnalyticsLogic创建一个新的记录 sessionId = " + Aiolos2.getInstance().getSessionId());
+        LogUtil2.logError("设备: UserActiveAnalyticsLogic创建一个新的记录 sessionId = " + AiolosState.getInstance().getSessionId());
         // One bean is kept per session id, so calling this again in the same session keeps the
         // counters already collected.
         if (userActiveBean != null && TextUtils.equals(sessionID, userActiveBean.getSessionID())) {
@@ -93,7 +93,7 @@ public class UserActiveLogic implements UserActiveListener {
         // After the first save of a bean, later saves in a non-new session mark the row as an
         // update instead of a new insert.
         if (userActiveBean.getSeconds() != 0) {
-            if (!Aiolos2.getSession().isNewSession()) {
+            if (!AiolosState.getSession().isNewSession()) {
                 userActiveBean.setIsUpdate(1);
             }
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.net.https.HttpsRewriteInterceptor;
@@ -54,9 +54,9 @@ public class AiolosHttpClient {
         SSLSocketFactory result;
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
-            // Trust managers come from Aiolos2; null selects the platform default. Any failure
+            // Trust managers come from AiolosState; null selects the platform default. Any failure
             // aborts building the client.
-            sc.init(null, Aiolos2.getInstance().getTrustManagers(), new SecureRandom());
+            sc.init(null, AiolosState.getInstance().getTrustManagers(), new SecureRandom());
             result = sc.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -123,7 +123,7 @@ public class AiolosHttpClient {
 
     private PersistentCookieJar createCookieJar() {
         LogUtil2.logError("设置cookiejar");
-        Application application = Aiolos2.getInstance().getApplication();
+        Application application = AiolosState.getInstance().getApplication();
         return new PersistentCookieJar(application, new SetCookieCache(), new SharedPrefsCookiePersistor(application));
     }
 

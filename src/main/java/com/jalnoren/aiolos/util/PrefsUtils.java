@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.util;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 
 /**
  * The SDK's preferences, one private file. The forms without a Context use the SDK's context.
@@ -17,7 +17,7 @@ public class PrefsUtils {
     }
 
     private static Context sdkContext() {
-        return Aiolos2.getInstance().getContext();
+        return AiolosState.getInstance().getContext();
     }
 
     public static void putString(Context context, String key, String value) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.crypto.XxteaCipher;
 
@@ -23,7 +23,7 @@ public class HeaderDataIdentity extends PersistentIdentity<String> {
             public String create() {
                 //  从存储中获取
                 if (!TextUtils.isEmpty(AiolosConfig.getInstance().getXxteaKey())) {
-                    Context context = Aiolos2.getContextProvider().getContext();
+                    Context context = AiolosState.getContextProvider().getContext();
                     String headerData = context.getSharedPreferences("sharjah_config", Context.MODE_PRIVATE).getString("spf_key_device_init", "");
 
                     // The second key check repeats the outer one. An empty old value also yields

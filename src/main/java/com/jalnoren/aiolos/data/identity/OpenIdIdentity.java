@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.util.DeviceInfo;
 
 import java.util.concurrent.Future;
@@ -20,7 +20,7 @@ public class OpenIdIdentity extends PersistentIdentity<String> {
 
             @Override
             public String create() {
-                Context context = Aiolos2.getContextProvider().getContext();
+                Context context = AiolosState.getContextProvider().getContext();
                 String uuid = context.getSharedPreferences("uid", Context.MODE_PRIVATE).getString("uuid", "");
                 if (!TextUtils.isEmpty(uuid)) {
                     return uuid;

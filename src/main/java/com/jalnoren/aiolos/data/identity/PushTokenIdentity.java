@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 
 import java.util.concurrent.Future;
@@ -24,7 +24,7 @@ public class PushTokenIdentity extends PersistentIdentity<String> {
                 if (TextUtils.isEmpty(AiolosConfig.getInstance().getXxteaKey())) {
                     return "";
                 }
-                Context context = Aiolos2.getContextProvider().getContext();
+                Context context = AiolosState.getContextProvider().getContext();
                 SharedPreferences sharedPreferences = context.getSharedPreferences("sharjah_config", Context.MODE_PRIVATE);
                 String token = sharedPreferences.getString("spf_key_submit_token", "");
                 // The old entry is removed once it has been read. The migration is one-way, and

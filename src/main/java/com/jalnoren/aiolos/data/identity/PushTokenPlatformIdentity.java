@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 
 import java.util.concurrent.Future;
@@ -25,7 +25,7 @@ public class PushTokenPlatformIdentity extends PersistentIdentity<Integer> {
                 if (TextUtils.isEmpty(AiolosConfig.getInstance().getXxteaKey())) {
                     return -1;
                 }
-                Context context = Aiolos2.getContextProvider().getContext();
+                Context context = AiolosState.getContextProvider().getContext();
                 SharedPreferences sharedPreferences = context.getSharedPreferences("sharjah_config", Context.MODE_PRIVATE);
                 int platform = sharedPreferences.getInt("spf_key_submit_token_platform", -1);
                 if (platform != -1) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalnoren.aiolos.AiolosConfig;
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.logic.AccountCache;
 import com.jalnoren.aiolos.logic.AppInfoCache;
@@ -302,7 +302,7 @@ public class EventReport {
                     // Each entry is reported as "key-value", e.g. key "lv" with value "3" gives
                     // "lv-3".
                     tagObject.put("tag", jsonArray.getString(i) + "-" + tagValue);
-                    tagObject.put("eud", Aiolos2.getInstance().getEudId());
+                    tagObject.put("eud", AiolosState.getInstance().getEudId());
                     tafArray.put(tagObject);
                 }
             }
@@ -376,7 +376,7 @@ public class EventReport {
                     // replace removes every occurrence of the prefix, not just the leading one.
                     tagObject.put("top", jsonArray.getString(i).replace("push_token_", ""));
                     tagObject.put("tok", tagValue);
-                    tagObject.put("eud", Aiolos2.getInstance().getEudId());
+                    tagObject.put("eud", AiolosState.getInstance().getEudId());
                     tafArray.put(tagObject);
                 }
             }

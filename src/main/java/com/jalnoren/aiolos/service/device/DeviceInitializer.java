@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.service.device;
 
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.data.DataStore;
@@ -140,7 +140,7 @@ public class DeviceInitializer implements DeviceTask {
 
         LogUtil2.logError("设备初始化:list = " + info);
 
-        if (!NetworkUtils.isNetworkAvailable(Aiolos2.getInstance().getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AiolosState.getInstance().getContext())) {
             LogUtil2.logError("设备初始化:无网络");
             // No retry is scheduled when there is no network; the next attempt has to come from
             // retry() or another initDevice call.
@@ -187,7 +187,7 @@ public class DeviceInitializer implements DeviceTask {
                         // The stored promotion info is removed only after the server has accepted
                         // it, so a failed attempt sends it again next time.
                         PrefsUtils.remove("HUAWEI_PROMOTE_INFO");
-                        TrackLogic.getInstance().markPostActed(Aiolos2.getInstance().getContext());
+                        TrackLogic.getInstance().markPostActed(AiolosState.getInstance().getContext());
                         //将初始化状态改为已初始化
                         BusinessLogic.getInstance().getStateHolder().setInitState(1);
                         //获取后台返回的初始化数据

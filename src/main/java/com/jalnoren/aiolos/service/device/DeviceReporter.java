@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.service.device;
 
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.data.DataStore;
@@ -50,7 +50,7 @@ public class DeviceReporter implements ReportService {
     // region 私有方法
 
     private void reportList(List<UserActiveBean> uploadBeanList) {
-        if (!NetworkUtils.isNetworkAvailable(Aiolos2.getInstance().getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AiolosState.getInstance().getContext())) {
             LogUtil2.logError("设备报道:无网络");
             onReportDone();
             return;

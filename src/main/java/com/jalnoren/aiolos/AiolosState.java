@@ -11,8 +11,8 @@ import javax.net.ssl.TrustManager;
 /**
  * The SDK's process state: the app context (from AiolosContextProvider) and the current session.
  */
-public class Aiolos2 {
-    private static final Aiolos2 instance = new Aiolos2();
+public class AiolosState {
+    private static final AiolosState instance = new AiolosState();
     private static AiolosContextProvider contextProvider;
     private static Session session = new Session(DeviceInfo.generateUuid());
 
@@ -38,7 +38,7 @@ public class Aiolos2 {
         }
     }
 
-    public static Aiolos2 getInstance() {
+    public static AiolosState getInstance() {
         return instance;
     }
 

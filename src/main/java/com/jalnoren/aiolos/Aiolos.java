@@ -22,7 +22,7 @@ import com.jalnoren.aiolos.network.AiolosHttpClient;
 import com.jalnoren.aiolos.util.DelayUtil;
 import com.jalnoren.aiolos.util.DeviceInfo;
 import com.jalnoren.aiolos.util.ForegroundTracker;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.TimeUtils;
 
 import java.util.HashSet;
@@ -75,7 +75,7 @@ public class Aiolos {
         BusinessLogic.getInstance().attachContext(context);
         ForegroundTracker.getOperationDaysString(context);
         started = true;
-        LogUtil2.logError("startup appKey=" + appKey + " channel=" + AiolosConfig.chCode);
+        LogUtil.logError("startup appKey=" + appKey + " channel=" + AiolosConfig.chCode);
         SwitchManager.getInstance().refreshSwitches();
     }
 
@@ -308,7 +308,7 @@ public class Aiolos {
         try {
             type = Integer.parseInt(key);
         } catch (NumberFormatException e) {
-            LogUtil2.logError("push type is not a number: " + key);
+            LogUtil.logError("push type is not a number: " + key);
         }
         BusinessLogic.getInstance().recordEvent(content, type);
     }

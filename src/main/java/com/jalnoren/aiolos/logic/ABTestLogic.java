@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.network.AiolosHttpClient;
 import com.jalnoren.aiolos.network.HttpManager;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.RequestSigner;
 
@@ -48,7 +48,7 @@ public class ABTestLogic {
         AiolosHttpClient.getInstance().postBody(RequestSigner.getABTestUrl(), body.toString(), new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtil2.logError("ABTest:onError:" + e.getMessage());
+                LogUtil.logError("ABTest:onError:" + e.getMessage());
             }
 
             @Override

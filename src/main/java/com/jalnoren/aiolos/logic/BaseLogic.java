@@ -13,7 +13,7 @@ import com.jalnoren.aiolos.interfaces.ISessionListener;
 import com.jalnoren.aiolos.f.report.EventReport;
 import com.jalnoren.aiolos.event.EventReporter;
 import com.jalnoren.aiolos.network.HttpManager;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.TimeUtils;
@@ -105,7 +105,7 @@ public class BaseLogic {
         }
 
         public long getDuration() {
-            LogUtil2.logError("设备：BaseLogic,getDuration = " + duration);
+            LogUtil.logError("设备：BaseLogic,getDuration = " + duration);
             return duration;
         }
 
@@ -143,10 +143,10 @@ public class BaseLogic {
         // Init data alone is not enough; a device id is also needed. With no init data, the init
         // report is retried and this returns false.
         if (!TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
-            LogUtil2.logErrorTagged("BaseLogic", "初始化数据存在");
+            LogUtil.logErrorTagged("BaseLogic", "初始化数据存在");
             return DeviceIdManager.getInstance().hasDeviceId();
         } else {
-            LogUtil2.logErrorTagged("BaseLogic", "初始化数据不存在");
+            LogUtil.logErrorTagged("BaseLogic", "初始化数据不存在");
             BusinessLogic.getInstance().getInitStore().retry();
             return false;
         }
@@ -529,7 +529,7 @@ public class BaseLogic {
                         TrackLogic.getInstance().clearCacheFile();
                         PageTrackingManager.getInstance().clearCache();
 
-                        LogUtil2.logError("【tinykids-aiolos】upload success!");
+                        LogUtil.logError("【tinykids-aiolos】upload success!");
                         if (callbackDesc == 3) {
                             invokeCallback(callback, callbackDesc);
                         }

@@ -16,7 +16,7 @@ import com.jalnoren.aiolos.service.device.PushTokenReporter;
 import com.jalnoren.aiolos.service.device.UserTagUpdater;
 import com.jalnoren.aiolos.util.DateUtils;
 import com.jalnoren.aiolos.util.DelayUtil;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.TimeUtils;
@@ -121,11 +121,11 @@ public class BusinessLogic {
             return;
         }
         if (needsInitReport()) {
-            LogUtil2.logError("进行初始化报道");
+            LogUtil.logError("进行初始化报道");
             UserActiveBean bean = getStateHolder().getUserActiveBean();
             getInitStore().initDevice(bean);
         } else {
-            LogUtil2.logError("进行设备报道");
+            LogUtil.logError("进行设备报道");
             getDeviceReporter().report();
         }
     }
@@ -142,10 +142,10 @@ public class BusinessLogic {
         // default delay, hoping the ids arrive first.
         if (!TextUtils.isEmpty(DataStore.getInstance().getInitData())
                 || !isMissingDeviceIds()) {
-            LogUtil2.logError("本地有数据，直接进行初始化报道");
+            LogUtil.logError("本地有数据，直接进行初始化报道");
             reportInitOnce();
         } else {
-            LogUtil2.logError("无缓存数据或者必要数据为空，等待必要数据");
+            LogUtil.logError("无缓存数据或者必要数据为空，等待必要数据");
             DelayUtil.runDelayedDefault(new Task() {
                 @Override
                 public void run() {
@@ -158,19 +158,19 @@ public class BusinessLogic {
     private UserActiveLogic stateHolder;
 
     public void onResumed() {
-        LogUtil2.logError("=======BussinessLogic onResumed=====");
+        LogUtil.logError("=======BussinessLogic onResumed=====");
         // getBackgroundDuration is pauseTime minus resumeTime. It is positive only after a pause
         // that followed the last resume.
         if (getBackgroundDuration() > 0 && com
                 .jalnoren.aiolos.util.ForegroundTracker
                 .isFirstStart()) {
             long currentResumeTime = TimeUtils.currentTimeSeconds();
-            LogUtil2.logError("resumeTime =  " + currentResumeTime);
+            LogUtil.logError("resumeTime =  " + currentResumeTime);
             resumeTime = currentResumeTime;
             // Seconds since the last pause, e.g. paused at 5000 and resumed at 5400 gives 400.
             long timeInBackground = resumeTime - pauseTime;
 
-            LogUtil2.logError("在后台持续时间 = " + timeInBackground);
+            LogUtil.logError("在后台持续时间 = " + timeInBackground);
 
             long intervalTime = AiolosConfig.sessionInterval;
             if (com.jalnoren.aiolos.util.ForegroundTracker.isSpecialChannel()) {
@@ -239,7 +239,7 @@ public class BusinessLogic {
             getStateHolder().saveStayTime();
             getDeviceReporter().report();
         } else {
-            LogUtil2.logError("在前台时间小于1s获大于6小时，属于无效数据，不执行设备报道");
+            LogUtil.logError("在前台时间小于1s获大于6小时，属于无效数据，不执行设备报道");
         }
     }
 
@@ -317,7 +317,7 @@ public class BusinessLogic {
 
         pauseTime = TimeUtils.currentTimeSeconds();
         if (getBackgroundDuration() < 1 || getBackgroundDuration() > 21600) {
-            LogUtil2.logError("在前台时间小于1s获大于6小时，属于无效数据，不执行设备报道");
+            LogUtil.logError("在前台时间小于1s获大于6小时，属于无效数据，不执行设备报道");
             return;
         }
 
@@ -355,7 +355,7 @@ public class BusinessLogic {
         if (com.jalnoren.aiolos.util.ForegroundTracker.isSpecialChannel()) {
             return;
         }
-        LogUtil2.logError("外部主动设置Msa数据,oaid=" + oaid);
+        LogUtil.logError("外部主动设置Msa数据,oaid=" + oaid);
 
         AiolosConfig.oaid = oaid;
         AiolosConfig.aaid = aaid;
@@ -367,15 +367,15 @@ public class BusinessLogic {
         // Reports only if init has already started; otherwise the next init call picks up the
         // stored ids.
         if (initStarted) {
-            LogUtil2.logError("已经在OnCreate进行初始化");
+            LogUtil.logError("已经在OnCreate进行初始化");
             reportInitOnce();
         } else {
-            LogUtil2.logError("未在OnCreate进行初始化");
+            LogUtil.logError("未在OnCreate进行初始化");
         }
     }
 
     public void onGaidReceived(String gaid) {
-        LogUtil2.logError("获取Gaid数据,gaid=" + gaid);
+        LogUtil.logError("获取Gaid数据,gaid=" + gaid);
 
         reportInitOnce();
     }

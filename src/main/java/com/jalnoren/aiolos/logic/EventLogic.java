@@ -7,7 +7,7 @@ import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.pojo.EventBean;
 import com.jalnoren.aiolos.util.DeviceInfo;
 import com.jalnoren.aiolos.util.FileUtil;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.TimeUtils;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class EventLogic {
                 FileUtil.writeLine(cacheFile, line, true);
                 eventList.remove(bean);
             }
-            LogUtil2.logDebugTagged("com.example.analytics",
+            LogUtil.logDebugTagged("com.example.analytics",
                     "\u3010example-aiolos\u3011EventLogic writeDataEventToCache success!");
         }
     }
@@ -169,9 +169,9 @@ public class EventLogic {
             float curSize = DeviceInfo.getAvailableMemory() / 1048576f;// MB
             int clearEventDataSize = AiolosConfig.getConfig()
                     .getClearEventDataSize();
-            LogUtil2.logError("curDataSize = " + curDataSize);
-            LogUtil2.logError("curSize = " + curSize);
-            LogUtil2.logError("setSize = " + clearEventDataSize);
+            LogUtil.logError("curDataSize = " + curDataSize);
+            LogUtil.logError("curSize = " + curSize);
+            LogUtil.logError("setSize = " + clearEventDataSize);
 
             if (cacheFile.length() >= clearEventDataSize * 1048576L) {// 如果当前event文件大小超过设定值
                 clearCacheFile();// 清空缓存文件

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.pojo.EventBean;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.TimeUtils;
 
 import java.util.HashMap;
@@ -177,7 +177,7 @@ public class EventTimerLogic {
             event.setEventValue("" + timedEvent.getStartTime());
             event.setEventExtra("" + timedEvent.getDuration());
 
-            LogUtil2.logDebugTagged("com.example.analytics",
+            LogUtil.logDebugTagged("com.example.analytics",
                     "\u3010example-aiolos\u3011endEvent:[eventid:" + eventid + "][duration: + "
                     + timedEvent.getDuration() + " +]");
 

@@ -6,7 +6,7 @@ import com.jalnoren.aiolos.pojo.ModuleBean;
 import com.jalnoren.aiolos.pojo.ParentBean;
 import com.jalnoren.aiolos.util.ForegroundTracker;
 import com.jalnoren.aiolos.util.FileUtil;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.TimeUtils;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class ModuleLogic {
         // 进入模块
         if (null != lastModuleName && null != activeModules) {
             if ("parent".equals(lastModuleName)) {
-                LogUtil2.logDebugTagged("com.example.analytics",
+                LogUtil.logDebugTagged("com.example.analytics",
                         "\u3010example-aiolos\u3011ModuleLogic " + lastModuleName
                         + " onFrontView");
                 ModuleBean moduleBean = new ParentBean();
@@ -105,7 +105,7 @@ public class ModuleLogic {
                     // Duration in seconds; for example enter 1000 and exit 1090 gives 90.
                     module.setDuration(module.getExitTime()
                             - module.getEnterTime());// 计算播放时长
-                    LogUtil2.logDebugTagged("com.example.analytics",
+                    LogUtil.logDebugTagged("com.example.analytics",
                             "\u3010example-aiolos\u3011ModuleLogic " + key + " onBackground");
                     module.writeModuleCache(context, cacheFile);
                     iter.remove();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.jalnoren.aiolos.interfaces.ISessionListener;
 import com.jalnoren.aiolos.pojo.PageTrackingBean;
 import com.jalnoren.aiolos.util.FileUtil;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.TimeUtils;
 
 import java.io.File;
@@ -402,11 +402,11 @@ public class PageTrackingManager {
      */
     public void onViewActivating(String screenName, String spriteName) {
         if (TextUtils.isEmpty(screenName)) {
-            LogUtil2.logError("【jalnoren-aiolos】viewActivating:[screenName为空]");
+            LogUtil.logError("【jalnoren-aiolos】viewActivating:[screenName为空]");
             return;
         }
         addTrackingEvent(screenName, spriteName);
-        LogUtil2.logErrorTagged("com.ralbetec.jalnoren", "【jalnoren-aiolos】viewActivating:[screenName:" + screenName + ",spriteName:" + spriteName + "]");
+        LogUtil.logErrorTagged("com.ralbetec.jalnoren", "【jalnoren-aiolos】viewActivating:[screenName:" + screenName + ",spriteName:" + spriteName + "]");
     }
 
 

@@ -7,7 +7,7 @@ import com.jalnoren.aiolos.data.DatabaseManager;
 import com.jalnoren.aiolos.interfaces.UserActiveCallback;
 import com.jalnoren.aiolos.interfaces.UserActiveListener;
 import com.jalnoren.aiolos.pojo.UserActiveBean;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.google.gson.Gson;
 
 /**
@@ -51,14 +51,14 @@ public class UserActiveLogic implements UserActiveListener {
     public synchronized void startNewRecord() {
         String sessionID = AiolosState.getInstance().getSessionId();
         if (TextUtils.isEmpty(sessionID)) {
-            LogUtil2.logError("设备:sessionId为空，不做处理");
+            LogUtil.logError("设备:sessionId为空，不做处理");
             return;
         }
-        LogUtil2.logError("设备: UserActiveAnalyticsLogic创建一个新的记录 sessionId = " + AiolosState.getInstance().getSessionId());
+        LogUtil.logError("设备: UserActiveAnalyticsLogic创建一个新的记录 sessionId = " + AiolosState.getInstance().getSessionId());
         // One bean is kept per session id, so calling this again in the same session keeps the
         // counters already collected.
         if (userActiveBean != null && TextUtils.equals(sessionID, userActiveBean.getSessionID())) {
-            LogUtil2.logError("设备:已经存在了就不做插入操作");
+            LogUtil.logError("设备:已经存在了就不做插入操作");
             return;
         }
         userActiveBean = new UserActiveBean();
@@ -67,7 +67,7 @@ public class UserActiveLogic implements UserActiveListener {
         userActiveBean.setIsUpdate(0);
         userActiveBean.setSeconds(0);
         userActiveBean.setTotalSeconds(0);
-        LogUtil2.logError("设备:创建新的数据：" + new Gson().toJson(userActiveBean));
+        LogUtil.logError("设备:创建新的数据：" + new Gson().toJson(userActiveBean));
     }
 
 
@@ -89,7 +89,7 @@ public class UserActiveLogic implements UserActiveListener {
             return;
         }
         long stayTimeMillis = BusinessLogic.getInstance().getBackgroundDuration();
-        LogUtil2.logError("设备：BusinessLogic,stayTimeMillis = " + stayTimeMillis);
+        LogUtil.logError("设备：BusinessLogic,stayTimeMillis = " + stayTimeMillis);
         // After the first save of a bean, later saves in a non-new session mark the row as an
         // update instead of a new insert.
         if (userActiveBean.getSeconds() != 0) {
@@ -103,7 +103,7 @@ public class UserActiveLogic implements UserActiveListener {
         userActiveBean.setSeconds(stayTimeMillis);
         long totalSeconds = userActiveBean.getTotalSeconds();
         userActiveBean.setTotalSeconds(totalSeconds + stayTimeMillis);
-        LogUtil2.logError("设备:插入数据curUserActiveBean = " + userActiveBean);
+        LogUtil.logError("设备:插入数据curUserActiveBean = " + userActiveBean);
         DatabaseManager.getInstance().saveUserActive(userActiveBean);
     }
 

@@ -10,7 +10,7 @@ import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.net.https.HttpsRewriteInterceptor;
 import com.jalnoren.aiolos.util.DeviceInfo;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.RequestSigner;
 import com.jalnoren.aiolos.util.SecretKeys;
 import com.ralbetec.jalnoren.network.persistentcookiejar.PersistentCookieJar;
@@ -86,7 +86,7 @@ public class AiolosHttpClient {
         userAgent = packName + "/"
                 + verCode + "(" + model + ";android " + androidBuild + ";" + country
                 + ")";
-        LogUtil2.logError("User-Agent = " + userAgent);
+        LogUtil.logError("User-Agent = " + userAgent);
 
     }
 
@@ -122,7 +122,7 @@ public class AiolosHttpClient {
     }
 
     private PersistentCookieJar createCookieJar() {
-        LogUtil2.logError("设置cookiejar");
+        LogUtil.logError("设置cookiejar");
         Application application = AiolosState.getInstance().getApplication();
         return new PersistentCookieJar(application, new SetCookieCache(), new SharedPrefsCookiePersistor(application));
     }
@@ -153,7 +153,7 @@ public class AiolosHttpClient {
                         String requestId = DeviceInfo.generateUuid();
                         Request request = chain.request();
                         String url = request.url().toString();
-                        LogUtil2.logError("cur url = " + url);
+                        LogUtil.logError("cur url = " + url);
                         String header = null;
                         try {
                             // A header failure is logged and replaced with an empty value, so the
@@ -177,7 +177,7 @@ public class AiolosHttpClient {
 
                             String endUrl = RequestSigner.buildSignedUrl(header, request);
 
-                            LogUtil2.logError("end url = " + endUrl);
+                            LogUtil.logError("end url = " + endUrl);
                             requestBuilder.url(endUrl);
                         }
                         Request build = requestBuilder.build();

@@ -14,7 +14,7 @@ import com.jalnoren.aiolos.logic.TrackLogic;
 import com.jalnoren.aiolos.pojo.AiolosHeader;
 import com.jalnoren.aiolos.util.DeviceInfo;
 import com.jalnoren.aiolos.util.ForegroundTracker;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.SecretKeys;
 import com.google.gson.Gson;
@@ -103,7 +103,7 @@ public class HeaderBuilder {
         ah.setNet(NetworkUtils.getNetworkTypeCode(context));
         ah.setCountry(Locale.getDefault().getCountry());
         String insert = mergeExtraHeader(ah);
-        LogUtil2.logError("header insert after= " + insert);
+        LogUtil.logError("header insert after= " + insert);
 
         // Encryption is applied after merging, so the extra fields are encrypted along with the
         // rest.

@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.network;
 
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.crypto.AesCipher;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.SecretKeys;
 
 import java.security.GeneralSecurityException;
@@ -56,14 +56,14 @@ public class HttpManager {
             // The body can be read only once; any failure, including decryption or JSON parsing,
             // is rethrown unchecked to the caller.
             String responseData = resp.body().string();
-            LogUtil2.logError(tag + "responseData：" + responseData);
+            LogUtil.logError(tag + "responseData：" + responseData);
             String decodeStr = responseData;
             if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
                 decodeStr = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
             }
-            LogUtil2.logError(tag + "decodeStr：" + decodeStr);
+            LogUtil.logError(tag + "decodeStr：" + decodeStr);
             responseJson = new JSONObject(decodeStr);
-            LogUtil2.logError(tag + "jsonObject：" + responseJson.toString());
+            LogUtil.logError(tag + "jsonObject：" + responseJson.toString());
         } catch (Exception e) {
             throw sneakyThrow(e);
         }
@@ -76,7 +76,7 @@ public class HttpManager {
      * @return trust managers，获取失败时为null（SSLContext会使用默认信任管理器）
      */
     public TrustManager[] getTrustManagers() {
-        LogUtil2.logError("SDK内部获取TrustManager");
+        LogUtil.logError("SDK内部获取TrustManager");
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // A null KeyStore makes the factory use the platform's default trusted certificates.

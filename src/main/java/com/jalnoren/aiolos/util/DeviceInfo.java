@@ -169,7 +169,7 @@ public class DeviceInfo {
         if (!AiolosConfig.getConfig().isAllowToCollectMac()) {
             return "";
         }
-        LogUtil2.logError("===getMacAddress===");
+        LogUtil.logError("===getMacAddress===");
         String macSerial = "";
 
         // Every interface with a hardware address is formatted, but only wlan0's value is kept.
@@ -319,7 +319,7 @@ public class DeviceInfo {
         // MB and free 16 MB give 208 MB.
         float FreeMemory2 = maxMemory - TotalMemory + FreeMemory;
 
-        LogUtil2.logError("maxMemory " + maxMemory / 1024 / 1024 + " totalMemory " + TotalMemory / 1024 / 1024
+        LogUtil.logError("maxMemory " + maxMemory / 1024 / 1024 + " totalMemory " + TotalMemory / 1024 / 1024
                 + " freeMemory " + FreeMemory / 1024 / 1024 + " FreeMemory " + FreeMemory2 / 1024 / 1024);
         return FreeMemory2;
     }

@@ -40,7 +40,7 @@ public class ForegroundTracker {
         firstStart = runningForeground == 0;
         runningForeground++;
         addActivity(name);
-        LogUtil2.logError("=== onStart ===" + ":" + "runningForeground = " + runningForeground);
+        LogUtil.logError("=== onStart ===" + ":" + "runningForeground = " + runningForeground);
     }
 
     public static void onActivityStopped(String name) {
@@ -49,12 +49,12 @@ public class ForegroundTracker {
         if(isActive(name)){
             runningForeground--;
         }
-        LogUtil2.logError("=== onStop ===" + ":" + "runningForeground = " + runningForeground);
+        LogUtil.logError("=== onStop ===" + ":" + "runningForeground = " + runningForeground);
     }
 
     private static void addActivity(String name) {
         if (!TextUtils.isEmpty(name)) {
-            LogUtil2.logError("name =" + name);
+            LogUtil.logError("name =" + name);
             if (!activeNames.contains(name)) {
                 activeNames.add(name);
             }
@@ -66,7 +66,7 @@ public class ForegroundTracker {
             if (TextUtils.isEmpty(name)) {
                 return false;
             }
-            LogUtil2.logError("name =" + name);
+            LogUtil.logError("name =" + name);
             return activeNames.contains(name);
         } catch (Exception e) {
             e.printStackTrace();
@@ -125,7 +125,7 @@ public class ForegroundTracker {
 
     public static boolean isNonChineseLocale() {
         String lang = Locale.getDefault().getLanguage();
-        LogUtil2.logError("lang = = " + lang);
+        LogUtil.logError("lang = = " + lang);
         return !TextUtils.equals(lang, "zh");
     }
 

@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.data.identity;
 
 import android.content.SharedPreferences;
 
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 
 import java.util.concurrent.Future;
 
@@ -44,7 +44,7 @@ public abstract class PersistentIdentity<T> {
                 } catch (Exception e) {
                     // A failed or interrupted future is treated the same as a missing value, so a
                     // new value gets created.
-                    LogUtil2.logErrorTagged("AIOLOS.PersistentIdentity", "Cannot read distinct ids from sharedPreferences." + e.getCause());
+                    LogUtil.logErrorTagged("AIOLOS.PersistentIdentity", "Cannot read distinct ids from sharedPreferences." + e.getCause());
                 }
 
                 if (null == storedId) {
@@ -68,7 +68,7 @@ public abstract class PersistentIdentity<T> {
             try {
                 prefs = prefsFuture.get();
             } catch (Exception e) {
-                LogUtil2.logErrorTagged("AIOLOS.PersistentIdentity", "Cannot read distinct ids from sharedPreferences." + e.getCause());
+                LogUtil.logErrorTagged("AIOLOS.PersistentIdentity", "Cannot read distinct ids from sharedPreferences." + e.getCause());
             }
 
             // If the preferences cannot be obtained, both the stored value and the cache stay as
@@ -92,7 +92,7 @@ public abstract class PersistentIdentity<T> {
             try {
                 prefs = prefsFuture.get();
             } catch (Exception e) {
-                LogUtil2.logErrorTagged("AIOLOS.PersistentIdentity", "Cannot read distinct ids from sharedPreferences." + e.getCause());
+                LogUtil.logErrorTagged("AIOLOS.PersistentIdentity", "Cannot read distinct ids from sharedPreferences." + e.getCause());
             }
 
             if (prefs != null) {

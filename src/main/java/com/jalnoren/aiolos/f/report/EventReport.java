@@ -17,7 +17,7 @@ import com.jalnoren.aiolos.pojo.DataBean;
 import com.jalnoren.aiolos.pojo.DevBean;
 import com.jalnoren.aiolos.util.Compressor;
 import com.jalnoren.aiolos.util.ForegroundTracker;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.SecretKeys;
 import com.jalnoren.aiolos.util.TimeUtils;
@@ -59,12 +59,12 @@ public class EventReport {
         } catch (JSONException | IOException e) {
             throw sneakyThrow(e);
         }
-        LogUtil2.logError("【jalnoren-aiolos】j:" + j.toString());
+        LogUtil.logError("【jalnoren-aiolos】j:" + j.toString());
         String enData = null;
         // The JSON is AES-encrypted first and the ciphertext is then compressed to Base64; a
         // receiver must undo the two steps in reverse order.
         enData = Compressor.compressToBase64(AesCipher.encrypt(j.toString(), SecretKeys.decodeKey()));
-        LogUtil2.logError("【jalnoren-aiolos】enData:" + enData);
+        LogUtil.logError("【jalnoren-aiolos】enData:" + enData);
         return enData;
     }
 

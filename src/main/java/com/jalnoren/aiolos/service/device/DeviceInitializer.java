@@ -15,7 +15,7 @@ import com.jalnoren.aiolos.pojo.UploadBean;
 import com.jalnoren.aiolos.pojo.UserActiveBean;
 import com.jalnoren.aiolos.service.DeviceTask;
 import com.jalnoren.aiolos.util.DelayUtil;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.RequestSigner;
@@ -108,7 +108,7 @@ public class DeviceInitializer implements DeviceTask {
      */
     public void initDevice(UserActiveBean initBean) {
         if (submitting) {
-            LogUtil2.logError("设备初始化:正在提交");
+            LogUtil.logError("设备初始化:正在提交");
             return;
         }
 
@@ -138,10 +138,10 @@ public class DeviceInitializer implements DeviceTask {
         // stops with no network.
         pendingBean = item;
 
-        LogUtil2.logError("设备初始化:list = " + info);
+        LogUtil.logError("设备初始化:list = " + info);
 
         if (!NetworkUtils.isNetworkAvailable(AiolosState.getInstance().getContext())) {
-            LogUtil2.logError("设备初始化:无网络");
+            LogUtil.logError("设备初始化:无网络");
             // No retry is scheduled when there is no network; the next attempt has to come from
             // retry() or another initDevice call.
             submitting = false;
@@ -151,7 +151,7 @@ public class DeviceInitializer implements DeviceTask {
         AiolosHttpClient.getInstance().postBody(RequestSigner.getDeviceInitUrl(), info, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtil2.logError("设备初始化:deviceInit onFailure = " + e.getMessage());
+                LogUtil.logError("设备初始化:deviceInit onFailure = " + e.getMessage());
                 EventReporter.reportErrorWithDetail("dev_init_1004", e.getMessage());
                 retryInit();
             }
@@ -162,7 +162,7 @@ public class DeviceInitializer implements DeviceTask {
                     // If response is null, response.message() throws; the catch below then reports
                     // dev_init_1006 and retries.
                     if (response == null || !response.isSuccessful()) {
-                        LogUtil2.logError("设备初始化:deviceInit onResponse !response.isSuccessful()" + response.message());
+                        LogUtil.logError("设备初始化:deviceInit onResponse !response.isSuccessful()" + response.message());
                         EventReporter.reportErrorWithDetail("dev_init_1005", String.valueOf(response.code()));
                         response.close();
                         retryInit();
@@ -170,16 +170,16 @@ public class DeviceInitializer implements DeviceTask {
                     }
 
                     String responseData = response.body().string();
-                    LogUtil2.logError("设备初始化:responseData：" + responseData);
+                    LogUtil.logError("设备初始化:responseData：" + responseData);
 
                     if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
                         String decodeResponse = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
                         responseData = decodeResponse;
                     }
 
-                    LogUtil2.logError("设备初始化:decodeStr：" + responseData);
+                    LogUtil.logError("设备初始化:decodeStr：" + responseData);
                     JSONObject jsonObject = new JSONObject(responseData);
-                    LogUtil2.logError("设备初始化:jsonObject：" + jsonObject.toString());
+                    LogUtil.logError("设备初始化:jsonObject：" + jsonObject.toString());
                     String resultCode = jsonObject.optString("resultCode");
                     // Only a resultCode of "0" counts as success; any other value, including a
                     // missing one, which optString returns as "", goes to the retry path.
@@ -194,7 +194,7 @@ public class DeviceInitializer implements DeviceTask {
                         JSONObject data = jsonObject.optJSONObject("data");
                         JSONObject init = data == null ? null : data.optJSONObject("initdata");
                         String initData = init == null ? "" : init.toString();
-                        LogUtil2.logError("设备初始化:获取设备初始化数据：" + initData);
+                        LogUtil.logError("设备初始化:获取设备初始化数据：" + initData);
                         saveInitData(initData);
                         // The last-report time is written even when initData is empty, but the
                         // first-save time is not.

@@ -14,7 +14,7 @@ import com.jalnoren.aiolos.pojo.UploadBean;
 import com.jalnoren.aiolos.pojo.UserActiveBean;
 import com.jalnoren.aiolos.service.ReportService;
 import com.jalnoren.aiolos.service.session.SessionMerger;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.RequestSigner;
 import com.jalnoren.aiolos.util.RetentionWindow;
@@ -51,7 +51,7 @@ public class DeviceReporter implements ReportService {
 
     private void reportList(List<UserActiveBean> uploadBeanList) {
         if (!NetworkUtils.isNetworkAvailable(AiolosState.getInstance().getContext())) {
-            LogUtil2.logError("设备报道:无网络");
+            LogUtil.logError("设备报道:无网络");
             onReportDone();
             return;
         }
@@ -68,7 +68,7 @@ public class DeviceReporter implements ReportService {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                LogUtil2.logError("设备报道:DevRegister onFailure = " + e.getMessage());
+                LogUtil.logError("设备报道:DevRegister onFailure = " + e.getMessage());
 
                 EventReporter.reportErrorWithDetail("dev_register_1004", e.getMessage());
 
@@ -84,13 +84,13 @@ public class DeviceReporter implements ReportService {
                     if (response.isSuccessful()) {
 
                         String responseData = response.body().string();
-                        LogUtil2.logError("设备报道:responseData：" + responseData);
+                        LogUtil.logError("设备报道:responseData：" + responseData);
 
                         if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
                             String decodeResponse = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
                             responseData = decodeResponse;
                         }
-                        LogUtil2.logError("设备报道:decodeStr：" + responseData);
+                        LogUtil.logError("设备报道:decodeStr：" + responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
                         String resultCode = jsonObject.optString("resultCode");
 
@@ -99,7 +99,7 @@ public class DeviceReporter implements ReportService {
                             // The list passed in is never null, so this branch always runs after a
                             // success.
                             if (uploadBeanList != null) {
-                                LogUtil2.logError("设备报道:删除开始");
+                                LogUtil.logError("设备报道:删除开始");
                                 long startTime = System.currentTimeMillis();
                                 // Local rows are deleted only after the server confirms with
                                 // resultCode "0".
@@ -108,11 +108,11 @@ public class DeviceReporter implements ReportService {
                                 if (AiolosConfig.debugEnabled) {
                                     List<UserActiveBean> tempBeanList = DataStore.getInstance().getPendingList();
                                     if (!tempBeanList.isEmpty()) {
-                                        LogUtil2.logError("设备报道:tempBeanList = " + new Gson().toJson(tempBeanList));
+                                        LogUtil.logError("设备报道:tempBeanList = " + new Gson().toJson(tempBeanList));
                                     } else {
-                                        LogUtil2.logError("设备报道:本地已无数据");
+                                        LogUtil.logError("设备报道:本地已无数据");
                                     }
-                                    LogUtil2.logError("设备报道:删除结束，耗时：" + (System.currentTimeMillis() - startTime));
+                                    LogUtil.logError("设备报道:删除结束，耗时：" + (System.currentTimeMillis() - startTime));
                                 }
                             }
                             mergeLocalData(jsonObject);
@@ -147,7 +147,7 @@ public class DeviceReporter implements ReportService {
         // With no init data, init is retried instead of reporting; report() runs again once init
         // succeeds, and the listener is not notified on this path.
         if (TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
-            LogUtil2.logError("设备报道:缓存数据不存在，进行初始化请求");
+            LogUtil.logError("设备报道:缓存数据不存在，进行初始化请求");
             BusinessLogic.getInstance().getInitStore().retry();
             return;
         }
@@ -155,7 +155,7 @@ public class DeviceReporter implements ReportService {
         // The listener is told the report is done even though nothing was sent, so the callers do
         // not wait on it.
         if (BusinessLogic.getInstance().getInitStore().isSubmitting()) {
-            LogUtil2.logError("设备报道:正在请求,下次再进行设备报道");
+            LogUtil.logError("设备报道:正在请求,下次再进行设备报道");
             if (listener != null) {
                 listener.onDone();
             }
@@ -163,7 +163,7 @@ public class DeviceReporter implements ReportService {
         }
 
         if (reporting) {
-            LogUtil2.logError("设备报道:正在提交");
+            LogUtil.logError("设备报道:正在提交");
             return;
         }
         // Set before the pending list is read, so a second call made during the upload returns at
@@ -172,10 +172,10 @@ public class DeviceReporter implements ReportService {
 
         List<UserActiveBean> allList = DataStore.getInstance().getPendingList();
         if (allList == null || allList.isEmpty()) {
-            LogUtil2.logError("设备报道:数据库中不存在数据");
+            LogUtil.logError("设备报道:数据库中不存在数据");
             onReportDone();
         } else {
-            LogUtil2.logError("设备报道:数据库中存在数据：" + new Gson().toJson(allList));
+            LogUtil.logError("设备报道:数据库中存在数据：" + new Gson().toJson(allList));
             List<UserActiveBean> newData = new ArrayList<>();
             List<UserActiveBean> oldData = new ArrayList<>();
 
@@ -194,7 +194,7 @@ public class DeviceReporter implements ReportService {
 
             if (!oldData.isEmpty()) {
                 if (AiolosConfig.debugEnabled) {
-                    LogUtil2.logError("设备报道:数据库存在旧数据：" + new Gson().toJson(oldData));
+                    LogUtil.logError("设备报道:数据库存在旧数据：" + new Gson().toJson(oldData));
                 }
                 DataStore.getInstance().saveOldData(oldData);
             }
@@ -232,14 +232,14 @@ public class DeviceReporter implements ReportService {
         }
         Map<String, String> oldDataMap = new Gson().fromJson(oldData, new TypeToken<Map<String, String>>() {
         }.getType());
-        LogUtil2.logErrorTagged("设备报道:", "开始数据合并");
+        LogUtil.logErrorTagged("设备报道:", "开始数据合并");
         // On key collisions the server values win, because they are put after the cached ones.
         if (oldDataMap != null && !oldDataMap.isEmpty()) {
             Map<String, String> finalMap = new HashMap<>();
             finalMap.putAll(oldDataMap);
             finalMap.putAll(newDataMap);
             oldData = new Gson().toJson(finalMap);
-            LogUtil2.logErrorTagged("设备报道:", "合并结束，最终数据:" + oldData);
+            LogUtil.logErrorTagged("设备报道:", "合并结束，最终数据:" + oldData);
             DataStore.getInstance().setInitData(oldData);
         }
     }
@@ -250,7 +250,7 @@ public class DeviceReporter implements ReportService {
     private String buildUploadJson(List<UserActiveBean> uploadBeanList) {
         // Returning "" makes reportList end the round without sending anything.
         if (uploadBeanList == null || uploadBeanList.isEmpty()) {
-            LogUtil2.logError("设备报道:无数据上报");
+            LogUtil.logError("设备报道:无数据上报");
             return "";
         }
 
@@ -271,7 +271,7 @@ public class DeviceReporter implements ReportService {
         uploadData.setList(list);
 
         String info = new Gson().toJson(uploadData);
-        LogUtil2.logError("设备报道:最终上传数据 ：" + info);
+        LogUtil.logError("设备报道:最终上传数据 ：" + info);
         return info;
     }
     // endregion

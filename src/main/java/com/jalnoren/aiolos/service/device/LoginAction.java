@@ -9,7 +9,7 @@ import com.jalnoren.aiolos.logic.BusinessLogic;
 import com.jalnoren.aiolos.network.AiolosHttpClient;
 import com.jalnoren.aiolos.network.HttpManager;
 import com.jalnoren.aiolos.service.LoginService;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.RequestSigner;
@@ -71,7 +71,7 @@ public class LoginAction implements LoginService {
 
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtil2.logError("LoginActionImpl:" + "数据" + "onError:" + e.getMessage());
+                LogUtil.logError("LoginActionImpl:" + "数据" + "onError:" + e.getMessage());
             }
 
             @Override
@@ -131,7 +131,7 @@ public class LoginAction implements LoginService {
         // Kept both in memory and in prefs; getAccountId reads only prefs, and returns 0 if
         // nothing was ever stored.
         PrefsUtils.putLong(context, "spf_key_account_id", accountId);
-        LogUtil2.logError("LoginActionImpl:" + "设置accountid = " + accountId);
+        LogUtil.logError("LoginActionImpl:" + "设置accountid = " + accountId);
     }
 
     /**

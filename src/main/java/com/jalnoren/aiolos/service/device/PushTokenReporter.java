@@ -7,7 +7,7 @@ import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.network.AiolosHttpClient;
 import com.jalnoren.aiolos.pojo.PushTokenBean;
 import com.jalnoren.aiolos.service.PushService;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.RequestSigner;
 import com.google.gson.Gson;
 
@@ -32,7 +32,7 @@ public class PushTokenReporter implements PushService {
     private boolean shouldUpload(String token, int tokenType) {
         // 设备未初始化时先记录 token 和 tokenType，暂不上传
         if (TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
-            LogUtil2.logError("推送:设备未初始化，延时处理,记录数据");
+            LogUtil.logError("推送:设备未初始化，延时处理,记录数据");
             // Stored so the value is known later; once init is done, sending the same pair again
             // is then treated as unchanged and is not uploaded.
             DataStore.getInstance().setToken(token);
@@ -65,7 +65,7 @@ public class PushTokenReporter implements PushService {
 
     public void pushToken(String token, int tokenType) {
         if (isInvalidToken(token, tokenType)) {
-            LogUtil2.logErrorTagged("推送:", "数据异常");
+            LogUtil.logErrorTagged("推送:", "数据异常");
             return;
         }
 
@@ -84,7 +84,7 @@ public class PushTokenReporter implements PushService {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                LogUtil2.logError("推送:" + "数据" + "onError:" + e.getMessage());
+                LogUtil.logError("推送:" + "数据" + "onError:" + e.getMessage());
                 // Clearing the cache on failure means the next pushToken with the same pair is no
                 // longer treated as a duplicate and is uploaded again.
                 DataStore.getInstance().clearToken();
@@ -98,7 +98,7 @@ public class PushTokenReporter implements PushService {
                     // A non-2xx response clears the cache like a failure, so the same pair is sent
                     // again.
                     if (response.isSuccessful()) {
-                        LogUtil2.logError("推送:数据提交完成");
+                        LogUtil.logError("推送:数据提交完成");
                     } else {
                         DataStore.getInstance().clearToken();
                         DataStore.getInstance().clearTokenType();

@@ -9,7 +9,7 @@ import com.jalnoren.aiolos.network.HttpManager;
 import com.jalnoren.aiolos.pojo.UserTagEntry;
 import com.jalnoren.aiolos.pojo.UserTagItemEntry;
 import com.jalnoren.aiolos.service.UserTagUpdatable;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.RequestSigner;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -53,7 +53,7 @@ public class UserTagUpdater implements UserTagUpdatable {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // 用户标签上传失败
-                        LogUtil2.logError("UpdateUserTagImpl:数据onError:" + e.getMessage());
+                        LogUtil.logError("UpdateUserTagImpl:数据onError:" + e.getMessage());
                     }
 
                     @Override

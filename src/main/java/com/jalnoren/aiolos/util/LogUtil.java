@@ -11,7 +11,7 @@ import com.jalnoren.aiolos.AiolosConfig;
  * Console logging helper. Every message goes through printChunked, which splits long text into
  * pieces of at most 3500 characters.
  */
-public class LogUtil2 {
+public class LogUtil {
 
     public static void logDebug(String msg) {
         logIfEnabled("d", "【jalnoren-aiolos】", msg);

@@ -275,7 +275,7 @@ public class AiolosJobsTest {
         assertTrue(stored.crashSwitch);
         assertFalse(stored.anrSwitch);
         assertTrue(stored.appInfoCollect);
-        assertTrue(PrefsUtils.getBoolean2(context(), "SwitchBean_crashSwitch", false));
+        assertTrue(PrefsUtils.getBoolean(context(), "SwitchBean_crashSwitch", false));
         server.setSwitch("crash_switch", false); // a later refresh asks again
         SwitchManager.getInstance().refreshSwitches();
         await("second answer", () -> !SwitchManager.getInstance().getSwitchConfig().crashSwitch);

@@ -177,7 +177,7 @@ public class DeviceJobsTest extends AiolosTestSupport.WithActionData {
         assertEquals("vc", info.getString("virtualChannel"));
         assertEquals("100", info.getString("clickTime"));
         assertEquals("200", info.getString("installCompleteTime"));
-        await("removed", () -> PrefsUtils.getString4("HUAWEI_PROMOTE_INFO", "").isEmpty());
+        await("removed", () -> PrefsUtils.getString("HUAWEI_PROMOTE_INFO", "").isEmpty());
     }
 
     @Test

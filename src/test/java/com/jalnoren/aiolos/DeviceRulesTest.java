@@ -209,7 +209,7 @@ public class DeviceRulesTest extends AiolosTestSupport.WithActionData {
         assertEquals("-1", new JSONObject(aiolos.getABTestResultNew("none", "v")).getString("status"));
         assertFalse(aiolos.isABTestNeedReportNew("none", "v"));
         AiolosTestSupport.await("old form kept", () -> !TextUtils.isEmpty(
-                PrefsUtils.getString4("abtest_none", "")));
+                PrefsUtils.getString("abtest_none", "")));
         assertEquals("dflt", aiolos.getABTestResult("none", "dflt"));
     }
 }

@@ -71,7 +71,7 @@ public class ABTestLogic {
 
     /** The kept answer as JSON, or "" when none was received. */
     public String getResult(String testKey) {
-        return PrefsUtils.getString4(storeKey(testKey), "");
+        return PrefsUtils.getString(storeKey(testKey), "");
     }
 
     /** The kept answer's value, or the default when there is none. */

@@ -168,7 +168,7 @@ public class BaseLogic {
             notifyListenersDuration(duration);
 
             //记录一次应用时长
-            long sum = PrefsUtils.getLong2(context, lastUseDurationKey, 0L);
+            long sum = PrefsUtils.getLong(context, lastUseDurationKey, 0L);
             sum += duration;
             PrefsUtils.putLong(context, lastUseDurationKey, sum);
 
@@ -248,7 +248,7 @@ public class BaseLogic {
             }
 
             //上报应用时长
-            long time = PrefsUtils.getLong2(context, lastUseDurationKey, 0L);
+            long time = PrefsUtils.getLong(context, lastUseDurationKey, 0L);
             if (time > 0 && lastUseDurationListener != null) {
                 lastUseDurationListener.receive(time);
             }
@@ -352,7 +352,7 @@ public class BaseLogic {
             notifyListenersTick(duration);
 
             //记录一次应用时长
-            long sum = PrefsUtils.getLong2(context, lastUseDurationKey, 0L);
+            long sum = PrefsUtils.getLong(context, lastUseDurationKey, 0L);
             sum += duration;
             PrefsUtils.putLong(context, lastUseDurationKey, sum);
 

@@ -49,7 +49,7 @@ public class BusinessLogic {
         if (!hasCache) {
             return true;
         }
-        long lastSaveTime = PrefsUtils.getLong3("AIOLOS_DEVICE_INIT_DATA_SAVE", 0L);
+        long lastSaveTime = PrefsUtils.getLong("AIOLOS_DEVICE_INIT_DATA_SAVE", 0L);
         // With no stored save time, it is read once from the cached data's deviceRegister field
         // and kept. A non-numeric value throws from parseLong.
         if (lastSaveTime == 0) {
@@ -74,7 +74,7 @@ public class BusinessLogic {
         if (TextUtils.equals(todayDate, lastSaveDate)) {
             return true;
         }
-        long lastReportTime = PrefsUtils.getLong3("AIOLOS_DEVICE_INIT_LAST_REPORT", 0L);
+        long lastReportTime = PrefsUtils.getLong("AIOLOS_DEVICE_INIT_LAST_REPORT", 0L);
         if (lastReportTime == 0) {
             return true;
         }

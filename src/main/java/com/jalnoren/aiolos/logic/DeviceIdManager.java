@@ -155,7 +155,7 @@ public class DeviceIdManager {
     }
 
     public String getStoredDeviceId() {
-        return PrefsUtils.getString3(context, deviceIdKey, "");
+        return PrefsUtils.getString(context, deviceIdKey, "");
     }
 
     private void saveDeviceId(Context context, String deviceId) {
@@ -163,7 +163,7 @@ public class DeviceIdManager {
     }
 
     public String getStoredTime() {
-        return PrefsUtils.getString3(context, timeKey, "");
+        return PrefsUtils.getString(context, timeKey, "");
     }
 
     private void saveTime(Context context, String time) {

@@ -44,14 +44,14 @@ public class SwitchManager {
         public SwitchConfig(Context context) {
             // Stored values are used until a network refresh succeeds. Each switch defaults to
             // false when nothing is stored.
-            this.pageTrackingSwitch = PrefsUtils.getBoolean2(context, "SwitchBean_pageTrackingSwitch", false);
-            this.crashSwitch = PrefsUtils.getBoolean2(context, "SwitchBean_crashSwitch", false);
-            this.appInfoCollect = PrefsUtils.getBoolean2(context, "SwitchBean_appInfoCollect", false);
+            this.pageTrackingSwitch = PrefsUtils.getBoolean(context, "SwitchBean_pageTrackingSwitch", false);
+            this.crashSwitch = PrefsUtils.getBoolean(context, "SwitchBean_crashSwitch", false);
+            this.appInfoCollect = PrefsUtils.getBoolean(context, "SwitchBean_appInfoCollect", false);
             // A special channel always disables info collection, whatever is stored.
             if (ForegroundTracker.isSpecialChannel()) {
                 appInfoCollect = false;
             }
-            this.anrSwitch = PrefsUtils.getBoolean2(context, "SwitchBean_anrSwitch", false);
+            this.anrSwitch = PrefsUtils.getBoolean(context, "SwitchBean_anrSwitch", false);
         }
     }
 

@@ -84,7 +84,7 @@ public class TrackLogic {
 
     public boolean hasPostActed(Context context) {
         // 是否上传过
-        return PrefsUtils.getBoolean2(context, postActedKey, false);
+        return PrefsUtils.getBoolean(context, postActedKey, false);
     }
 
     public synchronized void addTrack(String source_track_arg1,

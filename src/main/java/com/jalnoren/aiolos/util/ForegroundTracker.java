@@ -96,7 +96,7 @@ public class ForegroundTracker {
         if (context == null) {
             return -1;
         }
-        long lastTime = PrefsUtils.getLong2(context, "operation_days_time", -1);
+        long lastTime = PrefsUtils.getLong(context, "operation_days_time", -1);
         long curTime = System.currentTimeMillis();
         PrefsUtils.putLong(context, "operation_days_time", curTime);
         if (lastTime == -1) {

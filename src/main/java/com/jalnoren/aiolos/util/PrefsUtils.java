@@ -28,12 +28,12 @@ public class PrefsUtils {
         putString(sdkContext(), key, value);
     }
 
-    public static String getString3(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         return prefs(context).getString(key, defValue);
     }
 
-    public static String getString4(String key, String defValue) {
-        return getString3(sdkContext(), key, defValue);
+    public static String getString(String key, String defValue) {
+        return getString(sdkContext(), key, defValue);
     }
 
     public static void putLong(Context context, String key, long value) {
@@ -44,19 +44,19 @@ public class PrefsUtils {
         putLong(sdkContext(), key, value);
     }
 
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         return prefs(context).getLong(key, defValue);
     }
 
-    public static long getLong3(String key, long defValue) {
-        return getLong2(sdkContext(), key, defValue);
+    public static long getLong(String key, long defValue) {
+        return getLong(sdkContext(), key, defValue);
     }
 
     public static void putBoolean(Context context, String key, boolean value) {
         prefs(context).edit().putBoolean(key, value).apply();
     }
 
-    public static boolean getBoolean2(Context context, String key, boolean defValue) {
+    public static boolean getBoolean(Context context, String key, boolean defValue) {
         return prefs(context).getBoolean(key, defValue);
     }
 

@@ -102,7 +102,7 @@ public class EventReport {
         j.put("ave", aB.getVersion());
         j.put("ach", aB.getChannel());
         // 记录当前已运营天数
-        if (PrefsUtils.getLong2(cxt, "operation_days_time", -1L) != -1L) {
+        if (PrefsUtils.getLong(cxt, "operation_days_time", -1L) != -1L) {
             String operationDaysString = ForegroundTracker.getOperationDaysString(cxt);
             j.put("sty", operationDaysString);
         }
@@ -162,13 +162,13 @@ public class EventReport {
 
         // These profile fields are always sent, as an empty string when nothing was stored or
         // after clearConfigValue reset them.
-        j.put("yea", PrefsUtils.getString3(cxt, keyYear, ""));
-        j.put("mon", PrefsUtils.getString3(cxt, keyMonth, ""));
-        j.put("bsx", PrefsUtils.getString3(cxt, keyBsx, ""));
-        j.put("bag", PrefsUtils.getString3(cxt, keyBag, ""));
-        j.put("ten", PrefsUtils.getString3(cxt, "base_u_n", ""));
+        j.put("yea", PrefsUtils.getString(cxt, keyYear, ""));
+        j.put("mon", PrefsUtils.getString(cxt, keyMonth, ""));
+        j.put("bsx", PrefsUtils.getString(cxt, keyBsx, ""));
+        j.put("bag", PrefsUtils.getString(cxt, keyBag, ""));
+        j.put("ten", PrefsUtils.getString(cxt, "base_u_n", ""));
         // 国家
-        j.put("uct", PrefsUtils.getString3(cxt, keyCountry, ""));
+        j.put("uct", PrefsUtils.getString(cxt, keyCountry, ""));
 
         j.put("ntp", TimeUtils.currentTimeSeconds());//时间戳
         // This must stay in step with the sdkVerID in HeaderBuilder, which sends the same number.
@@ -248,7 +248,7 @@ public class EventReport {
             // which keys to report. Re-adding a key overwrites its value without duplicating it in
             // the list.
             PrefsUtils.putString(cxt, key, value);
-            String tagJson = PrefsUtils.getString3(cxt, keyTag, "");
+            String tagJson = PrefsUtils.getString(cxt, keyTag, "");
             JSONArray jsonArray;
             if (TextUtils.isEmpty(tagJson)) {
                 jsonArray = new JSONArray();
@@ -283,7 +283,7 @@ public class EventReport {
      */
     private static JSONArray buildTagArray(Context cxt) {
         JSONArray tafArray = null;
-        String tagJson = PrefsUtils.getString3(cxt, keyTag, "");
+        String tagJson = PrefsUtils.getString(cxt, keyTag, "");
         if (TextUtils.isEmpty(tagJson)) {
             return null;
         }
@@ -297,7 +297,7 @@ public class EventReport {
                 JSONObject tagObject = new JSONObject();
                 // Keys whose stored value is empty are skipped, so the result can be an empty,
                 // non-null array; the caller checks length for that.
-                String tagValue = PrefsUtils.getString3(cxt, jsonArray.getString(i), "");
+                String tagValue = PrefsUtils.getString(cxt, jsonArray.getString(i), "");
                 if (!TextUtils.isEmpty(tagValue)) {
                     // Each entry is reported as "key-value", e.g. key "lv" with value "3" gives
                     // "lv-3".
@@ -324,7 +324,7 @@ public class EventReport {
         key = "push_token_" + key;
         try {
             PrefsUtils.putString(cxt, key, value);
-            String tagJson = PrefsUtils.getString3(cxt, keyToken, "");
+            String tagJson = PrefsUtils.getString(cxt, keyToken, "");
             JSONArray jsonArray;
             if (TextUtils.isEmpty(tagJson)) {
                 jsonArray = new JSONArray();
@@ -359,7 +359,7 @@ public class EventReport {
      */
     private static JSONArray buildPushTokenArray(Context cxt) {
         JSONArray tafArray = null;
-        String tagJson = PrefsUtils.getString3(cxt, keyToken, "");
+        String tagJson = PrefsUtils.getString(cxt, keyToken, "");
         if (TextUtils.isEmpty(tagJson)) {
             return null;
         }
@@ -371,7 +371,7 @@ public class EventReport {
             tafArray = new JSONArray();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject tagObject = new JSONObject();
-                String tagValue = PrefsUtils.getString3(cxt, jsonArray.getString(i), "");
+                String tagValue = PrefsUtils.getString(cxt, jsonArray.getString(i), "");
                 if (!TextUtils.isEmpty(tagValue)) {
                     // replace removes every occurrence of the prefix, not just the leading one.
                     tagObject.put("top", jsonArray.getString(i).replace("push_token_", ""));

@@ -128,7 +128,7 @@ public class DeviceInitializer implements DeviceTask {
         UploadBean uploadData = new UploadBean();
         uploadData.setList(list);
 
-        String huaweiInfo = PrefsUtils.getString4("HUAWEI_PROMOTE_INFO", "");
+        String huaweiInfo = PrefsUtils.getString("HUAWEI_PROMOTE_INFO", "");
         if (!TextUtils.isEmpty(huaweiInfo)) {
             uploadData.setPromoteHuawei(huaweiInfo);
         }
@@ -227,7 +227,7 @@ public class DeviceInitializer implements DeviceTask {
         if (TextUtils.isEmpty(initData)) {
             return;
         }
-        long initTime = PrefsUtils.getLong3("AIOLOS_DEVICE_INIT_DATA_SAVE", 0L);
+        long initTime = PrefsUtils.getLong("AIOLOS_DEVICE_INIT_DATA_SAVE", 0L);
         // Only the first save is stamped; later saves keep the original timestamp.
         if (initTime == 0) {
             initTime = System.currentTimeMillis();

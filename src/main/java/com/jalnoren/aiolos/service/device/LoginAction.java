@@ -138,7 +138,7 @@ public class LoginAction implements LoginService {
      * 返回账户id
      */
     public long getAccountId() {
-        return PrefsUtils.getLong2(context, "spf_key_account_id", 0L);
+        return PrefsUtils.getLong(context, "spf_key_account_id", 0L);
     }
     // endregion
 }

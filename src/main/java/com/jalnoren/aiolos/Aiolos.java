@@ -246,7 +246,7 @@ public class Aiolos {
     }
 
     public String getOaid() {
-        return DeviceInfo.getOaid2(context());
+        return DeviceInfo.getOaid(context());
     }
 
     public String getMac(Context context) {

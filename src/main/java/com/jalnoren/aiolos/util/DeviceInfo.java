@@ -41,11 +41,11 @@ public class DeviceInfo {
             return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         }
 
-        public static void putString2(Context context, String key, String value) {
+        public static void putString(Context context, String key, String value) {
             getPrefs(context).edit().putString(key, value).commit();
         }
 
-        public static String getString2(Context context, String key, String defValue) {
+        public static String getString(Context context, String key, String defValue) {
             return getPrefs(context).getString(key, defValue);
         }
 
@@ -57,23 +57,23 @@ public class DeviceInfo {
      * were cached.
      */
     public static String getCachedImei(Context context) {
-        String imei = PrefsCache.getString2(context, "i", "");
+        String imei = PrefsCache.getString(context, "i", "");
         if (TextUtils.isEmpty(imei)) {
             imei = getImei(context);
             if (!TextUtils.isEmpty(imei)) {
-                PrefsCache.putString2(context, "i", imei);
+                PrefsCache.putString(context, "i", imei);
             }
         }
         return imei;
     }
 
     public static String getCachedMacAddress(Context context) {
-        String mac = PrefsCache.getString2(context, "m", "");
+        String mac = PrefsCache.getString(context, "m", "");
         if (TextUtils.isEmpty(mac)) {
             try {
                 mac = readMacAddress();
                 if (!TextUtils.isEmpty(mac)) {
-                    PrefsCache.putString2(context, "m", mac);
+                    PrefsCache.putString(context, "m", mac);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -87,7 +87,7 @@ public class DeviceInfo {
      * buildDeviceId forces a fresh read. Any other value is stored again on every call.
      */
     public static String getDeviceHeaderId(Context context) {
-        String macHeader = PrefsCache.getString2(context, "aiolos_m_header", "");
+        String macHeader = PrefsCache.getString(context, "aiolos_m_header", "");
         if (TextUtils.isEmpty(macHeader)) {
             macHeader = getCachedMacAddress(context);
         }
@@ -95,33 +95,33 @@ public class DeviceInfo {
             try {
                 macHeader = readMacAddress();
                 if (!TextUtils.isEmpty(macHeader)) {
-                    PrefsCache.putString2(context, "aiolos_m_header", macHeader);
+                    PrefsCache.putString(context, "aiolos_m_header", macHeader);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            PrefsCache.putString2(context, "aiolos_m_header", macHeader);
+            PrefsCache.putString(context, "aiolos_m_header", macHeader);
         }
         return macHeader;
     }
 
     public static void saveAaid(Context context, String aaid) {
-        PrefsCache.putString2(context, "aaid", aaid);
+        PrefsCache.putString(context, "aaid", aaid);
     }
 
     /**
      * Preferences are checked first, then the config. The returned config value may be empty, and
      * an empty value is not cached.
      */
-    public static String getOaid2(Context context) {
-        String oaid = PrefsCache.getString2(context, "oaid", "");
+    public static String getOaid(Context context) {
+        String oaid = PrefsCache.getString(context, "oaid", "");
         if (!TextUtils.isEmpty(oaid)) {
             return oaid;
         } else {
             oaid = AiolosConfig.getConfig().getOaid();
             if (!TextUtils.isEmpty(oaid)) {
-                PrefsCache.putString2(context, "oaid", oaid);
+                PrefsCache.putString(context, "oaid", oaid);
             }
         }
         return oaid;
@@ -130,9 +130,8 @@ public class DeviceInfo {
     public static String getAndroidId(Context context) {
         // Returns an empty string unless collection of the Android ID is allowed in the config.
         if (AiolosConfig.getConfig().isAllowToCollectAndroidId()) {
-            String android_id = Settings.System.getString(context.getContentResolver(),
+            return Settings.System.getString(context.getContentResolver(),
                     Settings.Secure.ANDROID_ID);
-            return android_id;
         }
         return "";
     }
@@ -161,7 +160,7 @@ public class DeviceInfo {
     }
 
     public static void saveOaid(Context context, String oaid) {
-        PrefsCache.putString2(context, "oaid", oaid);
+        PrefsCache.putString(context, "oaid", oaid);
     }
 
     @SneakyThrows
@@ -197,14 +196,14 @@ public class DeviceInfo {
         return macSerial;
     }
 
-    public static String getVaid2(Context context) {
-        String vaid = PrefsCache.getString2(context, "vaid", "");
+    public static String getVaid(Context context) {
+        String vaid = PrefsCache.getString(context, "vaid", "");
         if (!TextUtils.isEmpty(vaid)) {
             return vaid;
         } else {
             vaid = AiolosConfig.getConfig().getVaid();
             if (!TextUtils.isEmpty(vaid)) {
-                PrefsCache.putString2(context, "vaid", vaid);
+                PrefsCache.putString(context, "vaid", vaid);
             }
         }
         return vaid;
@@ -223,11 +222,11 @@ public class DeviceInfo {
 
         if (TextUtils.isEmpty(macAddress)) {
             macAddress = "null";
-            PrefsCache.putString2(context, "m", "null");
+            PrefsCache.putString(context, "m", "null");
         }
         if (TextUtils.isEmpty(imei)) {
             imei = "-1";
-            PrefsCache.putString2(context, "i", "-1");
+            PrefsCache.putString(context, "i", "-1");
         }
 
         return imei + "_" + macAddress + "_" + model.replace(" ", "");
@@ -289,21 +288,21 @@ public class DeviceInfo {
         AiolosConfig.screenHeight = mScreenHeight + "";
     }
 
-    public static String getAaid2(Context context) {
-        String aaid = PrefsCache.getString2(context, "aaid", "");
+    public static String getAaid(Context context) {
+        String aaid = PrefsCache.getString(context, "aaid", "");
         if (!TextUtils.isEmpty(aaid)) {
             return aaid;
         } else {
             aaid = AiolosConfig.getConfig().getAaid();
             if (!TextUtils.isEmpty(aaid)) {
-                PrefsCache.putString2(context, "aaid", aaid);
+                PrefsCache.putString(context, "aaid", aaid);
             }
         }
         return aaid;
     }
 
     public static void saveVaid(Context context, String vaid) {
-        PrefsCache.putString2(context, "vaid", vaid);
+        PrefsCache.putString(context, "vaid", vaid);
     }
 
     public static String getLocaleTag() {
@@ -313,15 +312,15 @@ public class DeviceInfo {
     // 返回可用内存（字节），日志中以 MB 输出
     public static float getAvailableMemory() {
         float maxMemory = Runtime.getRuntime().maxMemory();
-        float TotalMemory = Runtime.getRuntime().totalMemory();
-        float FreeMemory = Runtime.getRuntime().freeMemory();
+        float totalMemory = Runtime.getRuntime().totalMemory();
+        float freeMemory = Runtime.getRuntime().freeMemory();
         // Heap the VM can still hand out is max - total + free. For example, max 256 MB, total 64
         // MB and free 16 MB give 208 MB.
-        float FreeMemory2 = maxMemory - TotalMemory + FreeMemory;
+        float availableMemory = maxMemory - totalMemory + freeMemory;
 
-        LogUtil.logError("maxMemory " + maxMemory / 1024 / 1024 + " totalMemory " + TotalMemory / 1024 / 1024
-                + " freeMemory " + FreeMemory / 1024 / 1024 + " FreeMemory " + FreeMemory2 / 1024 / 1024);
-        return FreeMemory2;
+        LogUtil.logError("maxMemory " + maxMemory / 1024 / 1024 + " totalMemory " + totalMemory / 1024 / 1024
+                + " freeMemory " + freeMemory / 1024 / 1024 + " FreeMemory " + availableMemory / 1024 / 1024);
+        return availableMemory;
     }
 
     public static String getDeviceModel() {

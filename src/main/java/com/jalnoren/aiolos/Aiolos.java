@@ -310,17 +310,17 @@ public class Aiolos {
         } catch (NumberFormatException e) {
             LogUtil.logError("push type is not a number: " + key);
         }
-        BusinessLogic.getInstance().recordEvent(content, type);
+        BusinessLogic.getInstance().reportPushToken(content, type);
     }
 
     public void loginAction(long userId) {
         AccountCache.getInstance().addAccount(userId);
-        BusinessLogic.getInstance().setExtraDuration(userId);
+        BusinessLogic.getInstance().syncLoginData(userId);
     }
 
     public void setTag(String key, String value) {
         BaseLogic.getInstance().saveSetting(key, value);
-        BusinessLogic.getInstance().recordTimedEvent(TimeUtils.currentTimeSeconds(), key, value);
+        BusinessLogic.getInstance().updateUserTag(TimeUtils.currentTimeSeconds(), key, value);
     }
     // endregion
 

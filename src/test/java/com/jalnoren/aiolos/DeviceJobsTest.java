@@ -124,7 +124,7 @@ public class DeviceJobsTest extends AiolosTestSupport.WithActionData {
         assertEquals(42L, (long) device().accounts.get(0));
         await("merged", () -> "2".equals(aiolos.getAppUserType()));
         assertEquals("42", new JSONObject(aiolos.getDeviceInitInfo()).getString("loginAccount"));
-        assertEquals(42L, BusinessLogic.getInstance().getExtraStore().getAccountId());
+        assertEquals(42L, BusinessLogic.getInstance().getLoginAction().getAccountId());
 
         analysis.loginAction("abc");
         answered("LoginAction", 2);

@@ -156,9 +156,9 @@ public class DeviceRulesTest extends AiolosTestSupport.WithActionData {
         shadowOf(cm).setActiveNetworkInfo(null);
         aiolos.loginAction(4);
         shadowOf(cm).setActiveNetworkInfo(online);
-        assertEquals(4, BusinessLogic.getInstance().getExtraStore().getAccountId());
+        assertEquals(4, BusinessLogic.getInstance().getLoginAction().getAccountId());
         aiolos.loginAction(5);
-        assertEquals(5, BusinessLogic.getInstance().getExtraStore().getAccountId());
+        assertEquals(5, BusinessLogic.getInstance().getLoginAction().getAccountId());
         AiolosConfig.accountId = 0; // a later start reads it back from the store
         initDevice();
         assertEquals(5, lastHeader().getLong("accountID"));

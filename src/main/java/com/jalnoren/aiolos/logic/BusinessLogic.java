@@ -159,9 +159,9 @@ public class BusinessLogic {
 
     public void onResumed() {
         LogUtil.logError("=======BussinessLogic onResumed=====");
-        // getBackgroundDuration is pauseTime minus resumeTime. It is positive only after a pause
+        // getForegroundDuration is pauseTime minus resumeTime. It is positive only after a pause
         // that followed the last resume.
-        if (getBackgroundDuration() > 0 && com
+        if (getForegroundDuration() > 0 && com
                 .jalnoren.aiolos.util.ForegroundTracker
                 .isFirstStart()) {
             long currentResumeTime = TimeUtils.currentTimeSeconds();
@@ -202,19 +202,19 @@ public class BusinessLogic {
     /**
      * 设备报道
      */
-    private DeviceReporter extraStore;
+    private DeviceReporter deviceReporter;
     /**
      * 设备登录信息
      */
-    private LoginAction deviceStore2;
+    private LoginAction loginAction;
     /**
      * 推送信息
      */
-    private PushTokenReporter eventStore;
+    private PushTokenReporter pushTokenReporter;
     /**
      * 用户标签data数据
      */
-    private UserTagUpdater deviceStore;
+    private UserTagUpdater userTagUpdater;
 
     /**
      * 初始化报到
@@ -234,7 +234,7 @@ public class BusinessLogic {
         pauseTime = TimeUtils.currentTimeSeconds();
 
         // Only stretches from 1 second up to 21600 seconds (6 hours) count as valid stay time.
-        if (getBackgroundDuration() >= 1L && getBackgroundDuration()
+        if (getForegroundDuration() >= 1L && getForegroundDuration()
                 <= 21600L) {
             getStateHolder().saveStayTime();
             getDeviceReporter().report();
@@ -254,39 +254,39 @@ public class BusinessLogic {
     }
 
     /**
-     * This is actually the foreground length: last pause minus last resume, both in seconds.
+     * The foreground length: last pause minus last resume, both in seconds.
      */
-    public long getBackgroundDuration() {
+    public long getForegroundDuration() {
         return pauseTime - resumeTime;
     }
 
     public DeviceReporter getDeviceReporter() {
-        if (extraStore == null) {
-            extraStore = new DeviceReporter();
-            extraStore.setListener(getStateHolder()::onTick);
+        if (deviceReporter == null) {
+            deviceReporter = new DeviceReporter();
+            deviceReporter.setListener(getStateHolder()::onTick);
         }
-        return extraStore;
+        return deviceReporter;
     }
 
-    public LoginAction getExtraStore() {
-        if (deviceStore2 == null) {
-            deviceStore2 = new LoginAction(AiolosState.getInstance().getContext());
+    public LoginAction getLoginAction() {
+        if (loginAction == null) {
+            loginAction = new LoginAction(AiolosState.getInstance().getContext());
         }
-        return deviceStore2;
+        return loginAction;
     }
 
-    public PushTokenReporter getDeviceStore2() {
-        if (eventStore == null) {
-            eventStore = new PushTokenReporter(AiolosState.getInstance().getContext());
+    public PushTokenReporter getPushTokenReporter() {
+        if (pushTokenReporter == null) {
+            pushTokenReporter = new PushTokenReporter(AiolosState.getInstance().getContext());
         }
-        return eventStore;
+        return pushTokenReporter;
     }
 
-    public UserTagUpdater getEventStore() {
-        if (deviceStore == null) {
-            deviceStore = new UserTagUpdater();
+    public UserTagUpdater getUserTagUpdater() {
+        if (userTagUpdater == null) {
+            userTagUpdater = new UserTagUpdater();
         }
-        return deviceStore;
+        return userTagUpdater;
     }
 
     public DeviceInitializer getInitStore() {
@@ -316,7 +316,7 @@ public class BusinessLogic {
         });
 
         pauseTime = TimeUtils.currentTimeSeconds();
-        if (getBackgroundDuration() < 1 || getBackgroundDuration() > 21600) {
+        if (getForegroundDuration() < 1 || getForegroundDuration() > 21600) {
             LogUtil.logError("在前台时间小于1s获大于6小时，属于无效数据，不执行设备报道");
             return;
         }
@@ -325,25 +325,25 @@ public class BusinessLogic {
         getDeviceReporter().report();
     }
 
-    public void setExtraDuration(long presetTime) {
-        getExtraStore().syncLoginData(presetTime);
+    public void syncLoginData(long accountId) {
+        getLoginAction().syncLoginData(accountId);
     }
 
-    public void recordEvent(String eventKey, int eventValue) {
+    public void reportPushToken(String token, int tokenType) {
         // Dropped without retry when offline.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
 
-        getDeviceStore2().pushToken(eventKey, eventValue);
+        getPushTokenReporter().pushToken(token, tokenType);
     }
 
-    public void recordTimedEvent(long delay, String eventKey, String eventValue) {
+    public void updateUserTag(long createdAt, String key, String value) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
 
-        getEventStore().updateUserTag(delay, eventKey, eventValue);
+        getUserTagUpdater().updateUserTag(createdAt, key, value);
     }
 
     public void setIds(Context context, String oaid, String aaid, String vaid) {

@@ -88,8 +88,8 @@ public class UserActiveLogic implements UserActiveListener {
         if (userActiveBean.getCreateDate() == 0) {
             return;
         }
-        long stayTimeMillis = BusinessLogic.getInstance().getBackgroundDuration();
-        LogUtil.logError("设备：BusinessLogic,stayTimeMillis = " + stayTimeMillis);
+        long stayTime = BusinessLogic.getInstance().getForegroundDuration();
+        LogUtil.logError("设备：BusinessLogic,stayTimeMillis = " + stayTime);
         // After the first save of a bean, later saves in a non-new session mark the row as an
         // update instead of a new insert.
         if (userActiveBean.getSeconds() != 0) {
@@ -97,12 +97,12 @@ public class UserActiveLogic implements UserActiveListener {
                 userActiveBean.setIsUpdate(1);
             }
         }
-        // Despite the field names, the stay value comes from getStayTime and is added unchanged,
+        // The stay value, in seconds, comes from getForegroundDuration and is added unchanged,
         // so totalSeconds keeps a running sum in the same unit, for example 3000 then 2000 gives
         // 5000.
-        userActiveBean.setSeconds(stayTimeMillis);
+        userActiveBean.setSeconds(stayTime);
         long totalSeconds = userActiveBean.getTotalSeconds();
-        userActiveBean.setTotalSeconds(totalSeconds + stayTimeMillis);
+        userActiveBean.setTotalSeconds(totalSeconds + stayTime);
         LogUtil.logError("设备:插入数据curUserActiveBean = " + userActiveBean);
         DatabaseManager.getInstance().saveUserActive(userActiveBean);
     }

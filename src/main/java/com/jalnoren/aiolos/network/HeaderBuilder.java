@@ -46,8 +46,8 @@ public class HeaderBuilder {
         ah.setPlatform(AiolosConfig.platform);
         ah.setPlatform2(AiolosConfig.platform2);
         ah.setOsType("2");
-        String pushToken = BusinessLogic.getInstance().getDeviceStore2().getToken();
-        int pushTokenType = BusinessLogic.getInstance().getDeviceStore2().getTokenType();
+        String pushToken = BusinessLogic.getInstance().getPushTokenReporter().getToken();
+        int pushTokenType = BusinessLogic.getInstance().getPushTokenReporter().getTokenType();
         // A push token is sent only with a known type; -1 marks no type, and then neither field is
         // set.
         if (!TextUtils.isEmpty(pushToken) && pushTokenType != -1) {
@@ -87,7 +87,7 @@ public class HeaderBuilder {
         // 未设置账号id时取缓存数据
         long accountId = AiolosConfig.accountId;
         // An accountId of 0 means none was configured, so the cached account id is used instead.
-        ah.setAccountID(accountId == 0 ? BusinessLogic.getInstance().getExtraStore().getAccountId() : accountId);
+        ah.setAccountID(accountId == 0 ? BusinessLogic.getInstance().getLoginAction().getAccountId() : accountId);
         ah.setScreen(AiolosConfig.screenWidth + "*" + AiolosConfig.screenHeight);
         ah.setDeviceLang(AiolosConfig.deviceLang);
         ah.setAppLang(AiolosConfig.appLang);

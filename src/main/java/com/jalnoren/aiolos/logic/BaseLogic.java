@@ -165,7 +165,7 @@ public class BaseLogic {
             // Foreground seconds for this stretch, e.g. resumed at 1000 and paused at 1130 gives
             // 130.
             long duration = endTime - startTime;
-            notifyListenersDuration(duration);
+            notifyListenersPause(duration);
 
             //记录一次应用时长
             long sum = PrefsUtils.getLong(context, lastUseDurationKey, 0L);
@@ -271,7 +271,7 @@ public class BaseLogic {
         if (com.jalnoren.aiolos.util.ForegroundTracker.isFirstStart()) {
             // Listeners see shouldReportUsage before it is cleared on the next line, so the order
             // matters.
-            notifyListenersFinish(backgroundDuration);
+            notifyListenersResume(backgroundDuration);
         }
 
         shouldReportUsage = false;
@@ -349,7 +349,7 @@ public class BaseLogic {
             // always uploads with callback type 3. The next stretch starts where this one ends.
             endTime = TimeUtils.currentTimeSeconds();
             long duration = endTime - startTime;
-            notifyListenersTick(duration);
+            notifyListenersFlush(duration);
 
             //记录一次应用时长
             long sum = PrefsUtils.getLong(context, lastUseDurationKey, 0L);
@@ -383,7 +383,7 @@ public class BaseLogic {
     /**
      * Notifies listeners of a forced flush with the current foreground duration.
      */
-    private void notifyListenersTick(long duration) {
+    private void notifyListenersFlush(long duration) {
         if (listeners != null && listeners.size() > 0) {
             for (Map.Entry<String, ISessionListener> entrys : listeners.entrySet()) {
                 entrys.getValue().onFlush(duration);
@@ -394,12 +394,12 @@ public class BaseLogic {
     /**
      * 通知暂停：是否开始一次新的事件统计，以及本次在前台的时长
      *
-     * @param backgroundDuration 本次在前台的时长
+     * @param duration 本次在前台的时长
      */
-    public void notifyListenersDuration(long backgroundDuration) {
+    public void notifyListenersPause(long duration) {
         if (listeners != null && listeners.size() > 0) {
             for (Map.Entry<String, ISessionListener> entrys : listeners.entrySet()) {
-                entrys.getValue().onPause(shouldReportUsage, backgroundDuration);
+                entrys.getValue().onPause(shouldReportUsage, duration);
             }
         }
     }
@@ -447,7 +447,7 @@ public class BaseLogic {
         }
     }
 
-    public void notifyListenersFinish(long backgroundDuration) {
+    public void notifyListenersResume(long backgroundDuration) {
         if (listeners != null && listeners.size() > 0) {
             for (Map.Entry<String, ISessionListener> entrys : listeners.entrySet()) {
                 entrys.getValue().onResume(shouldReportUsage, backgroundDuration, AiolosState.getInstance().getSessionId());

@@ -197,31 +197,31 @@ public class PageTrackingManager {
     public ISessionListener createLifecycleListener() {
         return new ISessionListener() {
             @Override
-            public void onPause(boolean isEnd, long afterActivitishowTime) {
+            public void onPause(boolean isEnd, long duration) {
 
             }
 
             @Override
-            public void onResume(boolean isEnd, long pausedTimeInMS, String sessionId) {
+            public void onResume(boolean isEnd, long backgroundDuration, String sessionId) {
                 // The session id and paused time are stored on every change, while the close-out
                 // below runs only when isEnd is true.
                 PageTrackingManager.this.sessionId = sessionId;
-                PageTrackingManager.this.pausedTime = pausedTimeInMS;
+                PageTrackingManager.this.pausedTime = backgroundDuration;
                 try {
                     long currentTimeSeconds = TimeUtils.currentTimeSeconds();
                     if (isEnd && pageTrackingBeans != null && pageTrackingBeans.size() > 0) {
-                        PageTrackingBean pageTrackingBean = getLastScreenBean();
-                        if (pageTrackingBean != null) {
-                            pageTrackingBean.setScreenIsEnd("1");
+                        PageTrackingBean lastScreenBean = getLastScreenBean();
+                        if (lastScreenBean != null) {
+                            lastScreenBean.setScreenIsEnd("1");
                             // Stay time is in seconds, minus the paused time reported for this
                             // session. For example, entering at 100, ending at 160 and pausing 15
                             // gives 45.
-                            pageTrackingBean.setScreenStayDuration(currentTimeSeconds - pageTrackingBean.getScreenEnterTime() - PageTrackingManager.this.pausedTime);
+                            lastScreenBean.setScreenStayDuration(currentTimeSeconds - lastScreenBean.getScreenEnterTime() - PageTrackingManager.this.pausedTime);
                         }
 
-                        PageTrackingBean pageTrackingBean1 = getLastViewBean();
-                        if (pageTrackingBean1 != null) {
-                            pageTrackingBean1.setViewIsEnd("1");
+                        PageTrackingBean lastViewBean = getLastViewBean();
+                        if (lastViewBean != null) {
+                            lastViewBean.setViewIsEnd("1");
                         }
                         // Only runs after the last beans are marked as ended, so the flushed line
                         // carries the end flags. resetState must follow, so the next session's
@@ -235,7 +235,7 @@ public class PageTrackingManager {
             }
 
             @Override
-            public void onFlush(long crashTimeInMS) {
+            public void onFlush(long duration) {
                 try {
                     long currentTimeSeconds = TimeUtils.currentTimeSeconds();
                     if (pageTrackingBeans != null && pageTrackingBeans.size() > 0) {

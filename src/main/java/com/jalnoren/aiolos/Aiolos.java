@@ -303,7 +303,7 @@ public class Aiolos {
 
     /** key is the push platform's type code, content its token: kept for the report and uploaded. */
     public void setTofKey(String key, String content) {
-        BaseLogic.getInstance().saveString(key, content);
+        BaseLogic.getInstance().savePushToken(key, content);
         int type = -1;
         try {
             type = Integer.parseInt(key);
@@ -319,7 +319,7 @@ public class Aiolos {
     }
 
     public void setTag(String key, String value) {
-        BaseLogic.getInstance().saveSetting(key, value);
+        BaseLogic.getInstance().saveTag(key, value);
         BusinessLogic.getInstance().updateUserTag(TimeUtils.currentTimeSeconds(), key, value);
     }
     // endregion

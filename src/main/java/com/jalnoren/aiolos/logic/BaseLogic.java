@@ -408,7 +408,7 @@ public class BaseLogic {
         this.lastUseDurationListener = lastUseDurationListener;
     }
 
-    public void saveString(String key, String value) {
+    public void savePushToken(String key, String value) {
         EventReport.addPushToken(context, key, value);
     }
 
@@ -467,16 +467,16 @@ public class BaseLogic {
         }
     }
 
-    public void saveSetting(String tagKey, String tagValue) {
+    public void saveTag(String tagKey, String tagValue) {
         EventReport.addTag(context, tagKey, tagValue);
     }
 
-    public void storeValue(String keyV2, String userInfoKey) {
-        EventReport.applyConfigValue(context,keyV2,userInfoKey);
+    public void storeValue(String key, String value) {
+        EventReport.applyConfigValue(context,key,value);
     }
 
-    public void removeValue(String userInfoKey) {
-        EventReport.clearConfigValue(context, userInfoKey);
+    public void removeValue(String key) {
+        EventReport.clearConfigValue(context, key);
     }
 
     private void uploadEvents(int callbackDesc) {

@@ -19,7 +19,7 @@ public class DeviceIdManager {
 
     private Context context;
     private String deviceIdKey = "dl_d";// deviceid
-    private String timeKey = "dl_t";// deviceid类型
+    private String deviceIdTypeKey = "dl_t";// deviceid类型
     private boolean initialized;
     private final static DeviceIdManager instance = new DeviceIdManager();
 
@@ -64,10 +64,10 @@ public class DeviceIdManager {
      * Ignored outside special channels, and an empty value never overwrites an existing case
      * value.
      */
-    public void setCase(String case1) {
+    public void setCase(String caseValue) {
         if (ForegroundTracker.isSpecialChannel()) {// 仅特殊渠道支持
-            if (!TextUtils.isEmpty(case1)) {
-                AiolosConfig.caseValue = case1;
+            if (!TextUtils.isEmpty(caseValue)) {
+                AiolosConfig.caseValue = caseValue;
             }
         }
     }
@@ -78,7 +78,7 @@ public class DeviceIdManager {
      */
     private void prepareDeviceId() {
         AiolosConfig.deviceId = getStoredDeviceId();
-        AiolosConfig.deviceIdType = getStoredTime();
+        AiolosConfig.deviceIdType = getStoredDeviceIdType();
         if ("".equals(AiolosConfig.deviceId)) {// 如果设备id为空
             if (AiolosConfig.advertisingIdEnabled) {// 是否支持AdvertisingId
                 // The advertising id is fetched off the calling thread; until run finishes,
@@ -107,7 +107,7 @@ public class DeviceIdManager {
                         // Persisted before the callback so the value handed to onGaidReceived is
                         // already stored.
                         saveDeviceId(context, AiolosConfig.deviceId);
-                        saveTime(context, AiolosConfig.deviceIdType);
+                        saveDeviceIdType(context, AiolosConfig.deviceIdType);
                         BusinessLogic.getInstance().onGaidReceived(
                                 AiolosConfig.deviceId);
                     }
@@ -117,7 +117,7 @@ public class DeviceIdManager {
                         + UUID.randomUUID().toString();
                 AiolosConfig.deviceIdType = "1";
                 saveDeviceId(context, AiolosConfig.deviceId);
-                saveTime(context, AiolosConfig.deviceIdType);
+                saveDeviceIdType(context, AiolosConfig.deviceIdType);
             }
 
         }
@@ -129,22 +129,22 @@ public class DeviceIdManager {
      */
     private void loadDeviceId() {
         String deviceId = getStoredDeviceId();
-        String time = getStoredTime();
+        String deviceIdType = getStoredDeviceIdType();
         if (TextUtils.isEmpty(deviceId)) {
             if (AiolosConfig.advertisingIdEnabled) {
                 // Type "4" is recorded whenever advertising ids are enabled, whatever
                 // buildDeviceId returns.
                 deviceId = DeviceInfo.buildDeviceId(context);
-                time = "4";
+                deviceIdType = "4";
             } else {
                 deviceId = "bb-" + UUID.randomUUID().toString();
-                time = "1";
+                deviceIdType = "1";
             }
             saveDeviceId(context, deviceId);
-            saveTime(context, time);
+            saveDeviceIdType(context, deviceIdType);
         }
         AiolosConfig.deviceId = deviceId;
-        AiolosConfig.deviceIdType = time;
+        AiolosConfig.deviceIdType = deviceIdType;
     }
 
     /**
@@ -162,12 +162,12 @@ public class DeviceIdManager {
         PrefsUtils.putString(context, deviceIdKey, deviceId);
     }
 
-    public String getStoredTime() {
-        return PrefsUtils.getString(context, timeKey, "");
+    public String getStoredDeviceIdType() {
+        return PrefsUtils.getString(context, deviceIdTypeKey, "");
     }
 
-    private void saveTime(Context context, String time) {
-        PrefsUtils.putString(context, timeKey, time);
+    private void saveDeviceIdType(Context context, String deviceIdType) {
+        PrefsUtils.putString(context, deviceIdTypeKey, deviceIdType);
     }
 
 }

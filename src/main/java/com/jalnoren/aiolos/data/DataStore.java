@@ -109,7 +109,7 @@ public class DataStore {
     }
 
     /** Clears the pending rows once the server has taken them. */
-    public void deleteOldData() {
+    public void deletePendingList() {
         DatabaseManager.getInstance().deleteUserActive();
     }
 }

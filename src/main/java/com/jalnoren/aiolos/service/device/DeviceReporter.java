@@ -103,7 +103,7 @@ public class DeviceReporter implements ReportService {
                                 long startTime = System.currentTimeMillis();
                                 // Local rows are deleted only after the server confirms with
                                 // resultCode "0".
-                                DataStore.getInstance().deleteOldData();
+                                DataStore.getInstance().deletePendingList();
 
                                 if (AiolosConfig.debugEnabled) {
                                     List<UserActiveBean> tempBeanList = DataStore.getInstance().getPendingList();

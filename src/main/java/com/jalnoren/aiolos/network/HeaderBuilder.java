@@ -95,22 +95,22 @@ public class HeaderBuilder {
         ah.setDeviceModel(AiolosConfig.deviceModel);
         ah.setDeviceType(AiolosConfig.deviceType);
         // 不在post队列 之前没有数据,或者没有添加额外字段 都标注为第一次开启
-        boolean act = TrackLogic.getInstance().hasPostActed(context);
-        boolean extra = TextUtils.isEmpty(DataStore.getInstance().getInitData());
-        if (!act || extra) {
+        boolean postActed = TrackLogic.getInstance().hasPostActed(context);
+        boolean noExtraHeader = TextUtils.isEmpty(DataStore.getInstance().getInitData());
+        if (!postActed || noExtraHeader) {
             ah.setIsFirstOpen(1);
         }
         ah.setNet(NetworkUtils.getNetworkTypeCode(context));
         ah.setCountry(Locale.getDefault().getCountry());
-        String insert = mergeExtraHeader(ah);
-        LogUtil.logError("header insert after= " + insert);
+        String header = mergeExtraHeader(ah);
+        LogUtil.logError("header insert after= " + header);
 
         // Encryption is applied after merging, so the extra fields are encrypted along with the
         // rest.
         if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
-            insert = AesCipher.encrypt(insert, SecretKeys.decodeKey());
+            header = AesCipher.encrypt(header, SecretKeys.decodeKey());
         }
-        return insert;
+        return header;
     }
 
     /**
@@ -132,15 +132,15 @@ public class HeaderBuilder {
             if (!TextUtils.isEmpty(headerExtra)) {
                 Type typeToken = new TypeToken<Map<String, String>>() {
                 }.getType();
-                Map<String, String> obj = gson.fromJson(json, typeToken);
-                Map<String, String> map = gson.fromJson(headerExtra, typeToken);
-                if (map != null) {
-                    if (!map.isEmpty()) {
-                        obj.putAll(map);
-                        map.clear();
+                Map<String, String> headerMap = gson.fromJson(json, typeToken);
+                Map<String, String> extraMap = gson.fromJson(headerExtra, typeToken);
+                if (extraMap != null) {
+                    if (!extraMap.isEmpty()) {
+                        headerMap.putAll(extraMap);
+                        extraMap.clear();
                     }
                 }
-                json = gson.toJson(obj);
+                json = gson.toJson(headerMap);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -180,8 +180,7 @@ public class AiolosHttpClient {
                             LogUtil.logError("end url = " + endUrl);
                             requestBuilder.url(endUrl);
                         }
-                        Request build = requestBuilder.build();
-                        return chain.proceed(build);
+                        return chain.proceed(requestBuilder.build());
                     }
                 })
                 .build();

@@ -173,8 +173,7 @@ public class DeviceInitializer implements DeviceTask {
                     LogUtil.logError("设备初始化:responseData：" + responseData);
 
                     if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
-                        String decodeResponse = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
-                        responseData = decodeResponse;
+                        responseData = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
                     }
 
                     LogUtil.logError("设备初始化:decodeStr：" + responseData);

@@ -87,8 +87,7 @@ public class DeviceReporter implements ReportService {
                         LogUtil.logError("设备报道:responseData：" + responseData);
 
                         if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
-                            String decodeResponse = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
-                            responseData = decodeResponse;
+                            responseData = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
                         }
                         LogUtil.logError("设备报道:decodeStr：" + responseData);
                         JSONObject jsonObject = new JSONObject(responseData);

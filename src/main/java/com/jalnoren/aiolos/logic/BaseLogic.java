@@ -479,11 +479,11 @@ public class BaseLogic {
         EventReport.clearConfigValue(context, key);
     }
 
-    private void uploadEvents(int callbackDesc) {
+    private void uploadEvents(int from) {
         List<String> events = EventLogic.getInstance().readPendingData();
         // With nothing pending it completes the callback without uploading.
         if (events == null || events.size() <= 0) {
-            invokeCallback(callback, callbackDesc);
+            invokeCallback(callback, from);
             return;
         }
         AppBean appBean = AppBeanProvider.getInstance().buildAppBean();
@@ -498,13 +498,13 @@ public class BaseLogic {
 
         Map<String, String> postRequest = new HashMap<>();
         postRequest.put("data", dataString);
-        String key = "110207";
+        String sdkVerId = "110207";
         HttpManager.getInstance().postWithHeader(AiolosConfig.getRequestConfig().getEventUrl(), postRequest, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 EventReporter.reportErrorWithDetail("1004", e.getMessage());
-                if (callbackDesc == 3) {
-                    invokeCallback(callback, callbackDesc);
+                if (from == 3) {
+                    invokeCallback(callback, from);
                 }
             }
 
@@ -514,7 +514,7 @@ public class BaseLogic {
                     if (!response.isSuccessful()) {
                         EventReporter.reportErrorWithDetail("1005", String.valueOf(response.code()));
                         response.close();
-                        invokeCallback(callback, callbackDesc);
+                        invokeCallback(callback, from);
                         return;
                     }
                     String string = response.body().string();
@@ -530,20 +530,20 @@ public class BaseLogic {
                         PageTrackingManager.getInstance().clearCache();
 
                         LogUtil.logError("【tinykids-aiolos】upload success!");
-                        if (callbackDesc == 3) {
-                            invokeCallback(callback, callbackDesc);
+                        if (from == 3) {
+                            invokeCallback(callback, from);
                         }
                         EventReporter.reportError("成功");
                     } else {
                         EventReporter.reportErrorWithDetail("1007", String.valueOf(code));
-                        invokeCallback(callback, callbackDesc);
+                        invokeCallback(callback, from);
                     }
                 } catch (Exception e) {
                     EventReporter.reportErrorWithDetail("1006", e.getMessage());
                     e.printStackTrace();
-                    invokeCallback(callback, callbackDesc);
+                    invokeCallback(callback, from);
                 }
             }
-        }, key);
+        }, sdkVerId);
     }
 }

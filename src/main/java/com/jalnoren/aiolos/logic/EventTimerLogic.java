@@ -51,8 +51,8 @@ public class EventTimerLogic {
             return eventId;
         }
 
-        public void setStartTime(long startime) {
-            this.startTime = startime;
+        public void setStartTime(long startTime) {
+            this.startTime = startTime;
         }
 
         public long getStartTime() {

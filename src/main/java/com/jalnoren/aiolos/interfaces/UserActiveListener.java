@@ -1,5 +1,5 @@
 package com.jalnoren.aiolos.interfaces;
 
 public interface UserActiveListener {
-    void onTick();
+    void onReportDone();
 }

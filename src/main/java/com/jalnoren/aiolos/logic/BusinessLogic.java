@@ -263,7 +263,7 @@ public class BusinessLogic {
     public DeviceReporter getDeviceReporter() {
         if (deviceReporter == null) {
             deviceReporter = new DeviceReporter();
-            deviceReporter.setListener(getStateHolder()::onTick);
+            deviceReporter.setListener(getStateHolder()::onReportDone);
         }
         return deviceReporter;
     }
@@ -308,7 +308,7 @@ public class BusinessLogic {
     public void startWithCallback(final IReportCallback callback) {
         getStateHolder().setCallback(new UserActiveCallback() {
             @Override
-            public void onTick() {
+            public void onReportDone() {
                 if (callback != null) {
                     callback.onComplete(BusinessLogic.class.getSimpleName());
                 }

@@ -26,9 +26,9 @@ public class UserActiveLogic implements UserActiveListener {
 
     // 转发给已设置的回调
     @Override
-    public void onTick() {
+    public void onReportDone() {
         if (getCallback() != null) {
-            getCallback().onTick();
+            getCallback().onReportDone();
         }
     }
 

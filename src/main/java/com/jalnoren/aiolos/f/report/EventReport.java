@@ -118,21 +118,21 @@ public class EventReport {
         j.put("data", ja);
         // Optional sections are added only when their cache returns non-null, so an absent key
         // means no data, not an empty list.
-        JSONArray a = AccountCache.getInstance().loadAccounts();
-        if (a != null) {
+        JSONArray accounts = AccountCache.getInstance().loadAccounts();
+        if (accounts != null) {
             JSONObject aj = new JSONObject();
-            aj.put("data", a);
+            aj.put("data", accounts);
             j.put("account", aj);
         }
-        JSONArray am = ModuleLogic.getInstance().readModuleCache();
-        if (am != null) {
+        JSONArray modules = ModuleLogic.getInstance().readModuleCache();
+        if (modules != null) {
             JSONObject aj = new JSONObject();
-            aj.put("data", am);
+            aj.put("data", modules);
             j.put("parent", aj);
         }
-        JSONArray ft = TrackLogic.getInstance().readCachedTracks();
-        if (ft != null) {
-            j.put("flow", ft);
+        JSONArray tracks = TrackLogic.getInstance().readCachedTracks();
+        if (tracks != null) {
+            j.put("flow", tracks);
         }
         // Page and collect data are included only while their switches are on, even if cached data
         // exists.
@@ -150,9 +150,9 @@ public class EventReport {
             }
         }
         // 标签
-        JSONArray ta = buildTagArray(cxt);
-        if (ta != null && ta.length() != 0) {
-            j.put("taf", ta);
+        JSONArray tags = buildTagArray(cxt);
+        if (tags != null && tags.length() != 0) {
+            j.put("taf", tags);
         }
         // 推送token
         JSONArray token = buildPushTokenArray(cxt);
@@ -261,14 +261,14 @@ public class EventReport {
                 PrefsUtils.putString(cxt, keyTag, jsonArray.toString());
             } else {
                 // 判断是否已经存在，如果不存在则添加
-                boolean isExit = false;
+                boolean exists = false;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if (TextUtils.equals(key, jsonArray.getString(i))) {
-                        isExit = true;
+                        exists = true;
                         break;
                     }
                 }
-                if (!isExit) {
+                if (!exists) {
                     jsonArray.put(key);
                     PrefsUtils.putString(cxt, keyTag, jsonArray.toString());
                 }
@@ -337,14 +337,14 @@ public class EventReport {
                 PrefsUtils.putString(cxt, keyToken, jsonArray.toString());
             } else {
                 // 判断是否已经存在，如果不存在则添加
-                boolean isExit = false;
+                boolean exists = false;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if (TextUtils.equals(key, jsonArray.getString(i))) {
-                        isExit = true;
+                        exists = true;
                         break;
                     }
                 }
-                if (!isExit) {
+                if (!exists) {
                     jsonArray.put(key);
                     PrefsUtils.putString(cxt, keyToken, jsonArray.toString());
                 }

@@ -22,7 +22,7 @@ import com.jalnoren.aiolos.network.AiolosHttpClient;
 import com.jalnoren.aiolos.util.DelayUtil;
 import com.jalnoren.aiolos.util.DeviceInfo;
 import com.jalnoren.aiolos.util.ForegroundTracker;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.TimeUtils;
 
 import java.util.HashSet;
@@ -47,7 +47,7 @@ public class Aiolos {
     }
 
     private static Context context() {
-        return Aiolos2.getInstance().getContext();
+        return AiolosState.getInstance().getContext();
     }
 
     public boolean isStarted() {
@@ -60,7 +60,7 @@ public class Aiolos {
         AiolosConfig.apply(context, config);
         AiolosConfig.openId = DataStore.getInstance().getOpenId();
         String appKey = AiolosConfig.appKey;
-        String sessionId = Aiolos2.getInstance().getSessionId();
+        String sessionId = AiolosState.getInstance().getSessionId();
         AiolosHttpClient.getInstance().setContext(context);
         DeviceIdManager.getInstance().setContext(context);
         DeviceIdManager.getInstance().init();
@@ -75,7 +75,7 @@ public class Aiolos {
         BusinessLogic.getInstance().attachContext(context);
         ForegroundTracker.getOperationDaysString(context);
         started = true;
-        LogUtil2.logError("startup appKey=" + appKey + " channel=" + AiolosConfig.chCode);
+        LogUtil.logError("startup appKey=" + appKey + " channel=" + AiolosConfig.chCode);
         SwitchManager.getInstance().refreshSwitches();
     }
 
@@ -181,7 +181,7 @@ public class Aiolos {
         BusinessLogic.getInstance().onPaused();
         BaseLogic.getInstance().onPause();
         if (!ForegroundTracker.isRunningForeground()) {
-            Aiolos2.getInstance().onBackground();
+            AiolosState.getInstance().onBackground();
         }
     }
 
@@ -246,7 +246,7 @@ public class Aiolos {
     }
 
     public String getOaid() {
-        return DeviceInfo.getOaid2(context());
+        return DeviceInfo.getOaid(context());
     }
 
     public String getMac(Context context) {
@@ -303,24 +303,24 @@ public class Aiolos {
 
     /** key is the push platform's type code, content its token: kept for the report and uploaded. */
     public void setTofKey(String key, String content) {
-        BaseLogic.getInstance().saveString(key, content);
+        BaseLogic.getInstance().savePushToken(key, content);
         int type = -1;
         try {
             type = Integer.parseInt(key);
         } catch (NumberFormatException e) {
-            LogUtil2.logError("push type is not a number: " + key);
+            LogUtil.logError("push type is not a number: " + key);
         }
-        BusinessLogic.getInstance().recordEvent(content, type);
+        BusinessLogic.getInstance().reportPushToken(content, type);
     }
 
     public void loginAction(long userId) {
         AccountCache.getInstance().addAccount(userId);
-        BusinessLogic.getInstance().setExtraDuration(userId);
+        BusinessLogic.getInstance().syncLoginData(userId);
     }
 
     public void setTag(String key, String value) {
-        BaseLogic.getInstance().saveSetting(key, value);
-        BusinessLogic.getInstance().recordTimedEvent(TimeUtils.currentTimeSeconds(), key, value);
+        BaseLogic.getInstance().saveTag(key, value);
+        BusinessLogic.getInstance().updateUserTag(TimeUtils.currentTimeSeconds(), key, value);
     }
     // endregion
 

@@ -76,7 +76,7 @@ public class DeviceJobsTest extends AiolosTestSupport.WithActionData {
         aiolos.onStop("Main");
         JSONArray list = answered("Register", 1).getJSONObject("body").getJSONArray("list");
         assertEquals(1, list.length());
-        assertEquals(Aiolos2.getInstance().getSessionId(), list.getJSONObject(0).getString("sessionID"));
+        assertEquals(AiolosState.getInstance().getSessionId(), list.getJSONObject(0).getString("sessionID"));
         long seconds = list.getJSONObject(0).getLong("seconds");
         assertTrue(seconds >= 1);
         await("sent rows cleared", () -> DataStore.getInstance().getPendingList().isEmpty());
@@ -124,7 +124,7 @@ public class DeviceJobsTest extends AiolosTestSupport.WithActionData {
         assertEquals(42L, (long) device().accounts.get(0));
         await("merged", () -> "2".equals(aiolos.getAppUserType()));
         assertEquals("42", new JSONObject(aiolos.getDeviceInitInfo()).getString("loginAccount"));
-        assertEquals(42L, BusinessLogic.getInstance().getExtraStore().getAccountId());
+        assertEquals(42L, BusinessLogic.getInstance().getLoginAction().getAccountId());
 
         analysis.loginAction("abc");
         answered("LoginAction", 2);
@@ -143,7 +143,7 @@ public class DeviceJobsTest extends AiolosTestSupport.WithActionData {
 
         JSONObject taf = upload().getJSONArray("taf").getJSONObject(0);
         assertEquals("lv-3", taf.getString("tag"));
-        assertEquals(Aiolos2.getInstance().getEudId(), taf.getString("eud"));
+        assertEquals(AiolosState.getInstance().getEudId(), taf.getString("eud"));
     }
 
     @Test
@@ -177,7 +177,7 @@ public class DeviceJobsTest extends AiolosTestSupport.WithActionData {
         assertEquals("vc", info.getString("virtualChannel"));
         assertEquals("100", info.getString("clickTime"));
         assertEquals("200", info.getString("installCompleteTime"));
-        await("removed", () -> PrefsUtils.getString4("HUAWEI_PROMOTE_INFO", "").isEmpty());
+        await("removed", () -> PrefsUtils.getString("HUAWEI_PROMOTE_INFO", "").isEmpty());
     }
 
     @Test

@@ -45,7 +45,7 @@ public class DeviceRulesTest extends AiolosTestSupport.WithActionData {
     /** A later start of the app: the device logic begins afresh, the stores stay. */
     private static void restart() throws Exception {
         AiolosTestSupport.renew(BusinessLogic.getInstance());
-        BusinessLogic.getInstance().attachContext(Aiolos2.getInstance().getContext());
+        BusinessLogic.getInstance().attachContext(AiolosState.getInstance().getContext());
     }
 
     @Test
@@ -151,14 +151,14 @@ public class DeviceRulesTest extends AiolosTestSupport.WithActionData {
 
     @Test
     public void loginOfflineOrBeforeInitKeepsTheAccountForTheHeaderOnly() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) Aiolos2.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) AiolosState.getInstance().getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         aiolos.loginAction(4);
         shadowOf(cm).setActiveNetworkInfo(online);
-        assertEquals(4, BusinessLogic.getInstance().getExtraStore().getAccountId());
+        assertEquals(4, BusinessLogic.getInstance().getLoginAction().getAccountId());
         aiolos.loginAction(5);
-        assertEquals(5, BusinessLogic.getInstance().getExtraStore().getAccountId());
+        assertEquals(5, BusinessLogic.getInstance().getLoginAction().getAccountId());
         AiolosConfig.accountId = 0; // a later start reads it back from the store
         initDevice();
         assertEquals(5, lastHeader().getLong("accountID"));
@@ -209,7 +209,7 @@ public class DeviceRulesTest extends AiolosTestSupport.WithActionData {
         assertEquals("-1", new JSONObject(aiolos.getABTestResultNew("none", "v")).getString("status"));
         assertFalse(aiolos.isABTestNeedReportNew("none", "v"));
         AiolosTestSupport.await("old form kept", () -> !TextUtils.isEmpty(
-                PrefsUtils.getString4("abtest_none", "")));
+                PrefsUtils.getString("abtest_none", "")));
         assertEquals("dflt", aiolos.getABTestResult("none", "dflt"));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalnoren.aiolos.Aiolos;
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.interfaces.IGetAppLastUseDurationListener;
@@ -13,7 +13,7 @@ import com.jalnoren.aiolos.interfaces.ISessionListener;
 import com.jalnoren.aiolos.f.report.EventReport;
 import com.jalnoren.aiolos.event.EventReporter;
 import com.jalnoren.aiolos.network.HttpManager;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.TimeUtils;
@@ -105,7 +105,7 @@ public class BaseLogic {
         }
 
         public long getDuration() {
-            LogUtil2.logError("设备：BaseLogic,getDuration = " + duration);
+            LogUtil.logError("设备：BaseLogic,getDuration = " + duration);
             return duration;
         }
 
@@ -143,10 +143,10 @@ public class BaseLogic {
         // Init data alone is not enough; a device id is also needed. With no init data, the init
         // report is retried and this returns false.
         if (!TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
-            LogUtil2.logErrorTagged("BaseLogic", "初始化数据存在");
+            LogUtil.logErrorTagged("BaseLogic", "初始化数据存在");
             return DeviceIdManager.getInstance().hasDeviceId();
         } else {
-            LogUtil2.logErrorTagged("BaseLogic", "初始化数据不存在");
+            LogUtil.logErrorTagged("BaseLogic", "初始化数据不存在");
             BusinessLogic.getInstance().getInitStore().retry();
             return false;
         }
@@ -165,16 +165,16 @@ public class BaseLogic {
             // Foreground seconds for this stretch, e.g. resumed at 1000 and paused at 1130 gives
             // 130.
             long duration = endTime - startTime;
-            notifyListenersDuration(duration);
+            notifyListenersPause(duration);
 
             //记录一次应用时长
-            long sum = PrefsUtils.getLong2(context, lastUseDurationKey, 0L);
+            long sum = PrefsUtils.getLong(context, lastUseDurationKey, 0L);
             sum += duration;
             PrefsUtils.putLong(context, lastUseDurationKey, sum);
 
             if (session != null) {
                 session.setEventValue(startTime);
-                session.setSessionId(Aiolos2.getInstance().getSessionId());
+                session.setSessionId(AiolosState.getInstance().getSessionId());
                 session.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
                 session.setDuration(duration);
                 markLongUse(duration);
@@ -230,7 +230,7 @@ public class BaseLogic {
                 intervalTime = AiolosConfig.sessionInterval * AiolosConfig.specialChannelIntervalMultiplier;
             }
             if (backgroundDuration > intervalTime) {
-                Aiolos2.getInstance().resetSession();
+                AiolosState.getInstance().resetSession();
                 shouldReportUsage = true;
                 com.jalnoren.aiolos.util.ForegroundTracker.operationDays = -1;
             }
@@ -239,7 +239,7 @@ public class BaseLogic {
         // True after init or after a long enough background period. This is when the session start
         // is logged and the stored usage total is delivered and zeroed.
         if (shouldReportUsage) {
-            Aiolos2.getInstance().onSessionStart();
+            AiolosState.getInstance().onSessionStart();
             Aiolos.getInstance().recordEvent("app-83453d9998a24a0f821b456ecb907b78");
             try {
                 EventLogic.getInstance().flushEventsToCache();
@@ -248,7 +248,7 @@ public class BaseLogic {
             }
 
             //上报应用时长
-            long time = PrefsUtils.getLong2(context, lastUseDurationKey, 0L);
+            long time = PrefsUtils.getLong(context, lastUseDurationKey, 0L);
             if (time > 0 && lastUseDurationListener != null) {
                 lastUseDurationListener.receive(time);
             }
@@ -271,7 +271,7 @@ public class BaseLogic {
         if (com.jalnoren.aiolos.util.ForegroundTracker.isFirstStart()) {
             // Listeners see shouldReportUsage before it is cleared on the next line, so the order
             // matters.
-            notifyListenersFinish(backgroundDuration);
+            notifyListenersResume(backgroundDuration);
         }
 
         shouldReportUsage = false;
@@ -349,16 +349,16 @@ public class BaseLogic {
             // always uploads with callback type 3. The next stretch starts where this one ends.
             endTime = TimeUtils.currentTimeSeconds();
             long duration = endTime - startTime;
-            notifyListenersTick(duration);
+            notifyListenersFlush(duration);
 
             //记录一次应用时长
-            long sum = PrefsUtils.getLong2(context, lastUseDurationKey, 0L);
+            long sum = PrefsUtils.getLong(context, lastUseDurationKey, 0L);
             sum += duration;
             PrefsUtils.putLong(context, lastUseDurationKey, sum);
 
             if (session != null) {
                 session.setEventValue(startTime);
-                session.setSessionId(Aiolos2.getInstance().getSessionId());
+                session.setSessionId(AiolosState.getInstance().getSessionId());
                 session.setEventId("app-234e475b42244c488f7b7c6c6a16dc6c");
                 session.setDuration(duration);
                 markLongUse(duration);
@@ -383,7 +383,7 @@ public class BaseLogic {
     /**
      * Notifies listeners of a forced flush with the current foreground duration.
      */
-    private void notifyListenersTick(long duration) {
+    private void notifyListenersFlush(long duration) {
         if (listeners != null && listeners.size() > 0) {
             for (Map.Entry<String, ISessionListener> entrys : listeners.entrySet()) {
                 entrys.getValue().onFlush(duration);
@@ -394,12 +394,12 @@ public class BaseLogic {
     /**
      * 通知暂停：是否开始一次新的事件统计，以及本次在前台的时长
      *
-     * @param backgroundDuration 本次在前台的时长
+     * @param duration 本次在前台的时长
      */
-    public void notifyListenersDuration(long backgroundDuration) {
+    public void notifyListenersPause(long duration) {
         if (listeners != null && listeners.size() > 0) {
             for (Map.Entry<String, ISessionListener> entrys : listeners.entrySet()) {
-                entrys.getValue().onPause(shouldReportUsage, backgroundDuration);
+                entrys.getValue().onPause(shouldReportUsage, duration);
             }
         }
     }
@@ -408,7 +408,7 @@ public class BaseLogic {
         this.lastUseDurationListener = lastUseDurationListener;
     }
 
-    public void saveString(String key, String value) {
+    public void savePushToken(String key, String value) {
         EventReport.addPushToken(context, key, value);
     }
 
@@ -447,10 +447,10 @@ public class BaseLogic {
         }
     }
 
-    public void notifyListenersFinish(long backgroundDuration) {
+    public void notifyListenersResume(long backgroundDuration) {
         if (listeners != null && listeners.size() > 0) {
             for (Map.Entry<String, ISessionListener> entrys : listeners.entrySet()) {
-                entrys.getValue().onResume(shouldReportUsage, backgroundDuration, Aiolos2.getInstance().getSessionId());
+                entrys.getValue().onResume(shouldReportUsage, backgroundDuration, AiolosState.getInstance().getSessionId());
             }
         }
     }
@@ -467,23 +467,23 @@ public class BaseLogic {
         }
     }
 
-    public void saveSetting(String tagKey, String tagValue) {
+    public void saveTag(String tagKey, String tagValue) {
         EventReport.addTag(context, tagKey, tagValue);
     }
 
-    public void storeValue(String keyV2, String userInfoKey) {
-        EventReport.applyConfigValue(context,keyV2,userInfoKey);
+    public void storeValue(String key, String value) {
+        EventReport.applyConfigValue(context,key,value);
     }
 
-    public void removeValue(String userInfoKey) {
-        EventReport.clearConfigValue(context, userInfoKey);
+    public void removeValue(String key) {
+        EventReport.clearConfigValue(context, key);
     }
 
-    private void uploadEvents(int callbackDesc) {
+    private void uploadEvents(int from) {
         List<String> events = EventLogic.getInstance().readPendingData();
         // With nothing pending it completes the callback without uploading.
         if (events == null || events.size() <= 0) {
-            invokeCallback(callback, callbackDesc);
+            invokeCallback(callback, from);
             return;
         }
         AppBean appBean = AppBeanProvider.getInstance().buildAppBean();
@@ -498,13 +498,13 @@ public class BaseLogic {
 
         Map<String, String> postRequest = new HashMap<>();
         postRequest.put("data", dataString);
-        String key = "110207";
+        String sdkVerId = "110207";
         HttpManager.getInstance().postWithHeader(AiolosConfig.getRequestConfig().getEventUrl(), postRequest, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 EventReporter.reportErrorWithDetail("1004", e.getMessage());
-                if (callbackDesc == 3) {
-                    invokeCallback(callback, callbackDesc);
+                if (from == 3) {
+                    invokeCallback(callback, from);
                 }
             }
 
@@ -514,7 +514,7 @@ public class BaseLogic {
                     if (!response.isSuccessful()) {
                         EventReporter.reportErrorWithDetail("1005", String.valueOf(response.code()));
                         response.close();
-                        invokeCallback(callback, callbackDesc);
+                        invokeCallback(callback, from);
                         return;
                     }
                     String string = response.body().string();
@@ -529,21 +529,21 @@ public class BaseLogic {
                         TrackLogic.getInstance().clearCacheFile();
                         PageTrackingManager.getInstance().clearCache();
 
-                        LogUtil2.logError("【tinykids-aiolos】upload success!");
-                        if (callbackDesc == 3) {
-                            invokeCallback(callback, callbackDesc);
+                        LogUtil.logError("【tinykids-aiolos】upload success!");
+                        if (from == 3) {
+                            invokeCallback(callback, from);
                         }
                         EventReporter.reportError("成功");
                     } else {
                         EventReporter.reportErrorWithDetail("1007", String.valueOf(code));
-                        invokeCallback(callback, callbackDesc);
+                        invokeCallback(callback, from);
                     }
                 } catch (Exception e) {
                     EventReporter.reportErrorWithDetail("1006", e.getMessage());
                     e.printStackTrace();
-                    invokeCallback(callback, callbackDesc);
+                    invokeCallback(callback, from);
                 }
             }
-        }, key);
+        }, sdkVerId);
     }
 }

@@ -3,7 +3,7 @@ package com.jalnoren.aiolos.logic;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.data.DataStore;
 import com.jalnoren.aiolos.interfaces.IReportCallback;
@@ -16,7 +16,7 @@ import com.jalnoren.aiolos.service.device.PushTokenReporter;
 import com.jalnoren.aiolos.service.device.UserTagUpdater;
 import com.jalnoren.aiolos.util.DateUtils;
 import com.jalnoren.aiolos.util.DelayUtil;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.TimeUtils;
@@ -49,7 +49,7 @@ public class BusinessLogic {
         if (!hasCache) {
             return true;
         }
-        long lastSaveTime = PrefsUtils.getLong3("AIOLOS_DEVICE_INIT_DATA_SAVE", 0L);
+        long lastSaveTime = PrefsUtils.getLong("AIOLOS_DEVICE_INIT_DATA_SAVE", 0L);
         // With no stored save time, it is read once from the cached data's deviceRegister field
         // and kept. A non-numeric value throws from parseLong.
         if (lastSaveTime == 0) {
@@ -74,7 +74,7 @@ public class BusinessLogic {
         if (TextUtils.equals(todayDate, lastSaveDate)) {
             return true;
         }
-        long lastReportTime = PrefsUtils.getLong3("AIOLOS_DEVICE_INIT_LAST_REPORT", 0L);
+        long lastReportTime = PrefsUtils.getLong("AIOLOS_DEVICE_INIT_LAST_REPORT", 0L);
         if (lastReportTime == 0) {
             return true;
         }
@@ -121,11 +121,11 @@ public class BusinessLogic {
             return;
         }
         if (needsInitReport()) {
-            LogUtil2.logError("进行初始化报道");
+            LogUtil.logError("进行初始化报道");
             UserActiveBean bean = getStateHolder().getUserActiveBean();
             getInitStore().initDevice(bean);
         } else {
-            LogUtil2.logError("进行设备报道");
+            LogUtil.logError("进行设备报道");
             getDeviceReporter().report();
         }
     }
@@ -142,10 +142,10 @@ public class BusinessLogic {
         // default delay, hoping the ids arrive first.
         if (!TextUtils.isEmpty(DataStore.getInstance().getInitData())
                 || !isMissingDeviceIds()) {
-            LogUtil2.logError("本地有数据，直接进行初始化报道");
+            LogUtil.logError("本地有数据，直接进行初始化报道");
             reportInitOnce();
         } else {
-            LogUtil2.logError("无缓存数据或者必要数据为空，等待必要数据");
+            LogUtil.logError("无缓存数据或者必要数据为空，等待必要数据");
             DelayUtil.runDelayedDefault(new Task() {
                 @Override
                 public void run() {
@@ -158,19 +158,19 @@ public class BusinessLogic {
     private UserActiveLogic stateHolder;
 
     public void onResumed() {
-        LogUtil2.logError("=======BussinessLogic onResumed=====");
-        // getBackgroundDuration is pauseTime minus resumeTime. It is positive only after a pause
+        LogUtil.logError("=======BussinessLogic onResumed=====");
+        // getForegroundDuration is pauseTime minus resumeTime. It is positive only after a pause
         // that followed the last resume.
-        if (getBackgroundDuration() > 0 && com
+        if (getForegroundDuration() > 0 && com
                 .jalnoren.aiolos.util.ForegroundTracker
                 .isFirstStart()) {
             long currentResumeTime = TimeUtils.currentTimeSeconds();
-            LogUtil2.logError("resumeTime =  " + currentResumeTime);
+            LogUtil.logError("resumeTime =  " + currentResumeTime);
             resumeTime = currentResumeTime;
             // Seconds since the last pause, e.g. paused at 5000 and resumed at 5400 gives 400.
             long timeInBackground = resumeTime - pauseTime;
 
-            LogUtil2.logError("在后台持续时间 = " + timeInBackground);
+            LogUtil.logError("在后台持续时间 = " + timeInBackground);
 
             long intervalTime = AiolosConfig.sessionInterval;
             if (com.jalnoren.aiolos.util.ForegroundTracker.isSpecialChannel()) {
@@ -202,19 +202,19 @@ public class BusinessLogic {
     /**
      * 设备报道
      */
-    private DeviceReporter extraStore;
+    private DeviceReporter deviceReporter;
     /**
      * 设备登录信息
      */
-    private LoginAction deviceStore2;
+    private LoginAction loginAction;
     /**
      * 推送信息
      */
-    private PushTokenReporter eventStore;
+    private PushTokenReporter pushTokenReporter;
     /**
      * 用户标签data数据
      */
-    private UserTagUpdater deviceStore;
+    private UserTagUpdater userTagUpdater;
 
     /**
      * 初始化报到
@@ -234,12 +234,12 @@ public class BusinessLogic {
         pauseTime = TimeUtils.currentTimeSeconds();
 
         // Only stretches from 1 second up to 21600 seconds (6 hours) count as valid stay time.
-        if (getBackgroundDuration() >= 1L && getBackgroundDuration()
+        if (getForegroundDuration() >= 1L && getForegroundDuration()
                 <= 21600L) {
             getStateHolder().saveStayTime();
             getDeviceReporter().report();
         } else {
-            LogUtil2.logError("在前台时间小于1s获大于6小时，属于无效数据，不执行设备报道");
+            LogUtil.logError("在前台时间小于1s获大于6小时，属于无效数据，不执行设备报道");
         }
     }
 
@@ -254,39 +254,39 @@ public class BusinessLogic {
     }
 
     /**
-     * This is actually the foreground length: last pause minus last resume, both in seconds.
+     * The foreground length: last pause minus last resume, both in seconds.
      */
-    public long getBackgroundDuration() {
+    public long getForegroundDuration() {
         return pauseTime - resumeTime;
     }
 
     public DeviceReporter getDeviceReporter() {
-        if (extraStore == null) {
-            extraStore = new DeviceReporter();
-            extraStore.setListener(getStateHolder()::onTick);
+        if (deviceReporter == null) {
+            deviceReporter = new DeviceReporter();
+            deviceReporter.setListener(getStateHolder()::onReportDone);
         }
-        return extraStore;
+        return deviceReporter;
     }
 
-    public LoginAction getExtraStore() {
-        if (deviceStore2 == null) {
-            deviceStore2 = new LoginAction(Aiolos2.getInstance().getContext());
+    public LoginAction getLoginAction() {
+        if (loginAction == null) {
+            loginAction = new LoginAction(AiolosState.getInstance().getContext());
         }
-        return deviceStore2;
+        return loginAction;
     }
 
-    public PushTokenReporter getDeviceStore2() {
-        if (eventStore == null) {
-            eventStore = new PushTokenReporter(Aiolos2.getInstance().getContext());
+    public PushTokenReporter getPushTokenReporter() {
+        if (pushTokenReporter == null) {
+            pushTokenReporter = new PushTokenReporter(AiolosState.getInstance().getContext());
         }
-        return eventStore;
+        return pushTokenReporter;
     }
 
-    public UserTagUpdater getEventStore() {
-        if (deviceStore == null) {
-            deviceStore = new UserTagUpdater();
+    public UserTagUpdater getUserTagUpdater() {
+        if (userTagUpdater == null) {
+            userTagUpdater = new UserTagUpdater();
         }
-        return deviceStore;
+        return userTagUpdater;
     }
 
     public DeviceInitializer getInitStore() {
@@ -308,7 +308,7 @@ public class BusinessLogic {
     public void startWithCallback(final IReportCallback callback) {
         getStateHolder().setCallback(new UserActiveCallback() {
             @Override
-            public void onTick() {
+            public void onReportDone() {
                 if (callback != null) {
                     callback.onComplete(BusinessLogic.class.getSimpleName());
                 }
@@ -316,8 +316,8 @@ public class BusinessLogic {
         });
 
         pauseTime = TimeUtils.currentTimeSeconds();
-        if (getBackgroundDuration() < 1 || getBackgroundDuration() > 21600) {
-            LogUtil2.logError("在前台时间小于1s获大于6小时，属于无效数据，不执行设备报道");
+        if (getForegroundDuration() < 1 || getForegroundDuration() > 21600) {
+            LogUtil.logError("在前台时间小于1s获大于6小时，属于无效数据，不执行设备报道");
             return;
         }
 
@@ -325,25 +325,25 @@ public class BusinessLogic {
         getDeviceReporter().report();
     }
 
-    public void setExtraDuration(long presetTime) {
-        getExtraStore().syncLoginData(presetTime);
+    public void syncLoginData(long accountId) {
+        getLoginAction().syncLoginData(accountId);
     }
 
-    public void recordEvent(String eventKey, int eventValue) {
+    public void reportPushToken(String token, int tokenType) {
         // Dropped without retry when offline.
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
 
-        getDeviceStore2().pushToken(eventKey, eventValue);
+        getPushTokenReporter().pushToken(token, tokenType);
     }
 
-    public void recordTimedEvent(long delay, String eventKey, String eventValue) {
+    public void updateUserTag(long createdAt, String key, String value) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             return;
         }
 
-        getEventStore().updateUserTag(delay, eventKey, eventValue);
+        getUserTagUpdater().updateUserTag(createdAt, key, value);
     }
 
     public void setIds(Context context, String oaid, String aaid, String vaid) {
@@ -355,7 +355,7 @@ public class BusinessLogic {
         if (com.jalnoren.aiolos.util.ForegroundTracker.isSpecialChannel()) {
             return;
         }
-        LogUtil2.logError("外部主动设置Msa数据,oaid=" + oaid);
+        LogUtil.logError("外部主动设置Msa数据,oaid=" + oaid);
 
         AiolosConfig.oaid = oaid;
         AiolosConfig.aaid = aaid;
@@ -367,15 +367,15 @@ public class BusinessLogic {
         // Reports only if init has already started; otherwise the next init call picks up the
         // stored ids.
         if (initStarted) {
-            LogUtil2.logError("已经在OnCreate进行初始化");
+            LogUtil.logError("已经在OnCreate进行初始化");
             reportInitOnce();
         } else {
-            LogUtil2.logError("未在OnCreate进行初始化");
+            LogUtil.logError("未在OnCreate进行初始化");
         }
     }
 
     public void onGaidReceived(String gaid) {
-        LogUtil2.logError("获取Gaid数据,gaid=" + gaid);
+        LogUtil.logError("获取Gaid数据,gaid=" + gaid);
 
         reportInitOnce();
     }

@@ -2,10 +2,10 @@ package com.jalnoren.aiolos.logic;
 
 import android.content.Context;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.pojo.EventBean;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.TimeUtils;
 
 import java.util.HashMap;
@@ -51,8 +51,8 @@ public class EventTimerLogic {
             return eventId;
         }
 
-        public void setStartTime(long startime) {
-            this.startTime = startime;
+        public void setStartTime(long startTime) {
+            this.startTime = startTime;
         }
 
         public long getStartTime() {
@@ -170,14 +170,14 @@ public class EventTimerLogic {
             }
             EventBean event = new EventBean();
             event.setEventid(timedEvent.getEventId());
-            event.setEventSessionid(Aiolos2.getSession().getSessionId());
+            event.setEventSessionid(AiolosState.getSession().getSessionId());
             // Type "10" marks timed events: value holds the start second and extra holds the
             // duration.
             event.setEventType("10");
             event.setEventValue("" + timedEvent.getStartTime());
             event.setEventExtra("" + timedEvent.getDuration());
 
-            LogUtil2.logDebugTagged("com.example.analytics",
+            LogUtil.logDebugTagged("com.example.analytics",
                     "\u3010example-aiolos\u3011endEvent:[eventid:" + eventid + "][duration: + "
                     + timedEvent.getDuration() + " +]");
 

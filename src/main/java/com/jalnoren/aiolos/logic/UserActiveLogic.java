@@ -2,12 +2,12 @@ package com.jalnoren.aiolos.logic;
 
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.data.DatabaseManager;
 import com.jalnoren.aiolos.interfaces.UserActiveCallback;
 import com.jalnoren.aiolos.interfaces.UserActiveListener;
 import com.jalnoren.aiolos.pojo.UserActiveBean;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.google.gson.Gson;
 
 /**
@@ -26,9 +26,9 @@ public class UserActiveLogic implements UserActiveListener {
 
     // 转发给已设置的回调
     @Override
-    public void onTick() {
+    public void onReportDone() {
         if (getCallback() != null) {
-            getCallback().onTick();
+            getCallback().onReportDone();
         }
     }
 
@@ -37,7 +37,7 @@ public class UserActiveLogic implements UserActiveListener {
      * held.
      */
     public UserActiveBean getUserActiveBean() {
-        if (TextUtils.isEmpty(Aiolos2.getInstance().getSessionId())) {
+        if (TextUtils.isEmpty(AiolosState.getInstance().getSessionId())) {
             return null;
         } else {
             return userActiveBean;
@@ -49,16 +49,16 @@ public class UserActiveLogic implements UserActiveListener {
      * 先判断当前的sessionID是否和之前的sessionID相同，如果相同，就不做任何处理，如果不相同，就创建一个新的记录
      */
     public synchronized void startNewRecord() {
-        String sessionID = Aiolos2.getInstance().getSessionId();
+        String sessionID = AiolosState.getInstance().getSessionId();
         if (TextUtils.isEmpty(sessionID)) {
-            LogUtil2.logError("设备:sessionId为空，不做处理");
+            LogUtil.logError("设备:sessionId为空，不做处理");
             return;
         }
-        LogUtil2.logError("设备: UserActiveAnalyticsLogic创建一个新的记录 sessionId = " + Aiolos2.getInstance().getSessionId());
+        LogUtil.logError("设备: UserActiveAnalyticsLogic创建一个新的记录 sessionId = " + AiolosState.getInstance().getSessionId());
         // One bean is kept per session id, so calling this again in the same session keeps the
         // counters already collected.
         if (userActiveBean != null && TextUtils.equals(sessionID, userActiveBean.getSessionID())) {
-            LogUtil2.logError("设备:已经存在了就不做插入操作");
+            LogUtil.logError("设备:已经存在了就不做插入操作");
             return;
         }
         userActiveBean = new UserActiveBean();
@@ -67,7 +67,7 @@ public class UserActiveLogic implements UserActiveListener {
         userActiveBean.setIsUpdate(0);
         userActiveBean.setSeconds(0);
         userActiveBean.setTotalSeconds(0);
-        LogUtil2.logError("设备:创建新的数据：" + new Gson().toJson(userActiveBean));
+        LogUtil.logError("设备:创建新的数据：" + new Gson().toJson(userActiveBean));
     }
 
 
@@ -88,22 +88,22 @@ public class UserActiveLogic implements UserActiveListener {
         if (userActiveBean.getCreateDate() == 0) {
             return;
         }
-        long stayTimeMillis = BusinessLogic.getInstance().getBackgroundDuration();
-        LogUtil2.logError("设备：BusinessLogic,stayTimeMillis = " + stayTimeMillis);
+        long stayTime = BusinessLogic.getInstance().getForegroundDuration();
+        LogUtil.logError("设备：BusinessLogic,stayTimeMillis = " + stayTime);
         // After the first save of a bean, later saves in a non-new session mark the row as an
         // update instead of a new insert.
         if (userActiveBean.getSeconds() != 0) {
-            if (!Aiolos2.getSession().isNewSession()) {
+            if (!AiolosState.getSession().isNewSession()) {
                 userActiveBean.setIsUpdate(1);
             }
         }
-        // Despite the field names, the stay value comes from getStayTime and is added unchanged,
+        // The stay value, in seconds, comes from getForegroundDuration and is added unchanged,
         // so totalSeconds keeps a running sum in the same unit, for example 3000 then 2000 gives
         // 5000.
-        userActiveBean.setSeconds(stayTimeMillis);
+        userActiveBean.setSeconds(stayTime);
         long totalSeconds = userActiveBean.getTotalSeconds();
-        userActiveBean.setTotalSeconds(totalSeconds + stayTimeMillis);
-        LogUtil2.logError("设备:插入数据curUserActiveBean = " + userActiveBean);
+        userActiveBean.setTotalSeconds(totalSeconds + stayTime);
+        LogUtil.logError("设备:插入数据curUserActiveBean = " + userActiveBean);
         DatabaseManager.getInstance().saveUserActive(userActiveBean);
     }
 

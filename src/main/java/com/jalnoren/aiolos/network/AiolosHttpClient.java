@@ -5,12 +5,12 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.net.https.HttpsRewriteInterceptor;
 import com.jalnoren.aiolos.util.DeviceInfo;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.RequestSigner;
 import com.jalnoren.aiolos.util.SecretKeys;
 import com.ralbetec.jalnoren.network.persistentcookiejar.PersistentCookieJar;
@@ -54,9 +54,9 @@ public class AiolosHttpClient {
         SSLSocketFactory result;
         try {
             SSLContext sc = SSLContext.getInstance("SSL");
-            // Trust managers come from Aiolos2; null selects the platform default. Any failure
+            // Trust managers come from AiolosState; null selects the platform default. Any failure
             // aborts building the client.
-            sc.init(null, Aiolos2.getInstance().getTrustManagers(), new SecureRandom());
+            sc.init(null, AiolosState.getInstance().getTrustManagers(), new SecureRandom());
             result = sc.getSocketFactory();
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -86,7 +86,7 @@ public class AiolosHttpClient {
         userAgent = packName + "/"
                 + verCode + "(" + model + ";android " + androidBuild + ";" + country
                 + ")";
-        LogUtil2.logError("User-Agent = " + userAgent);
+        LogUtil.logError("User-Agent = " + userAgent);
 
     }
 
@@ -122,8 +122,8 @@ public class AiolosHttpClient {
     }
 
     private PersistentCookieJar createCookieJar() {
-        LogUtil2.logError("设置cookiejar");
-        Application application = Aiolos2.getInstance().getApplication();
+        LogUtil.logError("设置cookiejar");
+        Application application = AiolosState.getInstance().getApplication();
         return new PersistentCookieJar(application, new SetCookieCache(), new SharedPrefsCookiePersistor(application));
     }
 
@@ -153,7 +153,7 @@ public class AiolosHttpClient {
                         String requestId = DeviceInfo.generateUuid();
                         Request request = chain.request();
                         String url = request.url().toString();
-                        LogUtil2.logError("cur url = " + url);
+                        LogUtil.logError("cur url = " + url);
                         String header = null;
                         try {
                             // A header failure is logged and replaced with an empty value, so the
@@ -177,11 +177,10 @@ public class AiolosHttpClient {
 
                             String endUrl = RequestSigner.buildSignedUrl(header, request);
 
-                            LogUtil2.logError("end url = " + endUrl);
+                            LogUtil.logError("end url = " + endUrl);
                             requestBuilder.url(endUrl);
                         }
-                        Request build = requestBuilder.build();
-                        return chain.proceed(build);
+                        return chain.proceed(requestBuilder.build());
                     }
                 })
                 .build();

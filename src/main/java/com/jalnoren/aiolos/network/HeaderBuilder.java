@@ -14,7 +14,7 @@ import com.jalnoren.aiolos.logic.TrackLogic;
 import com.jalnoren.aiolos.pojo.AiolosHeader;
 import com.jalnoren.aiolos.util.DeviceInfo;
 import com.jalnoren.aiolos.util.ForegroundTracker;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.SecretKeys;
 import com.google.gson.Gson;
@@ -46,8 +46,8 @@ public class HeaderBuilder {
         ah.setPlatform(AiolosConfig.platform);
         ah.setPlatform2(AiolosConfig.platform2);
         ah.setOsType("2");
-        String pushToken = BusinessLogic.getInstance().getDeviceStore2().getToken();
-        int pushTokenType = BusinessLogic.getInstance().getDeviceStore2().getTokenType();
+        String pushToken = BusinessLogic.getInstance().getPushTokenReporter().getToken();
+        int pushTokenType = BusinessLogic.getInstance().getPushTokenReporter().getTokenType();
         // A push token is sent only with a known type; -1 marks no type, and then neither field is
         // set.
         if (!TextUtils.isEmpty(pushToken) && pushTokenType != -1) {
@@ -87,7 +87,7 @@ public class HeaderBuilder {
         // 未设置账号id时取缓存数据
         long accountId = AiolosConfig.accountId;
         // An accountId of 0 means none was configured, so the cached account id is used instead.
-        ah.setAccountID(accountId == 0 ? BusinessLogic.getInstance().getExtraStore().getAccountId() : accountId);
+        ah.setAccountID(accountId == 0 ? BusinessLogic.getInstance().getLoginAction().getAccountId() : accountId);
         ah.setScreen(AiolosConfig.screenWidth + "*" + AiolosConfig.screenHeight);
         ah.setDeviceLang(AiolosConfig.deviceLang);
         ah.setAppLang(AiolosConfig.appLang);
@@ -95,22 +95,22 @@ public class HeaderBuilder {
         ah.setDeviceModel(AiolosConfig.deviceModel);
         ah.setDeviceType(AiolosConfig.deviceType);
         // 不在post队列 之前没有数据,或者没有添加额外字段 都标注为第一次开启
-        boolean act = TrackLogic.getInstance().hasPostActed(context);
-        boolean extra = TextUtils.isEmpty(DataStore.getInstance().getInitData());
-        if (!act || extra) {
+        boolean postActed = TrackLogic.getInstance().hasPostActed(context);
+        boolean noExtraHeader = TextUtils.isEmpty(DataStore.getInstance().getInitData());
+        if (!postActed || noExtraHeader) {
             ah.setIsFirstOpen(1);
         }
         ah.setNet(NetworkUtils.getNetworkTypeCode(context));
         ah.setCountry(Locale.getDefault().getCountry());
-        String insert = mergeExtraHeader(ah);
-        LogUtil2.logError("header insert after= " + insert);
+        String header = mergeExtraHeader(ah);
+        LogUtil.logError("header insert after= " + header);
 
         // Encryption is applied after merging, so the extra fields are encrypted along with the
         // rest.
         if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
-            insert = AesCipher.encrypt(insert, SecretKeys.decodeKey());
+            header = AesCipher.encrypt(header, SecretKeys.decodeKey());
         }
-        return insert;
+        return header;
     }
 
     /**
@@ -132,15 +132,15 @@ public class HeaderBuilder {
             if (!TextUtils.isEmpty(headerExtra)) {
                 Type typeToken = new TypeToken<Map<String, String>>() {
                 }.getType();
-                Map<String, String> obj = gson.fromJson(json, typeToken);
-                Map<String, String> map = gson.fromJson(headerExtra, typeToken);
-                if (map != null) {
-                    if (!map.isEmpty()) {
-                        obj.putAll(map);
-                        map.clear();
+                Map<String, String> headerMap = gson.fromJson(json, typeToken);
+                Map<String, String> extraMap = gson.fromJson(headerExtra, typeToken);
+                if (extraMap != null) {
+                    if (!extraMap.isEmpty()) {
+                        headerMap.putAll(extraMap);
+                        extraMap.clear();
                     }
                 }
-                json = gson.toJson(obj);
+                json = gson.toJson(headerMap);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.jalnoren.aiolos.AiolosConfig;
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.logic.AccountCache;
 import com.jalnoren.aiolos.logic.AppInfoCache;
@@ -17,7 +17,7 @@ import com.jalnoren.aiolos.pojo.DataBean;
 import com.jalnoren.aiolos.pojo.DevBean;
 import com.jalnoren.aiolos.util.Compressor;
 import com.jalnoren.aiolos.util.ForegroundTracker;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.SecretKeys;
 import com.jalnoren.aiolos.util.TimeUtils;
@@ -59,12 +59,12 @@ public class EventReport {
         } catch (JSONException | IOException e) {
             throw sneakyThrow(e);
         }
-        LogUtil2.logError("【jalnoren-aiolos】j:" + j.toString());
+        LogUtil.logError("【jalnoren-aiolos】j:" + j.toString());
         String enData = null;
         // The JSON is AES-encrypted first and the ciphertext is then compressed to Base64; a
         // receiver must undo the two steps in reverse order.
         enData = Compressor.compressToBase64(AesCipher.encrypt(j.toString(), SecretKeys.decodeKey()));
-        LogUtil2.logError("【jalnoren-aiolos】enData:" + enData);
+        LogUtil.logError("【jalnoren-aiolos】enData:" + enData);
         return enData;
     }
 
@@ -102,7 +102,7 @@ public class EventReport {
         j.put("ave", aB.getVersion());
         j.put("ach", aB.getChannel());
         // 记录当前已运营天数
-        if (PrefsUtils.getLong2(cxt, "operation_days_time", -1L) != -1L) {
+        if (PrefsUtils.getLong(cxt, "operation_days_time", -1L) != -1L) {
             String operationDaysString = ForegroundTracker.getOperationDaysString(cxt);
             j.put("sty", operationDaysString);
         }
@@ -118,21 +118,21 @@ public class EventReport {
         j.put("data", ja);
         // Optional sections are added only when their cache returns non-null, so an absent key
         // means no data, not an empty list.
-        JSONArray a = AccountCache.getInstance().loadAccounts();
-        if (a != null) {
+        JSONArray accounts = AccountCache.getInstance().loadAccounts();
+        if (accounts != null) {
             JSONObject aj = new JSONObject();
-            aj.put("data", a);
+            aj.put("data", accounts);
             j.put("account", aj);
         }
-        JSONArray am = ModuleLogic.getInstance().readModuleCache();
-        if (am != null) {
+        JSONArray modules = ModuleLogic.getInstance().readModuleCache();
+        if (modules != null) {
             JSONObject aj = new JSONObject();
-            aj.put("data", am);
+            aj.put("data", modules);
             j.put("parent", aj);
         }
-        JSONArray ft = TrackLogic.getInstance().readCachedTracks();
-        if (ft != null) {
-            j.put("flow", ft);
+        JSONArray tracks = TrackLogic.getInstance().readCachedTracks();
+        if (tracks != null) {
+            j.put("flow", tracks);
         }
         // Page and collect data are included only while their switches are on, even if cached data
         // exists.
@@ -150,9 +150,9 @@ public class EventReport {
             }
         }
         // 标签
-        JSONArray ta = buildTagArray(cxt);
-        if (ta != null && ta.length() != 0) {
-            j.put("taf", ta);
+        JSONArray tags = buildTagArray(cxt);
+        if (tags != null && tags.length() != 0) {
+            j.put("taf", tags);
         }
         // 推送token
         JSONArray token = buildPushTokenArray(cxt);
@@ -162,13 +162,13 @@ public class EventReport {
 
         // These profile fields are always sent, as an empty string when nothing was stored or
         // after clearConfigValue reset them.
-        j.put("yea", PrefsUtils.getString3(cxt, keyYear, ""));
-        j.put("mon", PrefsUtils.getString3(cxt, keyMonth, ""));
-        j.put("bsx", PrefsUtils.getString3(cxt, keyBsx, ""));
-        j.put("bag", PrefsUtils.getString3(cxt, keyBag, ""));
-        j.put("ten", PrefsUtils.getString3(cxt, "base_u_n", ""));
+        j.put("yea", PrefsUtils.getString(cxt, keyYear, ""));
+        j.put("mon", PrefsUtils.getString(cxt, keyMonth, ""));
+        j.put("bsx", PrefsUtils.getString(cxt, keyBsx, ""));
+        j.put("bag", PrefsUtils.getString(cxt, keyBag, ""));
+        j.put("ten", PrefsUtils.getString(cxt, "base_u_n", ""));
         // 国家
-        j.put("uct", PrefsUtils.getString3(cxt, keyCountry, ""));
+        j.put("uct", PrefsUtils.getString(cxt, keyCountry, ""));
 
         j.put("ntp", TimeUtils.currentTimeSeconds());//时间戳
         // This must stay in step with the sdkVerID in HeaderBuilder, which sends the same number.
@@ -248,7 +248,7 @@ public class EventReport {
             // which keys to report. Re-adding a key overwrites its value without duplicating it in
             // the list.
             PrefsUtils.putString(cxt, key, value);
-            String tagJson = PrefsUtils.getString3(cxt, keyTag, "");
+            String tagJson = PrefsUtils.getString(cxt, keyTag, "");
             JSONArray jsonArray;
             if (TextUtils.isEmpty(tagJson)) {
                 jsonArray = new JSONArray();
@@ -261,14 +261,14 @@ public class EventReport {
                 PrefsUtils.putString(cxt, keyTag, jsonArray.toString());
             } else {
                 // 判断是否已经存在，如果不存在则添加
-                boolean isExit = false;
+                boolean exists = false;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if (TextUtils.equals(key, jsonArray.getString(i))) {
-                        isExit = true;
+                        exists = true;
                         break;
                     }
                 }
-                if (!isExit) {
+                if (!exists) {
                     jsonArray.put(key);
                     PrefsUtils.putString(cxt, keyTag, jsonArray.toString());
                 }
@@ -283,7 +283,7 @@ public class EventReport {
      */
     private static JSONArray buildTagArray(Context cxt) {
         JSONArray tafArray = null;
-        String tagJson = PrefsUtils.getString3(cxt, keyTag, "");
+        String tagJson = PrefsUtils.getString(cxt, keyTag, "");
         if (TextUtils.isEmpty(tagJson)) {
             return null;
         }
@@ -297,12 +297,12 @@ public class EventReport {
                 JSONObject tagObject = new JSONObject();
                 // Keys whose stored value is empty are skipped, so the result can be an empty,
                 // non-null array; the caller checks length for that.
-                String tagValue = PrefsUtils.getString3(cxt, jsonArray.getString(i), "");
+                String tagValue = PrefsUtils.getString(cxt, jsonArray.getString(i), "");
                 if (!TextUtils.isEmpty(tagValue)) {
                     // Each entry is reported as "key-value", e.g. key "lv" with value "3" gives
                     // "lv-3".
                     tagObject.put("tag", jsonArray.getString(i) + "-" + tagValue);
-                    tagObject.put("eud", Aiolos2.getInstance().getEudId());
+                    tagObject.put("eud", AiolosState.getInstance().getEudId());
                     tafArray.put(tagObject);
                 }
             }
@@ -324,7 +324,7 @@ public class EventReport {
         key = "push_token_" + key;
         try {
             PrefsUtils.putString(cxt, key, value);
-            String tagJson = PrefsUtils.getString3(cxt, keyToken, "");
+            String tagJson = PrefsUtils.getString(cxt, keyToken, "");
             JSONArray jsonArray;
             if (TextUtils.isEmpty(tagJson)) {
                 jsonArray = new JSONArray();
@@ -337,14 +337,14 @@ public class EventReport {
                 PrefsUtils.putString(cxt, keyToken, jsonArray.toString());
             } else {
                 // 判断是否已经存在，如果不存在则添加
-                boolean isExit = false;
+                boolean exists = false;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     if (TextUtils.equals(key, jsonArray.getString(i))) {
-                        isExit = true;
+                        exists = true;
                         break;
                     }
                 }
-                if (!isExit) {
+                if (!exists) {
                     jsonArray.put(key);
                     PrefsUtils.putString(cxt, keyToken, jsonArray.toString());
                 }
@@ -359,7 +359,7 @@ public class EventReport {
      */
     private static JSONArray buildPushTokenArray(Context cxt) {
         JSONArray tafArray = null;
-        String tagJson = PrefsUtils.getString3(cxt, keyToken, "");
+        String tagJson = PrefsUtils.getString(cxt, keyToken, "");
         if (TextUtils.isEmpty(tagJson)) {
             return null;
         }
@@ -371,12 +371,12 @@ public class EventReport {
             tafArray = new JSONArray();
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject tagObject = new JSONObject();
-                String tagValue = PrefsUtils.getString3(cxt, jsonArray.getString(i), "");
+                String tagValue = PrefsUtils.getString(cxt, jsonArray.getString(i), "");
                 if (!TextUtils.isEmpty(tagValue)) {
                     // replace removes every occurrence of the prefix, not just the leading one.
                     tagObject.put("top", jsonArray.getString(i).replace("push_token_", ""));
                     tagObject.put("tok", tagValue);
-                    tagObject.put("eud", Aiolos2.getInstance().getEudId());
+                    tagObject.put("eud", AiolosState.getInstance().getEudId());
                     tafArray.put(tagObject);
                 }
             }

@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.service.device;
 
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.data.DataStore;
@@ -15,7 +15,7 @@ import com.jalnoren.aiolos.pojo.UploadBean;
 import com.jalnoren.aiolos.pojo.UserActiveBean;
 import com.jalnoren.aiolos.service.DeviceTask;
 import com.jalnoren.aiolos.util.DelayUtil;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.PrefsUtils;
 import com.jalnoren.aiolos.util.RequestSigner;
@@ -108,7 +108,7 @@ public class DeviceInitializer implements DeviceTask {
      */
     public void initDevice(UserActiveBean initBean) {
         if (submitting) {
-            LogUtil2.logError("设备初始化:正在提交");
+            LogUtil.logError("设备初始化:正在提交");
             return;
         }
 
@@ -128,7 +128,7 @@ public class DeviceInitializer implements DeviceTask {
         UploadBean uploadData = new UploadBean();
         uploadData.setList(list);
 
-        String huaweiInfo = PrefsUtils.getString4("HUAWEI_PROMOTE_INFO", "");
+        String huaweiInfo = PrefsUtils.getString("HUAWEI_PROMOTE_INFO", "");
         if (!TextUtils.isEmpty(huaweiInfo)) {
             uploadData.setPromoteHuawei(huaweiInfo);
         }
@@ -138,10 +138,10 @@ public class DeviceInitializer implements DeviceTask {
         // stops with no network.
         pendingBean = item;
 
-        LogUtil2.logError("设备初始化:list = " + info);
+        LogUtil.logError("设备初始化:list = " + info);
 
-        if (!NetworkUtils.isNetworkAvailable(Aiolos2.getInstance().getContext())) {
-            LogUtil2.logError("设备初始化:无网络");
+        if (!NetworkUtils.isNetworkAvailable(AiolosState.getInstance().getContext())) {
+            LogUtil.logError("设备初始化:无网络");
             // No retry is scheduled when there is no network; the next attempt has to come from
             // retry() or another initDevice call.
             submitting = false;
@@ -151,7 +151,7 @@ public class DeviceInitializer implements DeviceTask {
         AiolosHttpClient.getInstance().postBody(RequestSigner.getDeviceInitUrl(), info, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                LogUtil2.logError("设备初始化:deviceInit onFailure = " + e.getMessage());
+                LogUtil.logError("设备初始化:deviceInit onFailure = " + e.getMessage());
                 EventReporter.reportErrorWithDetail("dev_init_1004", e.getMessage());
                 retryInit();
             }
@@ -162,7 +162,7 @@ public class DeviceInitializer implements DeviceTask {
                     // If response is null, response.message() throws; the catch below then reports
                     // dev_init_1006 and retries.
                     if (response == null || !response.isSuccessful()) {
-                        LogUtil2.logError("设备初始化:deviceInit onResponse !response.isSuccessful()" + response.message());
+                        LogUtil.logError("设备初始化:deviceInit onResponse !response.isSuccessful()" + response.message());
                         EventReporter.reportErrorWithDetail("dev_init_1005", String.valueOf(response.code()));
                         response.close();
                         retryInit();
@@ -170,16 +170,15 @@ public class DeviceInitializer implements DeviceTask {
                     }
 
                     String responseData = response.body().string();
-                    LogUtil2.logError("设备初始化:responseData：" + responseData);
+                    LogUtil.logError("设备初始化:responseData：" + responseData);
 
                     if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
-                        String decodeResponse = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
-                        responseData = decodeResponse;
+                        responseData = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
                     }
 
-                    LogUtil2.logError("设备初始化:decodeStr：" + responseData);
+                    LogUtil.logError("设备初始化:decodeStr：" + responseData);
                     JSONObject jsonObject = new JSONObject(responseData);
-                    LogUtil2.logError("设备初始化:jsonObject：" + jsonObject.toString());
+                    LogUtil.logError("设备初始化:jsonObject：" + jsonObject.toString());
                     String resultCode = jsonObject.optString("resultCode");
                     // Only a resultCode of "0" counts as success; any other value, including a
                     // missing one, which optString returns as "", goes to the retry path.
@@ -187,14 +186,14 @@ public class DeviceInitializer implements DeviceTask {
                         // The stored promotion info is removed only after the server has accepted
                         // it, so a failed attempt sends it again next time.
                         PrefsUtils.remove("HUAWEI_PROMOTE_INFO");
-                        TrackLogic.getInstance().markPostActed(Aiolos2.getInstance().getContext());
+                        TrackLogic.getInstance().markPostActed(AiolosState.getInstance().getContext());
                         //将初始化状态改为已初始化
                         BusinessLogic.getInstance().getStateHolder().setInitState(1);
                         //获取后台返回的初始化数据
                         JSONObject data = jsonObject.optJSONObject("data");
                         JSONObject init = data == null ? null : data.optJSONObject("initdata");
                         String initData = init == null ? "" : init.toString();
-                        LogUtil2.logError("设备初始化:获取设备初始化数据：" + initData);
+                        LogUtil.logError("设备初始化:获取设备初始化数据：" + initData);
                         saveInitData(initData);
                         // The last-report time is written even when initData is empty, but the
                         // first-save time is not.
@@ -227,7 +226,7 @@ public class DeviceInitializer implements DeviceTask {
         if (TextUtils.isEmpty(initData)) {
             return;
         }
-        long initTime = PrefsUtils.getLong3("AIOLOS_DEVICE_INIT_DATA_SAVE", 0L);
+        long initTime = PrefsUtils.getLong("AIOLOS_DEVICE_INIT_DATA_SAVE", 0L);
         // Only the first save is stamped; later saves keep the original timestamp.
         if (initTime == 0) {
             initTime = System.currentTimeMillis();

@@ -2,7 +2,7 @@ package com.jalnoren.aiolos.service.device;
 
 import android.text.TextUtils;
 
-import com.jalnoren.aiolos.Aiolos2;
+import com.jalnoren.aiolos.AiolosState;
 import com.jalnoren.aiolos.AiolosConfig;
 import com.jalnoren.aiolos.crypto.AesCipher;
 import com.jalnoren.aiolos.data.DataStore;
@@ -14,7 +14,7 @@ import com.jalnoren.aiolos.pojo.UploadBean;
 import com.jalnoren.aiolos.pojo.UserActiveBean;
 import com.jalnoren.aiolos.service.ReportService;
 import com.jalnoren.aiolos.service.session.SessionMerger;
-import com.jalnoren.aiolos.util.LogUtil2;
+import com.jalnoren.aiolos.util.LogUtil;
 import com.jalnoren.aiolos.util.NetworkUtils;
 import com.jalnoren.aiolos.util.RequestSigner;
 import com.jalnoren.aiolos.util.RetentionWindow;
@@ -50,8 +50,8 @@ public class DeviceReporter implements ReportService {
     // region 私有方法
 
     private void reportList(List<UserActiveBean> uploadBeanList) {
-        if (!NetworkUtils.isNetworkAvailable(Aiolos2.getInstance().getContext())) {
-            LogUtil2.logError("设备报道:无网络");
+        if (!NetworkUtils.isNetworkAvailable(AiolosState.getInstance().getContext())) {
+            LogUtil.logError("设备报道:无网络");
             onReportDone();
             return;
         }
@@ -68,7 +68,7 @@ public class DeviceReporter implements ReportService {
             @Override
             public void onFailure(Call call, IOException e) {
 
-                LogUtil2.logError("设备报道:DevRegister onFailure = " + e.getMessage());
+                LogUtil.logError("设备报道:DevRegister onFailure = " + e.getMessage());
 
                 EventReporter.reportErrorWithDetail("dev_register_1004", e.getMessage());
 
@@ -84,13 +84,12 @@ public class DeviceReporter implements ReportService {
                     if (response.isSuccessful()) {
 
                         String responseData = response.body().string();
-                        LogUtil2.logError("设备报道:responseData：" + responseData);
+                        LogUtil.logError("设备报道:responseData：" + responseData);
 
                         if (AiolosConfig.getRequestConfig().isEnCodeRequestData()) {
-                            String decodeResponse = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
-                            responseData = decodeResponse;
+                            responseData = AesCipher.decrypt(responseData, SecretKeys.decodeKey());
                         }
-                        LogUtil2.logError("设备报道:decodeStr：" + responseData);
+                        LogUtil.logError("设备报道:decodeStr：" + responseData);
                         JSONObject jsonObject = new JSONObject(responseData);
                         String resultCode = jsonObject.optString("resultCode");
 
@@ -99,20 +98,20 @@ public class DeviceReporter implements ReportService {
                             // The list passed in is never null, so this branch always runs after a
                             // success.
                             if (uploadBeanList != null) {
-                                LogUtil2.logError("设备报道:删除开始");
+                                LogUtil.logError("设备报道:删除开始");
                                 long startTime = System.currentTimeMillis();
                                 // Local rows are deleted only after the server confirms with
                                 // resultCode "0".
-                                DataStore.getInstance().deleteOldData();
+                                DataStore.getInstance().deletePendingList();
 
                                 if (AiolosConfig.debugEnabled) {
                                     List<UserActiveBean> tempBeanList = DataStore.getInstance().getPendingList();
                                     if (!tempBeanList.isEmpty()) {
-                                        LogUtil2.logError("设备报道:tempBeanList = " + new Gson().toJson(tempBeanList));
+                                        LogUtil.logError("设备报道:tempBeanList = " + new Gson().toJson(tempBeanList));
                                     } else {
-                                        LogUtil2.logError("设备报道:本地已无数据");
+                                        LogUtil.logError("设备报道:本地已无数据");
                                     }
-                                    LogUtil2.logError("设备报道:删除结束，耗时：" + (System.currentTimeMillis() - startTime));
+                                    LogUtil.logError("设备报道:删除结束，耗时：" + (System.currentTimeMillis() - startTime));
                                 }
                             }
                             mergeLocalData(jsonObject);
@@ -147,7 +146,7 @@ public class DeviceReporter implements ReportService {
         // With no init data, init is retried instead of reporting; report() runs again once init
         // succeeds, and the listener is not notified on this path.
         if (TextUtils.isEmpty(DataStore.getInstance().getInitData())) {
-            LogUtil2.logError("设备报道:缓存数据不存在，进行初始化请求");
+            LogUtil.logError("设备报道:缓存数据不存在，进行初始化请求");
             BusinessLogic.getInstance().getInitStore().retry();
             return;
         }
@@ -155,7 +154,7 @@ public class DeviceReporter implements ReportService {
         // The listener is told the report is done even though nothing was sent, so the callers do
         // not wait on it.
         if (BusinessLogic.getInstance().getInitStore().isSubmitting()) {
-            LogUtil2.logError("设备报道:正在请求,下次再进行设备报道");
+            LogUtil.logError("设备报道:正在请求,下次再进行设备报道");
             if (listener != null) {
                 listener.onDone();
             }
@@ -163,7 +162,7 @@ public class DeviceReporter implements ReportService {
         }
 
         if (reporting) {
-            LogUtil2.logError("设备报道:正在提交");
+            LogUtil.logError("设备报道:正在提交");
             return;
         }
         // Set before the pending list is read, so a second call made during the upload returns at
@@ -172,10 +171,10 @@ public class DeviceReporter implements ReportService {
 
         List<UserActiveBean> allList = DataStore.getInstance().getPendingList();
         if (allList == null || allList.isEmpty()) {
-            LogUtil2.logError("设备报道:数据库中不存在数据");
+            LogUtil.logError("设备报道:数据库中不存在数据");
             onReportDone();
         } else {
-            LogUtil2.logError("设备报道:数据库中存在数据：" + new Gson().toJson(allList));
+            LogUtil.logError("设备报道:数据库中存在数据：" + new Gson().toJson(allList));
             List<UserActiveBean> newData = new ArrayList<>();
             List<UserActiveBean> oldData = new ArrayList<>();
 
@@ -194,7 +193,7 @@ public class DeviceReporter implements ReportService {
 
             if (!oldData.isEmpty()) {
                 if (AiolosConfig.debugEnabled) {
-                    LogUtil2.logError("设备报道:数据库存在旧数据：" + new Gson().toJson(oldData));
+                    LogUtil.logError("设备报道:数据库存在旧数据：" + new Gson().toJson(oldData));
                 }
                 DataStore.getInstance().saveOldData(oldData);
             }
@@ -232,14 +231,14 @@ public class DeviceReporter implements ReportService {
         }
         Map<String, String> oldDataMap = new Gson().fromJson(oldData, new TypeToken<Map<String, String>>() {
         }.getType());
-        LogUtil2.logErrorTagged("设备报道:", "开始数据合并");
+        LogUtil.logErrorTagged("设备报道:", "开始数据合并");
         // On key collisions the server values win, because they are put after the cached ones.
         if (oldDataMap != null && !oldDataMap.isEmpty()) {
             Map<String, String> finalMap = new HashMap<>();
             finalMap.putAll(oldDataMap);
             finalMap.putAll(newDataMap);
             oldData = new Gson().toJson(finalMap);
-            LogUtil2.logErrorTagged("设备报道:", "合并结束，最终数据:" + oldData);
+            LogUtil.logErrorTagged("设备报道:", "合并结束，最终数据:" + oldData);
             DataStore.getInstance().setInitData(oldData);
         }
     }
@@ -250,7 +249,7 @@ public class DeviceReporter implements ReportService {
     private String buildUploadJson(List<UserActiveBean> uploadBeanList) {
         // Returning "" makes reportList end the round without sending anything.
         if (uploadBeanList == null || uploadBeanList.isEmpty()) {
-            LogUtil2.logError("设备报道:无数据上报");
+            LogUtil.logError("设备报道:无数据上报");
             return "";
         }
 
@@ -271,7 +270,7 @@ public class DeviceReporter implements ReportService {
         uploadData.setList(list);
 
         String info = new Gson().toJson(uploadData);
-        LogUtil2.logError("设备报道:最终上传数据 ：" + info);
+        LogUtil.logError("设备报道:最终上传数据 ：" + info);
         return info;
     }
     // endregion

@@ -77,11 +77,11 @@ class StartupImageView(
     }
 
     /**
-     * 竖屏模式适配：调整广告容器、logo、版权文案、渠道 Logo 和宝宝多尺寸的 UI 尺寸和间距。
+     * 横屏模式适配：调整广告容器、logo、版权文案、渠道 Logo 和宝宝多尺寸的 UI 尺寸和间距。
      *
      * 布局结构（从左到右）：[广告文案/logo] [渠道Logo] [宝宝多尺寸]
      */
-    private fun adaptPortraitLayout() {
+    private fun adaptLandscapeLayout() {
         // 左右边距达到 84 时预留 168 的宽度
         val isMark = App.getPhoneConf().marginLRUnit >= 84
         // The 168-unit strip on the right is reserved only when the side margin is at least 84;
@@ -216,11 +216,11 @@ class StartupImageView(
     }
 
     /**
-     * 横屏模式适配：调整广告容器、logo、版权文案和渠道 Logo 的 UI 尺寸和间距。
+     * 竖屏模式适配：调整广告容器、logo、版权文案和渠道 Logo 的 UI 尺寸和间距。
      *
-     * 横屏只有2个元素：[广告文案/logo] [渠道Logo]
+     * 竖屏只有2个元素：[广告文案/logo] [渠道Logo]
      */
-    private fun adaptLandscapeLayout() {
+    private fun adaptPortraitLayout() {
         //广告图容器 1520x1800
         val width = App.getPhoneConf().widthUnit.toFloat()
         val heightScale = App.getPhoneConf().heightUnit * 1.0f / 1920
@@ -279,9 +279,9 @@ class StartupImageView(
      */
     private fun adaptLayout() {
         if (App.get().isScreenVertical) {
-            adaptLandscapeLayout()
-        } else {
             adaptPortraitLayout()
+        } else {
+            adaptLandscapeLayout()
         }
     }
 

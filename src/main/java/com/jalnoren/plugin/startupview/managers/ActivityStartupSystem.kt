@@ -40,7 +40,7 @@ class ActivityStartupSystem(private val onFinish: () -> Unit) : VideoViewImpl.Ca
         } else {
             StartupImageView(act, PAGE_TYPE).also {
                 it.closeListen = onFinish
-                it.showThirdPartAdAction = { container -> AdManagerPao.showOpenScreen(container, onFinish, it::releaseThirdPartyAd) }
+                it.showThirdPartyAdAction = { container -> AdManagerPao.showOpenScreen(container, onFinish, it::releaseThirdPartyAd) }
                 imageView = it
             }
         }

@@ -37,7 +37,7 @@ class StartupImageView(
 ) : StartupView(mContext) {
 
     /** 三方广告展示回调 */
-    var showThirdPartAdAction: ((RelativeLayout) -> Unit)? = null
+    var showThirdPartyAdAction: ((RelativeLayout) -> Unit)? = null
 
     /** 是否含音频（有音频时不启动关闭定时器，改由音频播放完毕触发关闭） */
     private var hasAudio = false
@@ -290,7 +290,7 @@ class StartupImageView(
      * 同时记录画面显示行为。
      */
     private fun showThirdPartyAd() {
-        showThirdPartAdAction?.invoke(mThirdPartyAdView)
+        showThirdPartyAdAction?.invoke(mThirdPartyAdView)
         ((findCachedView(R.id.adParentRl) as AutoRelativeLayout).addView(mThirdPartyAdView))
         //记录开机页面显示内容
         showLogo()
@@ -305,7 +305,7 @@ class StartupImageView(
     private fun showStartupAd() {
         if (DataHandler.isThirdPartyAdReady()) {
             //展示
-            showThirdPartAdAction?.invoke(mThirdPartyAdView)
+            showThirdPartyAdAction?.invoke(mThirdPartyAdView)
             ((findCachedView(R.id.adParentRl) as AutoRelativeLayout).addView(mThirdPartyAdView))
             //记录开机页面显示内容
             showLogo()

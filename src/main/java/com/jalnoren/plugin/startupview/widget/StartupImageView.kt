@@ -11,6 +11,7 @@ import com.jalnoren.bean.ADMaterialType
 import com.jalnoren.plugin.startupview.R
 import com.jalnoren.plugin.startupview.common.CloseTimer
 import com.jalnoren.plugin.startupview.common.StartupViewUmHelper
+import com.jalnoren.plugin.startupview.managers.ActivityStartupSystem
 import com.jalnoren.plugin.startupview.managers.DataHandler
 import com.jalnoren.plugin.startupview.utils.MediaPlayerManager
 import com.jalnoren.plugins.pao.AdManagerPao
@@ -53,7 +54,7 @@ class StartupImageView(
     init {
         View.inflate(context, R.layout.view_start_up_image, this)
         //pageType 为 2 时提前初始化版权、Logo 和布局
-        if (pageType == 2) {
+        if (pageType == ActivityStartupSystem.PAGE_TYPE) {
             initCopyRightView()
             showLogo()
             adaptLayout()
@@ -90,10 +91,10 @@ class StartupImageView(
         //广告图 1920x900 按1.0比例来做适配
         val heightScale = App.getPhoneConf().heightUnit * 1.0f
         //适配图容器
-        val adParentRl = 900 * heightScale / 1920
+        val adParentRl = 900 * heightScale / App.DESIGN_LONG_UNIT
         LayoutUtil.adapterView4RL(
             findCachedView(R.id.adParentRl) as AutoRelativeLayout,
-            heightScale.toFloat(), adParentRl, 0f, mBBDuoMiWidth, 0f, 0f
+            heightScale, adParentRl, 0f, mBBDuoMiWidth, 0f, 0f
         )
         //上方LOGO
         if (findCachedView(R.id.logoIv) != null) {
@@ -101,7 +102,7 @@ class StartupImageView(
         }
         // Scale factor from the 1920 design height, e.g. 1080 / 1920 = 0.5625, so the 54-unit gap
         // becomes 30.375.
-        val rate = heightScale * 1.0f / 1920
+        val rate = heightScale * 1.0f / App.DESIGN_LONG_UNIT
         //文字版权说明
         LayoutUtil.adapterTextSize(findCachedView(R.id.copyRightTv) as TextView, 42)
         //渠道LOGO和版权说明中间需要的空间
@@ -223,7 +224,7 @@ class StartupImageView(
     private fun adaptPortraitLayout() {
         //广告图容器 1520x1800
         val width = App.getPhoneConf().widthUnit.toFloat()
-        val heightScale = App.getPhoneConf().heightUnit * 1.0f / 1920
+        val heightScale = App.getPhoneConf().heightUnit * 1.0f / App.DESIGN_LONG_UNIT
         // With no third-party ad, the 1520-wide container is shifted by half the width difference.
         // For example, heightUnit 1080 and widthUnit 1920 give 1520 * 0.5625 = 855, so the shift
         // is (1920 - 855) / 2 = 532.5.

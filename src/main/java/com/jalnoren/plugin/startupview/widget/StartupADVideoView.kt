@@ -184,16 +184,16 @@ class StartupADVideoView @JvmOverloads constructor(
         release()
         try {
             createPlayer()
-            val mpStateChecker = mediaPlayer ?: return
+            val player = mediaPlayer ?: return
             val afd: AssetFileDescriptor
             when (type) {
                 TYPE_URI -> {
-                    mpStateChecker.setDataSource(dataPath)
+                    player.setDataSource(dataPath)
                 }
 
                 TYPE_ASSET -> {
                     afd = mContext.assets.openFd(dataPath)
-                    mpStateChecker.setDataSource(
+                    player.setDataSource(
                         afd.fileDescriptor,
                         afd.startOffset,
                         afd.length
@@ -204,11 +204,11 @@ class StartupADVideoView @JvmOverloads constructor(
                 }
 
                 TYPE_FILE -> {
-                    mpStateChecker.setDataSource(dataPath)
+                    player.setDataSource(dataPath)
                 }
             }
             // Asynchronous prepare; start happens in onPreparedListener, not here.
-            mpStateChecker.prepareAsync()
+            player.prepareAsync()
         } catch (e: Exception) {
             e.printStackTrace()
             // Setup failures reach the callback as MEDIA_ERROR_UNKNOWN with extra 0, the same path

@@ -47,19 +47,19 @@ open class BaseStartupActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        mStartupSystem?.destroy()
+        mStartupSystem.destroy()
     }
 
     override fun onPause() {
         super.onPause()
-        mStartupSystem?.pause()
+        mStartupSystem.pause()
         // Each pause posts false on this RxBus key.
         RxBus.get().post("MAGIC_VIEW_IS_JUMP_ACTIVITY_LIFECYCLE", false)
     }
 
     override fun onResume() {
         super.onResume()
-        mStartupSystem?.resume()
+        mStartupSystem.resume()
     }
 
     //提供了一个view的缓存池

@@ -21,9 +21,9 @@ abstract class BaseAdvertiserAdapter(val proxy: BaseAdvertiserProxy) {
         this.listener = listener
         // 调试模式下使用调试广告位
         if (App.get().debug) {
-            val debugadUnitId = getDebugAdUnitId()
-            if (!TextUtils.isEmpty(debugadUnitId)) {
-                proxy.adConfigItem.adUnitId = debugadUnitId
+            val debugAdUnitId = getDebugAdUnitId()
+            if (!TextUtils.isEmpty(debugAdUnitId)) {
+                proxy.adConfigItem.adUnitId = debugAdUnitId
             }
         }
         // Runs after the listener is stored, so callbacks from the load always find it set.

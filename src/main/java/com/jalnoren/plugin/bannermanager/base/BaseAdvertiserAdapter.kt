@@ -26,8 +26,8 @@ abstract class BaseAdvertiserAdapter(val proxy: BaseAdvertiserProxy) {
                 proxy.adConfigItem.adUnitId = debugAdUnitId
             }
         }
-        // Runs after the listener is stored, so callbacks from the load always find it set.
-        loadAd2()
+        // Runs after the listener is stored and the debug ad unit id is applied.
+        initSdk()
     }
 
     // DebugAdUnitId
@@ -42,6 +42,6 @@ abstract class BaseAdvertiserAdapter(val proxy: BaseAdvertiserProxy) {
     // 释放资源
     abstract fun release()
 
-    // 加载Ad
-    protected abstract fun loadAd2()
+    // 初始化SDK
+    protected abstract fun initSdk()
 }

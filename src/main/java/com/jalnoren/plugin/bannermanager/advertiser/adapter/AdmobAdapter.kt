@@ -153,7 +153,7 @@ class AdmobAdapter(proxy: BaseAdvertiserProxy) : BaseAdvertiserAdapter(proxy) {
         banner = null
     }
 
-    override fun loadAd2() {
+    override fun initSdk() {
         try {
             // Child-directed treatment is set globally only when the AgeSetting plugin is present;
             // without it the SDK configuration is left unchanged.

@@ -63,7 +63,7 @@ class AdmobAdapter(proxy: BaseAdvertiserProxy) : BaseAdvertiserAdapter(proxy) {
                 .build()
             val options = NativeAdOptions.Builder()
                 .setAdChoicesPlacement(2) // 广告选择确定图片应该放在哪里
-                .setMediaAspectRatio(3)
+                .setMediaAspectRatio(NativeAdOptions.NATIVE_MEDIA_ASPECT_RATIO_PORTRAIT)
                 .setVideoOptions(videoOptions)
                 .build()
             builder.withNativeAdOptions(options)
@@ -198,8 +198,7 @@ class AdmobAdapter(proxy: BaseAdvertiserProxy) : BaseAdvertiserAdapter(proxy) {
 
                 // The digest is formatted as 32 upper-case hex digits with leading zeros kept, for
                 // example a digest starting 0x0A gives "0A…".
-                val convertToString = String.format(Locale.US, "%032X", BigInteger(1, data))
-                return convertToString
+                return String.format(Locale.US, "%032X", BigInteger(1, data))
             } catch (e: NoSuchAlgorithmException) {
             } catch (e: ArithmeticException) {
                 return null

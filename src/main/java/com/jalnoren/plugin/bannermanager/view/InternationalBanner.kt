@@ -53,8 +53,7 @@ class InternationalBanner(context: Context, adapter: BaseAdvertiserAdapter?, pri
         }
         banner = adapter.createBanner()
         banner?.let {
-            val childAt = it.getAdView()
-            addView(childAt)
+            addView(it.getAdView())
         }
         // release is called right after createBanner, so the adapter is not reused once its view
         // has been taken.
@@ -66,9 +65,9 @@ class InternationalBanner(context: Context, adapter: BaseAdvertiserAdapter?, pri
         if (adIsShow) {
             val parent = parent
             if (parent != null) {
-                val parent1 = parent.parent
-                if (parent1 != null && parent1 is ViewGroup) {
-                    parent1.visibility = View.VISIBLE
+                val grandparent = parent.parent
+                if (grandparent != null && grandparent is ViewGroup) {
+                    grandparent.visibility = View.VISIBLE
                 }
             }
         }

@@ -33,7 +33,7 @@ class AiolosUtil {
             if (adMediaBean?.isSelfProduct != true) {
                 return
             }
-            if (TextUtils.isEmpty(adMediaBean?.appKey ?: null)) {
+            if (TextUtils.isEmpty(adMediaBean?.appKey)) {
                 return
             }
             if (adMediaBean != null) {
@@ -64,7 +64,7 @@ class AiolosUtil {
             }
             // A null bean fails here because null != "1", so the later null checks only satisfy
             // the compiler.
-            if (adMediaBean?.openType ?: null != "1") {
+            if (adMediaBean?.openType != "1") {
                 return
             }
             // Unlike the click event, a missing appKey does not stop exposure tracking.

@@ -61,7 +61,7 @@ internal class AiolosABTestLogic(private val testKey: String, private val testVa
      */
     fun getResult(): String {
         // Once status is "3" the held JSON is returned as is and the SDK is not asked again.
-        if (TextUtils.equals(abTestResultBean.status, "3")) {
+        if (TextUtils.equals(abTestResultBean.status, ABTestBean.STATUS_3)) {
             return resultJson
         }
 
@@ -77,7 +77,7 @@ internal class AiolosABTestLogic(private val testKey: String, private val testVa
     fun getValue(): String {
 
         // Same short-circuit as getResult: status "3" keeps the held value without a refresh.
-        if (TextUtils.equals(abTestResultBean.status, "3")) {
+        if (TextUtils.equals(abTestResultBean.status, ABTestBean.STATUS_3)) {
             return abTestResultBean.value
         }
 
@@ -92,15 +92,15 @@ internal class AiolosABTestLogic(private val testKey: String, private val testVa
      */
     fun isNeedReport(): Boolean {
         // Status "3" never reports, and it is checked before a refresh so the SDK is not queried.
-        if (TextUtils.equals(abTestResultBean.status, "3")) {
+        if (TextUtils.equals(abTestResultBean.status, ABTestBean.STATUS_3)) {
             return false
         }
 
         handleResultJson()
         // Only status "1" reports; every other status, including unknown ones, does not.
         return when (abTestResultBean.status) {
-            "1" -> true
-            "-1", "2", "3" -> false
+            ABTestBean.STATUS_1 -> true
+            ABTestBean.STATUS_DEFAULT, ABTestBean.STATUS_2, ABTestBean.STATUS_3 -> false
             else -> false
         }
     }
@@ -117,7 +117,7 @@ internal class AiolosABTestLogic(private val testKey: String, private val testVa
         parseJson(resultJson)
 
         //网络获取
-        if (!TextUtils.equals(abTestResultBean.status, "3")) {
+        if (!TextUtils.equals(abTestResultBean.status, ABTestBean.STATUS_3)) {
             // The request result is not read here; later getters pick it up through
             // handleResultJson.
             AiolosAnalytics.get().requestABTestNew(testKey, testVar)

@@ -36,7 +36,7 @@ abstract class BaseRetryBanner : BaseBaseBanner {
     private var mAdLoader: Subscription? = null
 
     /** 错误后延迟重新加载的计时器 */
-    private var mRepeatLoader: Subscription? = null
+    private var mReloadLoader: Subscription? = null
 
     constructor(context: Context) : super(context)
 
@@ -83,8 +83,8 @@ abstract class BaseRetryBanner : BaseBaseBanner {
         mAdLoader?.unsubscribe()
         mAdLoader = null
 
-        mRepeatLoader?.unsubscribe()
-        mRepeatLoader = null
+        mReloadLoader?.unsubscribe()
+        mReloadLoader = null
 
         mBannerState = BANNER_STATE_NONE
     }
@@ -125,9 +125,9 @@ abstract class BaseRetryBanner : BaseBaseBanner {
 
         mAdRequestCount++
         // 延迟设置
-        mRepeatLoader?.unsubscribe()
+        mReloadLoader?.unsubscribe()
         // The single retry timer is replaced, so overlapping failures schedule only one reload.
-        mRepeatLoader = Observable.timer(mReloadSpace, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+        mReloadLoader = Observable.timer(mReloadSpace, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
             .subscribe({ loadAd() }, { throwable: Throwable -> throwable.printStackTrace() })
     }
 

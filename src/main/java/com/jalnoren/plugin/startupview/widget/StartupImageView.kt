@@ -11,6 +11,7 @@ import com.jalnoren.bean.ADMaterialType
 import com.jalnoren.plugin.startupview.R
 import com.jalnoren.plugin.startupview.common.CloseTimer
 import com.jalnoren.plugin.startupview.common.StartupViewUmHelper
+import com.jalnoren.plugin.startupview.managers.ActivityStartupSystem
 import com.jalnoren.plugin.startupview.managers.DataHandler
 import com.jalnoren.plugin.startupview.utils.MediaPlayerManager
 import com.jalnoren.plugins.pao.AdManagerPao
@@ -37,7 +38,7 @@ class StartupImageView(
 ) : StartupView(mContext) {
 
     /** 三方广告展示回调 */
-    var showThirdPartAdAction: ((RelativeLayout) -> Unit)? = null
+    var showThirdPartyAdAction: ((RelativeLayout) -> Unit)? = null
 
     /** 是否含音频（有音频时不启动关闭定时器，改由音频播放完毕触发关闭） */
     private var hasAudio = false
@@ -53,7 +54,7 @@ class StartupImageView(
     init {
         View.inflate(context, R.layout.view_start_up_image, this)
         //pageType 为 2 时提前初始化版权、Logo 和布局
-        if (pageType == 2) {
+        if (pageType == ActivityStartupSystem.PAGE_TYPE) {
             initCopyRightView()
             showLogo()
             adaptLayout()
@@ -77,11 +78,11 @@ class StartupImageView(
     }
 
     /**
-     * 竖屏模式适配：调整广告容器、logo、版权文案、渠道 Logo 和宝宝多尺寸的 UI 尺寸和间距。
+     * 横屏模式适配：调整广告容器、logo、版权文案、渠道 Logo 和宝宝多尺寸的 UI 尺寸和间距。
      *
      * 布局结构（从左到右）：[广告文案/logo] [渠道Logo] [宝宝多尺寸]
      */
-    private fun adaptPortraitLayout() {
+    private fun adaptLandscapeLayout() {
         // 左右边距达到 84 时预留 168 的宽度
         val isMark = App.getPhoneConf().marginLRUnit >= 84
         // The 168-unit strip on the right is reserved only when the side margin is at least 84;
@@ -90,10 +91,10 @@ class StartupImageView(
         //广告图 1920x900 按1.0比例来做适配
         val heightScale = App.getPhoneConf().heightUnit * 1.0f
         //适配图容器
-        val adParentRl = 900 * heightScale / 1920
+        val adParentRl = 900 * heightScale / App.DESIGN_LONG_UNIT
         LayoutUtil.adapterView4RL(
             findCachedView(R.id.adParentRl) as AutoRelativeLayout,
-            heightScale.toFloat(), adParentRl, 0f, mBBDuoMiWidth, 0f, 0f
+            heightScale, adParentRl, 0f, mBBDuoMiWidth, 0f, 0f
         )
         //上方LOGO
         if (findCachedView(R.id.logoIv) != null) {
@@ -101,7 +102,7 @@ class StartupImageView(
         }
         // Scale factor from the 1920 design height, e.g. 1080 / 1920 = 0.5625, so the 54-unit gap
         // becomes 30.375.
-        val rate = heightScale * 1.0f / 1920
+        val rate = heightScale * 1.0f / App.DESIGN_LONG_UNIT
         //文字版权说明
         LayoutUtil.adapterTextSize(findCachedView(R.id.copyRightTv) as TextView, 42)
         //渠道LOGO和版权说明中间需要的空间
@@ -216,14 +217,14 @@ class StartupImageView(
     }
 
     /**
-     * 横屏模式适配：调整广告容器、logo、版权文案和渠道 Logo 的 UI 尺寸和间距。
+     * 竖屏模式适配：调整广告容器、logo、版权文案和渠道 Logo 的 UI 尺寸和间距。
      *
-     * 横屏只有2个元素：[广告文案/logo] [渠道Logo]
+     * 竖屏只有2个元素：[广告文案/logo] [渠道Logo]
      */
-    private fun adaptLandscapeLayout() {
+    private fun adaptPortraitLayout() {
         //广告图容器 1520x1800
         val width = App.getPhoneConf().widthUnit.toFloat()
-        val heightScale = App.getPhoneConf().heightUnit * 1.0f / 1920
+        val heightScale = App.getPhoneConf().heightUnit * 1.0f / App.DESIGN_LONG_UNIT
         // With no third-party ad, the 1520-wide container is shifted by half the width difference.
         // For example, heightUnit 1080 and widthUnit 1920 give 1520 * 0.5625 = 855, so the shift
         // is (1920 - 855) / 2 = 532.5.
@@ -279,9 +280,9 @@ class StartupImageView(
      */
     private fun adaptLayout() {
         if (App.get().isScreenVertical) {
-            adaptLandscapeLayout()
-        } else {
             adaptPortraitLayout()
+        } else {
+            adaptLandscapeLayout()
         }
     }
 
@@ -290,7 +291,7 @@ class StartupImageView(
      * 同时记录画面显示行为。
      */
     private fun showThirdPartyAd() {
-        showThirdPartAdAction?.invoke(mThirdPartyAdView)
+        showThirdPartyAdAction?.invoke(mThirdPartyAdView)
         ((findCachedView(R.id.adParentRl) as AutoRelativeLayout).addView(mThirdPartyAdView))
         //记录开机页面显示内容
         showLogo()
@@ -305,7 +306,7 @@ class StartupImageView(
     private fun showStartupAd() {
         if (DataHandler.isThirdPartyAdReady()) {
             //展示
-            showThirdPartAdAction?.invoke(mThirdPartyAdView)
+            showThirdPartyAdAction?.invoke(mThirdPartyAdView)
             ((findCachedView(R.id.adParentRl) as AutoRelativeLayout).addView(mThirdPartyAdView))
             //记录开机页面显示内容
             showLogo()

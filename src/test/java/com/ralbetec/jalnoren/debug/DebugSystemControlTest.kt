@@ -30,8 +30,8 @@ class DebugSystemControlTest {
         }
     }
 
-    private fun switches(releaseMode: Boolean): List<WidgetSwitch> {
-        DebugSystemManager.debugSystemControl.init(app, releaseMode).setCallback(listener)
+    private fun switches(debugPackage: Boolean): List<WidgetSwitch> {
+        DebugSystemManager.debugSystemControl.init(app, debugPackage).setCallback(listener)
         return (DebugSystemManager.debugSystemControl as DebugSystemControlImpl).widgets.takeLast(2).map { it as WidgetSwitch }
     }
 

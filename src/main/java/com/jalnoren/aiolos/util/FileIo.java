@@ -29,17 +29,17 @@ public class FileIo {
     public static String readText(File file) {
         String result = "";
         if (file != null) {
-            ByteArrayOutputStream sb = new ByteArrayOutputStream();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             InputStream inputStream = new FileInputStream(file);
             int n;
             while((n = inputStream.read(buffer)) != -1) {
                 // The bytes are decoded once, with the platform default charset, after the last chunk.
-                sb.write(buffer, 0, n);
+                bytes.write(buffer, 0, n);
             }
 
             inputStream.close();
-            result = sb.toString();
+            result = bytes.toString();
         }
         return result;
     }
